@@ -1,0 +1,30 @@
+package app.profile;
+
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+
+public class DeleteAccountClickListener implements DialogInterface.OnClickListener
+{
+    public final ProfileFragment owner;
+
+    @Override
+    public void onClick(
+      final DialogInterface dialog,
+      final int id
+    ) {
+        if (!owner.connectivity.isConnected()) {
+            return;
+        }
+
+        new Handler(Looper.getMainLooper())
+            .post(
+                new androidx.activity.h_2(this, 18)
+            );
+    }
+    public DeleteAccountClickListener(final ProfileFragment owner)
+    {
+        this.owner = owner;
+    }
+
+}

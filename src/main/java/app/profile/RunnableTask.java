@@ -1,0 +1,26 @@
+package app.profile;
+
+import prefs.AppPrefs;
+
+public final class RunnableTask implements Runnable {
+    public final int kind;
+    public final ProfileFragment owner;
+
+    @Override
+    public final void run() {
+        if (kind == 0) {
+            final ProfileFragment fragment = owner;
+            AppPrefs.showLoading(fragment.context);
+            fragment.new UpdateProfileTask().execute(new String[0]);
+        } else {
+            final ProfileFragment fragment = owner;
+            AppPrefs.showLoading(fragment.context);
+            fragment.new PhotoUploadTask().execute(new String[0]);
+        }
+    }
+
+    public RunnableTask(final ProfileFragment owner, final int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,84 @@
+package com.jalnoto.over.Booking;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ya.PlanItem;
+
+/**
+ * Handles the package list reply for the selected vehicle, state and year, filling
+ * host.activity.packages and switching which layout is shown.
+ */
+public class VehicleListResponseListener implements w1.n_2.b_2 {
+
+    public final SelectPlanActivity.ContractorPackagesTask host;
+
+    public VehicleListResponseListener(SelectPlanActivity.ContractorPackagesTask host) {
+        this.host = host;
+    }
+
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public void onResponse(Object responseObject) {
+        String response = (String) responseObject;
+        try {
+            // Cleared before parsing, so a failed or "etat" != "1" reply leaves the list empty
+            // rather than showing stale packages.
+            host.activity.packages.clear();
+
+            JSONObject obj = new JSONObject(response);
+            if (obj.getString("etat").equals("1")) {
+                JSONArray msg = obj.getJSONArray("msg");
+
+                host.activity.recyclerView.setVisibility(View.VISIBLE);
+                host.activity.termsView.setVisibility(View.VISIBLE);
+                host.activity.notFoundLayout.setVisibility(View.GONE);
+                host.activity.failedLayout.setVisibility(View.GONE);
+                host.activity.progressBar.setVisibility(View.GONE);
+                // Read before the loop; a missing "imgpath" throws and skips every add, leaving
+                // the list empty.
+                String imgpath = obj.getString("imgpath");
+                int length = msg.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject jsonObject = msg.getJSONObject(i);
+                    // The fourth PlanItem argument is always an empty string here.
+                    host.activity.packages.add(new PlanItem(
+                            jsonObject.getInt("id"),
+                            jsonObject.getString("libelle"),
+                            jsonObject.getString("prix"),
+                            "",
+                            jsonObject.getString("image"),
+                            imgpath));
+                }
+            } else {
+                host.activity.recyclerView.setVisibility(View.GONE);
+                host.activity.termsView.setVisibility(View.GONE);
+                host.activity.notFoundLayout.setVisibility(View.VISIBLE);
+                host.activity.failedLayout.setVisibility(View.GONE);
+                host.activity.progressBar.setVisibility(View.GONE);
+            }
+
+            // With zero entries packageLayout keeps its current visibility and the adapter is not
+            // notified.
+            if (host.activity.packages.size() > 0) {
+                host.activity.packageLayout.setVisibility(View.VISIBLE);
+                host.activity.packageAdapter.notifyDataSetChanged();
+            }
+
+            // Runs on both success and the "not found" branch; the catch repeats it so a parse
+            // failure still stops the shimmer.
+            host.activity.shimmerLayout.c();
+            host.activity.shimmerLayout.setVisibility(View.GONE);
+
+        } catch (JSONException ex) {
+            // On a parse failure the visibility of the other layouts is left as it was.
+            ex.printStackTrace();
+            host.activity.shimmerLayout.c();
+            host.activity.shimmerLayout.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.jalnoto.over.activity;
+
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class InvoiceRequest extends StringRequest {
+
+    public final InvoiceActivity.CashPayTask owner;
+
+    public InvoiceRequest(InvoiceActivity.CashPayTask owner, int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+        super(method, url, listener, errorListener);
+
+        this.owner = owner;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<String, String>();
+
+
+        params.put("id_ride", "" + owner.invoiceActivity.rideId);
+
+        params.put("id_driver", "" + owner.invoiceActivity.driverId);
+
+        params.put("wallet_applied", "" + owner.invoiceActivity.walletApplied);
+       params.put("coupon_applied", "" + owner.invoiceActivity.couponApplied);
+        params.put("paid_amt", "" + owner.invoiceActivity.payableAmount);
+
+        return params;
+    }
+}

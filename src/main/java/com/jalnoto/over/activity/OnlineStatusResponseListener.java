@@ -1,0 +1,44 @@
+package com.jalnoto.over.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import data.AppPrefs;
+
+/**
+ * Applies the server's online state to the switch, the status label and prefs.
+ */
+public class OnlineStatusResponseListener implements w1.n_2.b_2 {
+
+    public final MainActivity.OnlineTask holder;
+
+    public OnlineStatusResponseListener(MainActivity.OnlineTask task) {
+        this.holder = task;
+    }
+    @Override
+    public void onResponse(Object result) {
+        String response = (String) result;
+        try {
+            AppPrefs.dismissProgressDialog();
+            // online is read before the etat check, so a reply without it throws even when etat is
+            // not "1".
+            JSONObject data = new JSONObject(response).getJSONObject("msg");
+            String etat = data.getString("etat");
+            String online = data.getString("online");
+            if (etat.equals("1")) {
+                if (online.equals("yes")) {
+                    holder.activity.onlineSwitch.setChecked(true);
+                    MainActivity.onlineStatusText.setText("enabled");
+                } else {
+                    holder.activity.onlineSwitch.setChecked(false);
+                    MainActivity.onlineStatusText.setText("disabled");
+                }
+                // Stored only on success, so prefs keep the last state the server confirmed.
+                AppPrefs.setOnlineStatus(online, MainActivity.appContext);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AppPrefs.dismissProgressDialog();
+        }
+    }
+}

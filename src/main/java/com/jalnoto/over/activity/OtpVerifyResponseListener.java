@@ -1,0 +1,43 @@
+package com.jalnoto.over.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.android.volley.Response;
+
+import dialogs.DialogUtils;
+
+/**
+ * Handles the reply to verifying a one-time code; the handling matches the send reply.
+ */
+public class OtpVerifyResponseListener implements Response.Listener<String> {
+    public final OtpLoginActivity.OtpVerifyHolder owner;
+
+    public OtpVerifyResponseListener(OtpLoginActivity.OtpVerifyHolder otpVerifyHolder) {
+        this.owner = otpVerifyHolder;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        // Progress is hidden first so it closes even when parsing fails.
+        owner.activity.progressHelper.hide();
+
+        try {
+            JSONObject jObj = new JSONObject(response);
+
+            String responseStatus = jObj.getString("type");
+
+            // Case is ignored when checking the status.
+            if (responseStatus.equalsIgnoreCase("success")) {
+                OtpLoginActivity.otpInput.setText("");
+                OtpLoginActivity.showOtpScreen(owner.activity);
+            } else {
+                // On other statuses the server's "message" text is shown in a dialog.
+                String responseMessage = jObj.getString("message");
+                DialogUtils.showDialog(owner.activity, responseMessage);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

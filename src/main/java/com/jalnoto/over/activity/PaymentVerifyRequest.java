@@ -1,0 +1,28 @@
+package com.jalnoto.over.activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POST body to verify a payment; everything except the driver id is read from static MainActivity
+ * fields when the request is sent.
+ */
+public class PaymentVerifyRequest extends x1.k_2 {
+    public final String driverId;
+
+    public PaymentVerifyRequest(MainActivity.PaymentTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener, String driverId) {
+        super(method, url, listener, errorListener);
+        this.driverId = driverId;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> param = new HashMap<>();
+        param.put("id_ride", MainActivity.rideId);
+        param.put("id_driver", driverId);
+        param.put("payment_id", MainActivity.paymentId);
+        param.put("razorpay_orderId", MainActivity.razorpayOrderId);
+        param.put("razorpay_signature", MainActivity.razorpaySignature);
+        return param;
+    }
+}

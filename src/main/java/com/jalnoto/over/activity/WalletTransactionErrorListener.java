@@ -1,0 +1,21 @@
+package com.jalnoto.over.activity;
+
+import android.view.View;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * On failure only the progress bar is hidden; balances are left unchanged.
+ */
+public class WalletTransactionErrorListener implements Response.ErrorListener {
+    public final WalletActivity.SetAmountTask owner;
+
+    public WalletTransactionErrorListener(WalletActivity.SetAmountTask setAmountTask) {
+        this.owner = setAmountTask;
+    }
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        owner.activity.progressBar.setVisibility(View.GONE);
+    }
+}
