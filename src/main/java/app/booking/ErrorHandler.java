@@ -2,13 +2,13 @@ package app.booking;
 
 import android.view.View;
 
-import app.common.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Mode 0 only hides the loader and logs. Any other mode also switches the booking list to its
  * error view.
  */
-public final class ErrorHandler implements w1.n_2.a_2 {
+public final class ErrorHandler implements com.android.volley.Response.ErrorListener {
     public static final ErrorHandler LOG_ONLY = new ErrorHandler(0);
     public static final ErrorHandler SHOW_ERROR_VIEW = new ErrorHandler(1);
     public final int mode;
@@ -17,7 +17,7 @@ public final class ErrorHandler implements w1.n_2.a_2 {
         this.mode = mode;
     }
 
-    @Override public final void onErrorResponse(w1.s_2 error) {
+    @Override public final void onErrorResponse(com.android.volley.VolleyError error) {
         switch (mode) {
             case 0:
                 AppPrefs.hideLoader();

@@ -31,30 +31,44 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.api.net.PlacesClient;
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
+import com.jalnoto.over.Booking.SelectPlanActivity;
 import com.jalnoto.over.activity.MainActivity;
+import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.common.AppPrefs;
+import common.AppPrefs;
 import app.common.CarInfo;
 import app.common.ListItem;
-import app.session.SessionManager;
+import session.SessionManager;
 
 /**
  * Class: HomeFragment
@@ -62,19 +76,19 @@ import app.session.SessionManager;
  * 	@Description 		:		Home map display to select your destination.
  *****************************************************************************************************
  */
-public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e_2.c_2, w5.a_2.d_2, w5.a_2.c_2
+public class HomeFragment  extends Fragment  implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, GoogleMap.OnMyLocationButtonClickListener, GoogleMap.OnMyLocationClickListener
 {
 
     public TextView bookButton;
     public PlacesClient placesClient;
-    public static w5.a_2 mapController;
+    public static GoogleMap mapController;
     public View rootView,mapContainer;
-    public v5.b_2 fusedLocationClient;
+    public FusedLocationProviderClient fusedLocationClient;
     /**
      * Registered at field initialisation, which must happen before the fragment is created. The
      * outcome arrives as a Boolean in HomeResponseCallback.onActivityResult.
      */
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new e.c_2(), new HomeResponseCallback(this));
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestPermission(), new HomeResponseCallback(this));
     public LocationManager locationManager;
 
     /**
@@ -97,7 +111,7 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
      * pathPoints.
      */
     public static Location defaultLocation = new Location("dummyprovider3");
-    public static y5.b_2 destinationMarker = null;
+    public static Marker destinationMarker = null;
     public static SessionManager locationHelper;
 
     public Spinner stateSpinner;
@@ -105,42 +119,36 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
     public int selectedStateId = 0;
     public int selectedPosition = 0;
     public static EditText searchInput;
-    public static ArrayList<y5.b_2> markers=new ArrayList<>();
+    public static ArrayList<Marker> markers=new ArrayList<>();
     public static ArrayList<Location> pathPoints=new ArrayList<>();
 
 
 
-    @Override public void n(Bundle bundle)
+    @Override public void onConnected(Bundle bundle)
     {
         // Returns without requesting updates only when both fine and coarse location are denied;
         // either one is enough to continue.
-        if(f0.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                f0.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
 
-        lastLocation = (Location) (fusedLocationClient = new q5.d_2(appContext));
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(appContext);
+        fusedLocationClient.getLastLocation().addOnSuccessListener(location -> { if (location != null) lastLocation = location; });
 
         locationRequest = new LocationRequest();
         // High accuracy priority.
-        g5.a_2.S(100);
-        locationRequest.a_5 = 100;
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 5 s interval; derived fastest and max-wait intervals follow it.
-        if (locationRequest.c == locationRequest.b / 6L) {
-            locationRequest.c = 833L;
-        }
-        if (locationRequest.w == locationRequest.b) {
-            locationRequest.w = 5000L;
-        }
-        locationRequest.b = 5000L;
-        locationRequest.c = 5000L;
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(5000L);
 
-        if (f0.a_2.a(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            f0.a_2.a(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         // Updates are delivered on the calling thread's looper.
-        fusedLocationClient.b(locationRequest, null , Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(locationRequest, location -> lastLocation = location, Looper.myLooper());
     }
 
 
@@ -223,16 +231,16 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
                                 }
 
                                 // Update camera position and zoom.
-                                mapController.b(g5.a_2.H(latLng, zoomLevel));
+                                mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
                                 // Applied after the zoom update to fix tilt and bearing at 0.
                                 CameraPosition googlePlex = new CameraPosition(latLng, (float) zoomLevel, 0, 0);
-                                mapController.b(g5.a_2.G(googlePlex));
+                                mapController.moveCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
 
                                 // Remove old path points and marker.
                                 if (defaultLocation != null && pathPoints.size() > 1)
                                 {
                                     pathPoints.clear();
-                                    if (destinationMarker != null) destinationMarker.a();
+                                    if (destinationMarker != null) destinationMarker.remove();
                                 }
 
 
@@ -246,46 +254,34 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
 
                                     // The previous destination marker is removed first, so only
                                     // one stays on the map.
-                                    if (destinationMarker != null) destinationMarker.a();
+                                    if (destinationMarker != null) destinationMarker.remove();
 
                                     LatLng latLngPosition = new LatLng(latLng.latitude,latLng.longitude);
-                                    y5.c_2 markerOptions = new y5.c_2();
-                                    markerOptions.b = appContext.getResources().getString(R.string.destination);
-                                    markerOptions.c = appContext.getResources().getString(R.string.you_want_to_go_here);
-                                    markerOptions.a = latLngPosition;
-                                    Drawable vectorDrawableNext = f0.a_2.c_2.b(appContext, R.drawable.ic_arrival_point_2);
+                                    MarkerOptions markerOptions = new MarkerOptions();
+                                    markerOptions.title(appContext.getResources().getString(R.string.destination));
+                                    markerOptions.snippet(appContext.getResources().getString(R.string.you_want_to_go_here));
+                                    markerOptions.position(latLngPosition);
+                                    Drawable vectorDrawableNext = ContextCompat.getDrawable(appContext, R.drawable.ic_arrival_point_2);
                                     // Bounds must be set before draw, or the vector draws into an
                                     // empty area. ARGB_8888 keeps transparency in the icon.
                                     vectorDrawableNext.setBounds(0, 0,vectorDrawableNext.getIntrinsicWidth(), vectorDrawableNext.getIntrinsicHeight());
                                     Bitmap bm = Bitmap.createBitmap(vectorDrawableNext.getIntrinsicWidth(), vectorDrawableNext.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                                     Canvas canvas = new Canvas(bm);
                                     vectorDrawableNext.draw(canvas);
-                                    markerOptions.d = g5.a_2.p(bm);
+                                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bm));
 
-                                    destinationMarker = mapController.a(markerOptions);
+                                    destinationMarker = mapController.addMarker(markerOptions);
 
                                     String destinationTag = appContext.getResources().getString(R.string.destination);
-                                    try {
                                         // The marker is tagged with the destination string, while
                                         // car markers are tagged with the car id.
-                                        destinationMarker.a.G0(new h5.d_2<>(destinationTag));
-                                    } catch (RemoteException e) {
-                                        throw new o1.c_2(e);
-                                    }
+                                        destinationMarker.setTag(destinationTag);
                                     LatLng latLongDest;
-                                    try {
                                         // The coordinates are read back from the marker, and these
                                         // are the values the request classes send.
-                                        latLongDest = destinationMarker.a.c();
-                                    } catch (RemoteException e) {
-                                        throw new o1.c_2(e);
-                                    }
+                                        latLongDest = destinationMarker.getPosition();
                                     userLatitude = latLongDest.latitude;
-                                    try {
-                                        latLongDest = destinationMarker.a.c();
-                                    } catch (RemoteException e) {
-                                        throw new o1.c_2(e);
-                                    }
+                                        latLongDest = destinationMarker.getPosition();
                                     userLongitude = latLongDest.longitude;
                                 }
                             }
@@ -299,13 +295,13 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
 
 
         // Runs the same action that the permission callback runs on a grant.
-        requireActivity().runOnUiThread(new androidx.activity.h_2(this, 19));
+        requireActivity().runOnUiThread(this::startLocationAndMap);
 
-        bookButton.setOnClickListener(new x3.g_2(this,7));
+        bookButton.setOnClickListener(v -> openSelectPlan());
 
         // The follow-up action is posted only for a logged-in session.
         if(locationHelper.isLoggedIn())
-            new Handler(Looper.getMainLooper()).post(new androidx.activity.f(this,21));
+            new Handler(Looper.getMainLooper()).post(this::loadStates);
 
         return rootView;
     }
@@ -318,24 +314,21 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
     {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(appContext);
         final String message = appContext.getResources().getString(R.string.this_service_requires_the_activation_of_the_gps);
-        AlertController.AlertParams params = dialog.P;
-        params.mMessage = message;
-        params.mCancelable = false;
-        params.mPositiveButtonText = "Yes";
-        params.mPositiveButtonListener = new DialogInterface.OnClickListener() {
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
-        };
-        params.mNegativeButtonText = "No";
-        params.mNegativeButtonListener = new DialogInterface.OnClickListener() {
+        });
+        dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog11, int id) {
                 dialog11.cancel();
 
             }
-        };
+        });
         dialog.create().show();
     }
 
@@ -377,7 +370,7 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
     public static void addCarMarker(final CarInfo car)
     {
         if(car.latitude.trim().length() == 0) return;
-        y5.b_2 marker = null;
+        Marker marker = null;
         int height = 100;
         int width = height;
         BitmapDrawable bitmapdraw = ((BitmapDrawable) appContext.getResources().getDrawable(R.mipmap.ic_car_marker));
@@ -386,26 +379,22 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
         Bitmap smallMarker = Bitmap.createScaledBitmap(b, width, height, false);
         LatLng CAR = new LatLng(Double.parseDouble(car.latitude),Double.parseDouble(car.longitude));
 
-        y5.c_2 markOptions = new y5.c_2();
-        markOptions.b = car.title ;
-        markOptions.c = car.description;
-        markOptions.a = CAR;
+        MarkerOptions markOptions = new MarkerOptions();
+        markOptions.title(car.title);
+        markOptions.snippet(car.description);
+        markOptions.position(CAR);
         if(car.status.equals("new"))
         {
-            markOptions.d = g5.a_2.p(smallMarker);
+            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }else if(car.status.equals("confirmed")){
-            markOptions.d = g5.a_2.p(smallMarker);
+            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }else{
-            markOptions.d = g5.a_2.p(smallMarker);
+            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }
-        marker = mapController.a(markOptions);
+        marker = mapController.addMarker(markOptions);
         markers.add(marker);
-        try {
             // The tag is the car id, which sets car markers apart from the destination marker.
-            marker.a.G0(new h5.d_2<>(car.id));
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
+            marker.setTag(car.id);
     }
 
 
@@ -418,16 +407,16 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
 
 
     @Override
-    public void k(w4.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 
     @Override
-    public void a(int cause) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
-    @Override public void d(final w5.a_2 map)
+    @Override public void onMapReady(final GoogleMap map)
     {
         // In this method the loader is hidden only on the missing-permission return.
         AppPrefs.showLoader(appContext);
@@ -438,11 +427,7 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
             AppPrefs.hideLoader();
             return;
         }
-        try {
-            mapController.a.i0(true);
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
+            mapController.setMyLocationEnabled(true);
 
         // Runs only when mapContainer is set and it contains a view with id 1; both buttons are
         // looked up by ids 1 and 2 under that view's parent.
@@ -462,50 +447,73 @@ public class HomeFragment  extends Fragment  implements w5.c_2, x4.e_2.b_2, x4.e
             myBtnLayout2.setMargins(0, 20, 20, 250);
         }
 
-        androidx.lifecycle.p_2 uiSettings;
-        try {
-            // Created on first use and cached in mapController.b.
-            if (mapController.b == null) {
-                mapController.b = new androidx.lifecycle.p_2(mapController.a.F(), 13);
-            }
-            uiSettings = mapController.b;
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
-        try {
-            ((x5.d_2) uiSettings.b).x0(true);
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
-        try {
-            mapController.a.p(new w5.i_2(this));
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
-        try {
-            mapController.a.y(new w5.j_2(this));
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
-        try {
-            mapController.a.o(1);
-        } catch (RemoteException e) {
-            throw new o1.c_2(e);
-        }
+        UiSettings uiSettings;
+            uiSettings = mapController.getUiSettings();
+            uiSettings.setMyLocationButtonEnabled(true);
+            mapController.setOnMyLocationButtonClickListener(this);
+            mapController.setOnMyLocationClickListener(this);
+            mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
         // The camera moves only if a last location is known.
         if(lastLocation != null)
         {
             LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
-            mapController.b(g5.a_2.H(latLng, zoomLevel));
+            mapController.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel));
             CameraPosition googlePlex = new CameraPosition(latLng, (float) zoomLevel, 0, 0);
-            mapController.b(g5.a_2.G(googlePlex));
+            mapController.moveCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
 
-            if(locationHelper.isLoggedIn()) new Handler(Looper.getMainLooper()).post(z2.f.y);
+            if(locationHelper.isLoggedIn()) new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData);
         }
     }
 
 
 
 
+    // The location permission is asked for first; once granted, location updates start and the
+    // map is loaded (HomeResponseCallback runs this again after the grant).
+    public void startLocationAndMap()
+    {
+        if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+            return;
+        }
+        onConnected(null);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment == null) return;
+        mapContainer = mapFragment.getView();
+        mapFragment.getMapAsync(this);
+    }
+
+    // The site states for the spinner; HomeResponseCallback fills it.
+    public void loadStates()
+    {
+        AppPrefs.showLoader(appContext);
+        AppController.getInstance().addToRequestQueue(new StateListRequest(this, 1, "https://backend.example/auth/api/get_states.php",
+                new HomeResponseCallback(this), ErrorHandler.LOG_ONLY));
+    }
+
+    // "Proceed for Booking": the chosen address, its coordinates and the state go to the plan screen.
+    public void openSelectPlan()
+    {
+        Intent intent = new Intent(getActivity(), SelectPlanActivity.class);
+        intent.putExtra("selected_address", searchInput.getText().toString());
+        intent.putExtra("selected_latitude", userLatitude != null ? userLatitude : 0.0);
+        intent.putExtra("selected_longitude", userLongitude != null ? userLongitude : 0.0);
+        intent.putExtra("selected_state", selectedStateId);
+        startActivity(intent);
+    }
+
+    // false keeps the map's own behaviour: the camera moves to the user's location.
+    @Override
+    public boolean onMyLocationButtonClick()
+    {
+        return false;
+    }
+
+    @Override
+    public void onMyLocationClick(Location location)
+    {
+        lastLocation = location;
+    }
 }

@@ -8,14 +8,14 @@ import androidx.activity.result.ActivityResultCallback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppPrefs;
+import common.AppPrefs;
 import app.common.ListItem;
 
 /**
  * Handles two results for HomeFragment: the location permission outcome in onActivityResult and
  * the state list response body in onResponse.
  */
-public final class HomeResponseCallback implements ActivityResultCallback, w1.n_2.b_2 {
+public final class HomeResponseCallback implements ActivityResultCallback, com.android.volley.Response.Listener {
     public final HomeFragment home;
     public HomeResponseCallback(HomeFragment home_) { home = home_; }
 
@@ -24,7 +24,7 @@ public final class HomeResponseCallback implements ActivityResultCallback, w1.n_
         // The result is the granted flag; the cast throws if anything other than a Boolean
         // arrives.
         if((Boolean) result) {
-            home_.requireActivity().runOnUiThread(new androidx.activity.h_2(home_, 19));
+            home_.requireActivity().runOnUiThread(home_::startLocationAndMap);
             return;
         }
         {

@@ -3,9 +3,9 @@ package app.booking;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.AppPrefs;
+import common.AppPrefs;
 
-public class SiteListRequest extends x1.k_2 {
+public class SiteListRequest extends com.android.volley.toolbox.StringRequest {
     /**
      * Same body as StateListRequest; before a place is picked the coordinate params carry the text
      * "null".
@@ -18,6 +18,6 @@ public class SiteListRequest extends x1.k_2 {
         params.put("user_type", "user");
         return params;
     }
-    public SiteListRequest(int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener)
+    public SiteListRequest(int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
     { super(method, url, listener, errorListener); }
 }

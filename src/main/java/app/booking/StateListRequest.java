@@ -3,9 +3,9 @@ package app.booking;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.AppPrefs;
+import common.AppPrefs;
 
-public class StateListRequest extends x1.k_2 {
+public class StateListRequest extends com.android.volley.toolbox.StringRequest {
     /**
      * Request body. The coordinates are null until a place is chosen, and "" + null sends the text
      * "null".
@@ -21,6 +21,6 @@ public class StateListRequest extends x1.k_2 {
     /**
      * The home argument is not stored.
      */
-    public StateListRequest(HomeFragment home, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener)
+    public StateListRequest(HomeFragment home, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener)
     { super(method, url, listener, errorListener); }
 }

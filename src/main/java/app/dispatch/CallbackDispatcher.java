@@ -35,51 +35,51 @@ import app.tasks.CrashLogger;
 import util.PdfGenerator;
 import util.StringUtils;
 import common.AppPrefs;
-import common.VehicleType;
+import app.data.VehicleType;
 import dialogs.DialogUtils;
 
-import abt.AbtException;
+import com.google.firebase.abt.AbtException;
 import analytics.AnalyticsBridge;
-import async.CompleteListener;
-import async.FailureListener;
-import async.SuccessListener;
-import async.Task;
-import async.Tasks;
-import batch.JsonParser;
-import batch.ParsedResponse;
-import charsets.Encodings;
-import checks.Intrinsics;
-import configstore.ConfigCache;
-import configstore.ConfigFile;
-import configstore.ConfigPayload;
-import content.ContentBuilders;
-import content.ContentReceiver;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import kotlin.text.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import core.AnalyticsSink;
-import core.InputContentWrapper;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import crashreports.CrashReport;
 import crashreports.CrashReportSender;
 import crashreports.ExecutorProvider;
-import download.FileDownloadTask;
-import encoders.EncodingException;
+import com.facebook.appevents.internal.FileDownloadTask;
+import com.google.firebase.encoders.EncodingException;
 import flags.Flags;
-import functions.ResultHandler;
-import json.JsonEncoder;
+import kotlin.jvm.functions.Function1;
+import com.google.firebase.encoders.DataEncoder;
 import loader.RuleCallback;
 import logging.Logger;
 import messaging.RegistrationClient;
 import messaging.ServiceConstants;
 import messaging.ServiceIntents;
 import messaging.TaskController;
-import network.NetworkError;
-import network.NetworkRequest;
-import provider.ValueSource;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.google.firebase.inject.Provider;
 import rules.RuleDefinition;
 import rules.RuleSet;
 import rules.Tensor;
-import scheduling.Scheduler;
-import storage.Storage;
+import com.google.android.datatransport.runtime.retries.Function;
+import com.facebook.appevents.ml.Utils;
 import transport.TransportBackend;
-import values.ValueHolder;
+import com.google.firebase.inject.Provider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -118,7 +118,7 @@ import org.json.JSONObject;
  * branch, and target must be the type that branch casts to, or a ClassCastException follows.
  * Methods without a switch ignore kind.
  */
-public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask.Callback, ActivityResultCallback, Scheduler.Listener, ValueSource, CompleteListener, FailureListener, SuccessListener, NetworkRequest.Listener, NetworkRequest.ErrorListener {
+public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask.Callback, ActivityResultCallback, Function, Provider, OnCompleteListener, OnFailureListener, Continuation, Response.Listener, Response.ErrorListener {
     // Selects which wrapped callback this instance acts as.
     public final int kind;
     public final Object target;
@@ -132,14 +132,19 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         this.target = obj;
     }
 
-    @Override
+    // Provider.get() forwards here.
     public Object fetchValue() {
-        return ((ValueHolder) this.target).get();
+        return ((Provider) this.target).get();
+    }
+
+    @Override // com.google.firebase.inject.Provider
+    public Object get() {
+        return fetchValue();
     }
 
     @Override // async.FailureListener
     public void onFailure(Exception exception) {
-        RemoteConfigManager.b((RemoteConfigManager) this.target, exception);
+        ((RemoteConfigManager) this.target).onFetchFailure(exception);
     }
 
     @Override // async.CompleteListener
@@ -159,7 +164,12 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         }
     }
 
-    @Override
+    @Override // com.facebook.appevents.internal.FileDownloadTask.Callback
+    public void onComplete(File file) {
+        load(file);
+    }
+
+    // FileDownloadTask.Callback.onComplete forwards here.
     public void load(File file) {
         List list = (List) this.target;
         Intrinsics.checkNotNullParameter(list, "$slaves");
@@ -181,7 +191,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 int headerLength = headerBuffer.getInt();
                 int offset = 4 + headerLength;
                 if (available >= offset) {
-                    String header = new String(bytes, 4, headerLength, Encodings.UTF8);
+                    String header = new String(bytes, 4, headerLength, Charsets.UTF_8);
                     JSONObject headerJson = new JSONObject(header);
                     JSONArray names = headerJson.names();
                     int length = names.length();
@@ -255,10 +265,10 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         }
         if (rulesFromBinary != null) {
             for (RuleDefinition.Entry ruleEntry : (List<RuleDefinition.Entry>) list) {
-                String ruleFileName = androidx.activity.t_2.f(new StringBuilder().append(ruleEntry.name).append('_'), ruleEntry.version, "_rule");
+                String ruleFileName = new StringBuilder().append(ruleEntry.name).append('_').append(ruleEntry.version).append("_rule").toString();
                 String url = ruleEntry.url;
                 RuleCallback ruleCallback = new RuleCallback(ruleEntry, rulesFromBinary);
-                File ruleFile = new File(Storage.getRulesDir(), ruleFileName);
+                File ruleFile = new File(Utils.getMlDir(), ruleFileName);
                 // With no URL, or a file already on disk, the local file is loaded directly.
                 // Otherwise it is downloaded to ruleFile, and the callback loads it afterwards.
                 if (url == null || ruleFile.exists()) {
@@ -274,7 +284,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
     public void onActivityResult(Object obj) {
         switch (this.kind) {
             case 3:
-                ResultHandler resultHandler = (ResultHandler) this.target;
+                Function1 resultHandler = (Function1) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
                 int flagValue = Flags.value;
                 Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
@@ -378,18 +388,18 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 RemoteConfigValues remoteConfigValues = (RemoteConfigValues) this.target;
                 Objects.requireNonNull(remoteConfigValues);
                 if (task.isSuccessful()) {
-                    ConfigCache configCache = remoteConfigValues.activatedCache;
+                    ConfigCacheClient configCache = remoteConfigValues.activatedCache;
                     // On success the cached pending read is replaced by a completed null task, and
                     // the file backing that cache is deleted, each under its own object's lock.
                     synchronized (configCache) {
                         configCache.pendingTask = Tasks.forResult(null);
                     }
-                    ConfigFile configFile = configCache.storage;
+                    ConfigStorageClient configFile = configCache.storage;
                     synchronized (configFile) {
                         configFile.context.deleteFile(configFile.fileName);
                     }
                     if (task.getResult() != null) {
-                        JSONArray experiments = ((ConfigPayload) task.getResult()).experiments;
+                        JSONArray experiments = ((ConfigContainer) task.getResult()).experiments;
                         if (remoteConfigValues.settings != null) {
                             try {
                                 // ABT parse or update errors are only logged, so this branch still
@@ -417,6 +427,11 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         ((AnalyticsBridge) this.target).analytics.logEvent(str, bundle);
     }
 
+    @Override // com.google.android.datatransport.runtime.retries.Function
+    public Object apply(Object obj) throws IOException {
+        return sendRequest(obj);
+    }
+
     public Object sendRequest(Object obj) throws IOException {
         TransportBackend transportBackend = (TransportBackend) this.target;
         TransportBackend.Request request = (TransportBackend.Request) obj;
@@ -440,7 +455,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         // encoding errors. The body is gzip-compressed to match the Content-Encoding header.
         try (OutputStream output = httpURLConnection.getOutputStream();
              GZIPOutputStream gzipOutput = new GZIPOutputStream(output)) {
-            ((JsonEncoder) transportBackend.encoder).encode(request.payload, new BufferedWriter(new OutputStreamWriter(gzipOutput)));
+            ((DataEncoder) transportBackend.encoder).encode(request.payload, new BufferedWriter(new OutputStreamWriter(gzipOutput)));
         } catch (ConnectException | UnknownHostException e) {
             Logger.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new TransportBackend.Response(500, null, 0L);
@@ -463,7 +478,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
             }
             try (InputStream inputStream = httpURLConnection.getInputStream();
                  InputStream responseStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                long waitMillis = ((ParsedResponse) JsonParser.parse(new BufferedReader(new InputStreamReader(responseStream)))).waitMillis;
+                long waitMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis();
                 return new TransportBackend.Response(responseCode, null, waitMillis);
             }
         }
@@ -471,19 +486,19 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         return new TransportBackend.Response(responseCode, new URL(headerField), 0L);
     }
 
-    public boolean commitContent(InputContentWrapper inputContentWrapper, int i, Bundle bundle) {
-        ContentBuilders.Builder compatBuilder;
+    public boolean commitContent(InputContentInfoCompat inputContentWrapper, int i, Bundle bundle) {
+        ContentInfoCompat.Builder compatBuilder;
         View view = (View) this.target;
         // Bit 0 of the flags asks for a read permission grant, honoured only on API 25+. If the
         // grant fails, the content is refused.
         if (Build.VERSION.SDK_INT >= 25 && (i & 1) != 0) {
             try {
-                inputContentWrapper.impl.requestPermission();
+                inputContentWrapper.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) inputContentWrapper.impl.getPlatformInfo();
+            InputContentInfo inputContentInfo = (InputContentInfo) inputContentWrapper.unwrap();
             // The caller's bundle is copied, never changed, before the platform info is added.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -492,18 +507,18 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ClipData clipData = new ClipData(inputContentWrapper.impl.getDescription(), new ClipData.Item(inputContentWrapper.impl.getContentUri()));
+        ClipData clipData = new ClipData(inputContentWrapper.getDescription(), new ClipData.Item(inputContentWrapper.getContentUri()));
         // API 31+ uses the platform payload builder, and older versions use the compat one.
         if (Build.VERSION.SDK_INT >= 31) {
-            compatBuilder = new ContentBuilders.PlatformBuilder(clipData, 2);
+            compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
         } else {
-            compatBuilder = new ContentBuilders.CompatBuilder(clipData, 2);
+            compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
         }
-        compatBuilder.setLinkUri(inputContentWrapper.impl.getLinkUri());
+        compatBuilder.setLinkUri(inputContentWrapper.getLinkUri());
         compatBuilder.setExtras(bundle);
         // Returns true only when the receiver consumed everything, meaning receive returned no
         // remainder.
-        return ContentReceiver.receive(view, compatBuilder.build()) == null;
+        return ViewCompat.performReceiveContent(view, compatBuilder.build()) == null;
     }
 
     @Override
@@ -628,7 +643,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                             }
                             pdfGenerator = PdfGenerator.instance;
                         }
-                        String fileName = "Over-" + paymentInvoiceTask.activity.bookingId + ".pdf";
+                        String fileName = "Over-" + paymentInvoiceTask.activity.booking_id + ".pdf";
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
                         // Any earlier invoice with the same booking id is removed so the PDF is
                         // written fresh.
@@ -762,7 +777,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
     }
 
     @Override // network.NetworkRequest.ErrorListener
-    public void onErrorResponse(NetworkError networkError) {
+    public void onErrorResponse(VolleyError networkError) {
         // Short toast with the error text. The progress indicator is dismissed after it, and
         // target must be a DeleteAccountTask.
         Toast.makeText(((ProfileFragment.DeleteAccountTask) this.target).fragment.context, networkError.getLocalizedMessage(), 0).show();

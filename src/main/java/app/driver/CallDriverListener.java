@@ -22,15 +22,15 @@ public class CallDriverListener implements View.OnClickListener {
         String driver_phone = ride.phone;
         RideAdapter thisAdapter = adapter;
         // Ask for the call permission first; only place the call once it is granted
-        if (f0.a_2.a(thisAdapter.context, "android.permission.CALL_PHONE") != 0) {
-            e0.a_2.e((Activity) thisAdapter.context, new String[]{"android.permission.CALL_PHONE"}, 1);
+        if (androidx.core.content.ContextCompat.checkSelfPermission(thisAdapter.context, "android.permission.CALL_PHONE") != 0) {
+            androidx.core.app.ActivityCompat.requestPermissions((Activity) thisAdapter.context, new String[]{"android.permission.CALL_PHONE"}, 1);
         } else {
             Intent in = new Intent("android.intent.action.CALL");
             // trim() removes spaces around the stored number; a null phone throws
             // NullPointerException.
             in.setData(Uri.parse("tel: " + driver_phone.trim()));
             // The permission is checked again right before starting the call activity.
-            if (f0.a_2.a(thisAdapter.context.getApplicationContext(), "android.permission.CALL_PHONE")
+            if (androidx.core.content.ContextCompat.checkSelfPermission(thisAdapter.context.getApplicationContext(), "android.permission.CALL_PHONE")
                     == 0) {
 
                 thisAdapter.context.startActivity(in);

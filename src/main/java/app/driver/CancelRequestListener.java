@@ -2,7 +2,6 @@ package app.driver;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.over.user.R;
@@ -32,19 +31,16 @@ public class CancelRequestListener implements View.OnClickListener  {
         AlertDialog.Builder b = new AlertDialog.Builder(adapter.context);
         String string = adapter.context.getResources().getString(
                 R.string.do_you_want_to_cancel_your_request);
-        AlertController.AlertParams p = b.a;
-        p.g = string;
+        b.setMessage(string);
         // The dialog cannot be dismissed by tapping outside or pressing back; the user has to
         // choose Yes or No.
-        p.l = false;
+        b.setCancelable(false);
         ConfirmCancelListener onClickListener =
                 new ConfirmCancelListener(adapter, rideId, pos, driverId, payload);
-        p.h = "Yes";
-        p.i = onClickListener;
+        b.setPositiveButton("Yes", onClickListener);
         CancelDialogListener onClickListener2 = new CancelDialogListener(adapter);
-        p.j = "No";
-        p.k = onClickListener2;
-        AlertDialog b2 = b.a();
+        b.setNegativeButton("No", onClickListener2);
+        AlertDialog b2 = b.create();
         b2.show();
     }
 }

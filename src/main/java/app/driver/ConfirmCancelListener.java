@@ -2,7 +2,7 @@ package app.driver;
 
 import android.content.DialogInterface;
 
-import data.AppPrefs;
+import common.AppPrefs;
 
 public class ConfirmCancelListener implements DialogInterface.OnClickListener   {
     public final RideAdapter adapter;

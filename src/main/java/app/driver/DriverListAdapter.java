@@ -14,25 +14,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.over.user.R;
 
 import java.util.List;
 
-import data.Driver;
+import data.DriverItem;
 import listener.ItemClickListener;
 
 public class DriverListAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public List<Driver> drivers;
+    public List<DriverItem> drivers;
     public ItemClickListener clickListener;
 
     /**
      * The activity argument is not kept, and clickListener stays null until assigned, so row
      * clicks do nothing until then.
      */
-    public DriverListAdapter( Context context, List<Driver> drivers, Activity activity) {
+    public DriverListAdapter( Context context, List<DriverItem> drivers, Activity activity) {
         this.context = context;
         this.drivers = drivers;
     }
@@ -41,7 +41,7 @@ public class DriverListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder  viewHolder, int pos) {
         DriverViewHolder holder = (DriverViewHolder) viewHolder;
-        Driver driver = this.drivers.get(pos);
+        DriverItem driver = this.drivers.get(pos);
 
         // The rating string is shown as is, e.g. "4.5" becomes "4.5/5".
         holder.ratingText.setText(driver.rating+"/5");
@@ -68,7 +68,7 @@ public class DriverListAdapter extends RecyclerView.Adapter {
                     driver.photo;
             // The listener hides the progress bar once the load finishes and swaps in the default
             // image on failure.
-            Glide.with(context).load(photo_path).q(false).C(new DriverPhotoListener(this,holder)).into(holder.photo);
+            Glide.with(context).load(photo_path).skipMemoryCache(false).listener(new DriverPhotoListener(this,holder)).into(holder.photo);
 
         }else {
             // Views are recycled, so this branch must always reset the image or a previous row's

@@ -7,7 +7,7 @@ import android.view.View;
  * Glide callbacks for a driver photo; returning false lets Glide go on with its own handling of
  * the target.
  */
-public class DriverPhotoListener implements s2.f {
+public class DriverPhotoListener implements com.bumptech.glide.request.RequestListener {
     public final DriverListAdapter adapter;
     public final DriverListAdapter.DriverViewHolder holder;
     public DriverPhotoListener(DriverListAdapter adapter, DriverListAdapter.DriverViewHolder holder) {
@@ -15,7 +15,7 @@ public class DriverPhotoListener implements s2.f {
         this.holder = holder;
     }
     @Override
-    public boolean b(c2.q_2 e, Object model, t2.g_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
         // On a failed load the spinner is hidden and the default profile image replaces the
         // missing photo.
         holder.progressBar.setVisibility(View.GONE);
@@ -24,7 +24,7 @@ public class DriverPhotoListener implements s2.f {
     }
 
     @Override
-    public boolean a(Object resource, Object model, t2.g_2 target, a2.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable resource1 = (Drawable) resource;
         // On success only the spinner is hidden; Glide sets the loaded image itself.
         holder.progressBar.setVisibility(View.GONE);

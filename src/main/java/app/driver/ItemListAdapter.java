@@ -11,7 +11,7 @@ import com.over.user.R;
 
 import java.util.ArrayList;
 
-import common.ListItem;
+import app.common.ListItem;
 
 /**
  * A plain list adapter that shows only each item's title.

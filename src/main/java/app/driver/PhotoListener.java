@@ -6,19 +6,19 @@ import android.graphics.drawable.Drawable;
  * Glide listener for a rider photo; returning false lets Glide finish updating the target as
  * usual.
  */
-public class PhotoListener implements s2.f
+public class PhotoListener implements com.bumptech.glide.request.RequestListener
 {
     public final RideAdapter host;
-    public final RideAdapter.RederViewHolderTemp holder;
+    public final RideAdapter.RideViewHolder holder;
 
-    public PhotoListener(RideAdapter rideAdapter, RideAdapter.RederViewHolderTemp viewHolder)
+    public PhotoListener(RideAdapter rideAdapter, RideAdapter.RideViewHolder viewHolder)
     {
         this.host = rideAdapter;
         this.holder = viewHolder;
     }
 
     @Override
-    public boolean b(c2.q_2 e, Object obj, t2.g_2 target, boolean isFirstResource)
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object obj, com.bumptech.glide.request.target.Target target, boolean isFirstResource)
     {
         // On a failed load the default profile image replaces the photo.
         holder.userPhotoView.setImageDrawable(host.context.getResources().getDrawable(
@@ -27,8 +27,8 @@ public class PhotoListener implements s2.f
     }
 
     @Override
-    public boolean a(Object resource, Object obj, t2.g_2 target,
-                                   a2.a_2 dataSource, boolean isFirstResource)
+    public boolean onResourceReady(Object resource, Object obj, com.bumptech.glide.request.target.Target target,
+                                   com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource)
     {
         Drawable drawable = (Drawable)resource;
         return false;

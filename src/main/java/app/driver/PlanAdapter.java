@@ -15,14 +15,17 @@ import com.over.user.R;
 import java.util.List;
 
 import app.ui.AmountTextWatcher;
-import callbacks.OnItemClickListener;
-import common.PlanItem;
+import listener.ItemClickListener;
+import app.data.PlanItem;
+import app.listener.PlanClickListener;
 
 /**
  * Lists plans with their time, price and image, and passes item clicks to an optional listener.
  */
 public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public OnItemClickListener listener;
+    public ItemClickListener listener;
+    // the plan screen (SelectPlanActivity) taking a tapped plan
+    public PlanClickListener clickListener;
     public Context context;
     public List<PlanItem> plans;
 
@@ -47,6 +50,9 @@ public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Uses the absolute position, so the index refers to the whole adapter and not to
                 // a nested part of it.
                 listener.onItemClick(view, getAbsoluteAdapterPosition());
+            }
+            if (clickListener != null) {
+                clickListener.showPlanDialog(view, getAbsoluteAdapterPosition());
             }
         }
     }
@@ -77,7 +83,7 @@ public class PlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String imageUrl = "https://portal.example/auth/" + plans.get(position).imageBase + plans.get(position).imagePath;
             Glide.with(context)
                     .load(imageUrl)
-                    .q(false)
+                    .skipMemoryCache(false)
                     .into(planHolder.planImage);
         } else {
             planHolder.planImage.setImageDrawable(context.getResources().getDrawable(R.drawable.user_profile));

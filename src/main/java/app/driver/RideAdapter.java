@@ -22,7 +22,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 
@@ -31,7 +31,7 @@ import java.util.List;
 import app.booking.ui.SelectionClickListener;
 import app.ui.AmountTextWatcher;
 import app.ui.AppUtils;
-import common.RideData;
+import data.RideData;
 import payment.PayClickListener;
 import session.SessionManager;
 
@@ -251,8 +251,8 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String imageUrl = "https://portal.example/auth/api/images/app_user/" + ride.driverPhoto;
             Glide.with(context)
                     .load(imageUrl)
-                    .q(false)
-                    .C(new PhotoListener(RideAdapter.this, rideHolder))
+                    .skipMemoryCache(false)
+                    .listener(new PhotoListener(RideAdapter.this, rideHolder))
                     .into(rideHolder.userPhotoView);
         } else {
             rideHolder.userPhotoView.setImageDrawable(context.getResources().getDrawable(R.drawable.user_profile));
@@ -267,7 +267,7 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String vehicleImageUrl = "https://portal.example/auth/assets/images/type_vehicle/" + ride.vehicleImage;
             Glide.with(context)
                     .load(vehicleImageUrl)
-                    .j(R.mipmap.ic_launcher)
+                    .placeholder(R.mipmap.ic_launcher)
                     .into(rideHolder.vehicleTypeImage);
         }
 
@@ -333,8 +333,8 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String imageUrl = "https://portal.example/auth/api/images/app_user/" + driverPhoto;
             Glide.with(outer.context)
                     .load(imageUrl)
-                    .q(true)
-                    .C(new DefaultImageListener(outer))
+                    .skipMemoryCache(true)
+                    .listener(new DefaultImageListener(outer))
                     .into(outer.photoView);
         } else {
             outer.photoView.setImageDrawable(outer.context.getResources().getDrawable(R.drawable.user_profile));

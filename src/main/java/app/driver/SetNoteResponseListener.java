@@ -43,9 +43,9 @@ public class SetNoteResponseListener implements Response.Listener<String> {
 
                 // Fails early with an exception if the ride slot at this position is null.
                 Objects.requireNonNull(outer.rides.get(Integer.parseInt(position)));
-                outer.rides.get(Integer.parseInt(position)).ratingLevel = niveau;
+                outer.rides.get(Integer.parseInt(position)).note = niveau;
                 outer.rides.get(Integer.parseInt(position)).averageRating = moyenne;
-                outer.rides.get(Integer.parseInt(position)).comment = comment;
+                outer.rides.get(Integer.parseInt(position)).comments = comment;
 
                 // Re-binds only this card, so the rating bar shows the new average.
                 outer.notifyItemChanged(Integer.parseInt(position));

@@ -37,7 +37,7 @@ public class SubmitNoteClickListener implements View.OnClickListener {
 
             // An empty comment blocks the submit, sets the layout's error text and asks the window
             // to keep the keyboard open.
-            if (android.support.v4.media.a_2.j(adapter.commentInput)) {
+            if (android.text.TextUtils.isEmpty(adapter.commentInput.getText().toString().trim())) {
                 adapter.commentLayout.setError(adapter.context.getResources().getString(R.string.enter_your_comment));
                 if (adapter.commentInput.requestFocus()) {
                     adapter.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

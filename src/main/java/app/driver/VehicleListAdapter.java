@@ -15,12 +15,12 @@ import com.over.user.R;
 
 import java.util.ArrayList;
 
-import data.Vehicle;
+import app.data.VehicleType;
 
 public class VehicleListAdapter extends RecyclerView.Adapter {
 
     public Context context;
-    public ArrayList<Vehicle> vehicles=new ArrayList<>();
+    public ArrayList<VehicleType> vehicles=new ArrayList<>();
 
     /**
      * -1 means no row is highlighted, because no row has that position.
@@ -28,7 +28,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
     public int selectedIndex=-1;
 
 
-    public VehicleListAdapter(Context mContext, ArrayList<Vehicle> veh,int selectedIndex) {
+    public VehicleListAdapter(Context mContext, ArrayList<VehicleType> veh,int selectedIndex) {
 
         this.context=mContext;
         this.vehicles=veh;
@@ -56,7 +56,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter {
 
         // The launcher icon is shown as a placeholder while the image loads.
         Glide.with(context).load(illustration_pic)
-                .j(R.mipmap.ic_launcher).into(holder1.image);
+                .placeholder(R.mipmap.ic_launcher).into(holder1.image);
         holder1.title.setText(vehicles.get(position).name);
         // Both branches set the tint, because recycled views would otherwise keep the tint of
         // their earlier row.

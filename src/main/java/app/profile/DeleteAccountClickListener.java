@@ -19,7 +19,7 @@ public class DeleteAccountClickListener implements DialogInterface.OnClickListen
 
         new Handler(Looper.getMainLooper())
             .post(
-                new androidx.activity.h_2(this, 18)
+                new RunnableTask(owner, 2)
             );
     }
     public DeleteAccountClickListener(final ProfileFragment owner)

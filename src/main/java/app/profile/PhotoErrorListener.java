@@ -3,17 +3,17 @@ package app.profile;
 import android.view.View;
 import android.widget.Toast;
 
-import w1.n_2;
-import w1.s_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
-public class PhotoErrorListener implements n_2.a_2
+public class PhotoErrorListener implements Response.ErrorListener
 {
     public final ProfileFragment.PhotoUploadTask owner;
 
     @Override
-    public void onErrorResponse(final s_2 error) {
+    public void onErrorResponse(final VolleyError error) {
         Toast.makeText(owner.fragment.context, "Photo not changed", Toast.LENGTH_SHORT).show();
         owner.fragment.progressBar
             .setVisibility(View.GONE);

@@ -3,13 +3,13 @@ package app.profile;
 import java.util.HashMap;
 import java.util.Map;
 
-import w1.n_2;
+import com.android.volley.Response;
 
-import x1.k_2;
+import com.android.volley.toolbox.StringRequest;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
-public class PhotoUploadRequest extends k_2
+public class PhotoUploadRequest extends StringRequest
 {
     public final ProfileFragment.PhotoUploadTask owner;
 
@@ -39,8 +39,8 @@ public class PhotoUploadRequest extends k_2
       final ProfileFragment.PhotoUploadTask owner,
       final int method,
       final String url,
-      final n_2.b_2 listener,
-      final n_2.a_2 errorListener
+      final Response.Listener listener,
+      final Response.ErrorListener errorListener
     ) {
         super(method, url, listener, errorListener);
         this.owner = owner;

@@ -26,33 +26,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.t_2;
-import androidx.appcompat.app.AlertController;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import session.SessionManager;
 
-import c2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.bumptech.glide.Glide;
+import com.jalnoto.over.activity.EnterMobileNumber_Activity;
 import com.jalnoto.over.activity.MainActivity;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 
-import dialog.DialogUtils;
+import dialogs.DialogUtils;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import y2.w_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class ProfileFragment extends Fragment implements View.OnClickListener {
     public static EditText firstNameField;
@@ -77,9 +77,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public String role = "";
     public String cameraFileName = "1.jpg";
     public String cropFileName = "2.jpg";
-    public ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new e.d_2(), new ResultHandler(this, 0));
-    public ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new e.d_2(), new e0.b_2(this, 22));
-    public ActivityResultLauncher<Intent> cropLauncher = registerForActivityResult(new e.d_2(), new ResultHandler(this, 1));
+    public ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 0));
+    public ActivityResultLauncher<Intent> galleryLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new app.dispatch.CallbackDispatcher(this, 22));
+    public ActivityResultLauncher<Intent> cropLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new ResultHandler(this, 1));
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -130,13 +130,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         if (AppPrefs.getRole(context).trim().length() > 0) {
             role = AppPrefs.getRole(context);
         }
-        if (t_2.c(firstNameField) == 0) {
+        if (firstNameField.getText().toString().trim().length() == 0) {
             firstNameField.requestFocus();
-        } else if (t_2.c(lastNameField) == 0) {
+        } else if (lastNameField.getText().toString().trim().length() == 0) {
             lastNameField.requestFocus();
-        } else if (t_2.c(phoneField) == 0) {
+        } else if (phoneField.getText().toString().trim().length() == 0) {
             phoneField.requestFocus();
-        } else if (t_2.c(emailField) == 0) {
+        } else if (emailField.getText().toString().trim().length() == 0) {
             emailField.requestFocus();
         }
         if (AppPrefs.getRole(context).toLowerCase().equals("contractor")) {
@@ -149,29 +149,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
         if (!AppPrefs.getPhotoName(context).equals("")) {
             Glide.with(context).load(StringUtils.startBuilder("https://user.plant-hire.example/auth/api/images/app_user/").append(AppPrefs.getPhotoName(context)).toString())
-                    .q(false)
-                    .C(new s2.f() {
+                    .skipMemoryCache(false)
+                    .listener((com.bumptech.glide.request.RequestListener<android.graphics.drawable.Drawable>) new com.bumptech.glide.request.RequestListener() {
 
                         @Override
-                        public boolean a(final Object model, final Object ignoredO, final t2.g_2 target, final a2.a_2 dataSource, final boolean isFirstResource) {
+                        public boolean onResourceReady(final Object model, final Object ignoredO, final com.bumptech.glide.request.target.Target target, final com.bumptech.glide.load.DataSource dataSource, final boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean b(final q_2 e, final Object model, final t2.g_2 target, final boolean isFirstResource) {
+                        public boolean onLoadFailed(final GlideException e, final Object model, final com.bumptech.glide.request.target.Target target, final boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .k(getResources().getDrawable(R.drawable.user_profile))
-                    .f(getResources().getDrawable(R.drawable.user_profile))
+                    .placeholder(getResources().getDrawable(R.drawable.user_profile))
+                    .error(getResources().getDrawable(R.drawable.user_profile))
                     .into(userPhoto);
         } else {
             userPhoto.setImageDrawable(getResources().getDrawable(R.drawable.user_profile));
             progressBar.setVisibility(View.GONE);
         }
-        changePhotoLayout.setOnClickListener(new x3.g_2(this, 6));
+        changePhotoLayout.setOnClickListener(v -> showPhotoPicker());
         return rootView;
     }
 
@@ -179,17 +179,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.btn_deleteaccount: {
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-                AlertController.b_2 params = builder.a;
-                params.c = android.R.drawable.ic_dialog_alert;
-                params.e = "Alert!";
-                params.g = "Are you sure you want to delete your account?\nOnce Delete you can not able to recover data.";
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
+                builder.setTitle("Alert!");
+                builder.setMessage("Are you sure you want to delete your account?\nOnce Delete you can not able to recover data.");
                 DeleteAccountClickListener listener = new DeleteAccountClickListener(this);
-                params.h = "Yes";
-                params.i = listener;
-                params.j = "No";
-                params.k = null;
-                builder.b();
+                builder.setPositiveButton("Yes", listener);
+                builder.setNegativeButton("No", null);
+                builder.show();
                 return;
             }
             case R.id.rb_jcb_owner: {
@@ -201,21 +198,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             case R.id.login: {
-                if (android.support.v4.media.a_2.j(firstNameField)) {
+                if (android.text.TextUtils.isEmpty(firstNameField.getText().toString().trim())) {
                     focusView(firstNameField);
                     DialogUtils.showMessage(context, "Please Enter First Name");
                     return;
                 }
-                if (android.support.v4.media.a_2.j(lastNameField)) {
+                if (android.text.TextUtils.isEmpty(lastNameField.getText().toString().trim())) {
                     focusView(lastNameField);
                     DialogUtils.showMessage(context, "Please Enter Last Name");
                     return;
-                } else if (android.support.v4.media.a_2.j(phoneField)) {
+                } else if (android.text.TextUtils.isEmpty(phoneField.getText().toString().trim())) {
                     focusView(phoneField);
                     DialogUtils.showMessage(context, "Please Enter Mobile Number");
                     return;
                 } else {
-                    if (t_2.c(phoneField) < 10 || t_2.c(phoneField) > 10) {
+                    if (phoneField.getText().toString().trim().length() < 10 || phoneField.getText().toString().trim().length() > 10) {
                         focusView(phoneField);
                         DialogUtils.showMessage(context, "Please Enter Valid Mobile Number");
                         return;
@@ -265,12 +262,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public String doInBackground(String... urls) {
-            w1.l_2<String> req = new UserIdRequest(this, 1, "https://user.plant-hire.example/auth/api/delete_user.php",
-                    new a8.a_2(this, 14),
-                    new e0.b_2(this, 23)
+            com.android.volley.Request<String> req = new UserIdRequest(this, 1, "https://user.plant-hire.example/auth/api/delete_user.php",
+                    response -> fragment.onDeleteAccountReply((String) response),
+                    new app.dispatch.CallbackDispatcher(this, 23)
             );
             AppController.getInstance().addToRequestQueue(req);
-            req.setRetryPolicy(new w1.d_2(10000, 1, 1.0f));
+            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
             return null;
         }
 
@@ -295,7 +292,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         public String doInBackground(String... urls) {
             publishProgress(new Integer[0]);
             PhotoUploadRequest req = new PhotoUploadRequest(this, 1, "https://user.plant-hire.example/auth/api/set_user_photo.php",
-                    new a8.a_2(this, 15),
+                    response -> fragment.onPhotoUploadReply((String) response),
                     new PhotoErrorListener(this)
             );
             AppController.getInstance().addToRequestQueue(req);
@@ -306,6 +303,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     public class UpdateProfileTask extends AsyncTask<String, String, String> {
         public static final int requestType = 0;
+        public final ProfileFragment fragment = ProfileFragment.this;
 
         @Override
         public void onPreExecute() {
@@ -318,12 +316,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public String doInBackground(String... urls) {
-            w1.l_2<String> req = new UpdateProfileRequest(this, 1, "https://user.plant-hire.example/auth/api/update_user_profile.php",
-                    new e0.b_2(this, 24),
-                    w_2.P
+            com.android.volley.Request<String> req = new UpdateProfileRequest(this, 1, "https://user.plant-hire.example/auth/api/update_user_profile.php",
+                    new app.dispatch.CallbackDispatcher(this, 24),
+                    app.booking.ErrorHandler.LOG_ONLY
             );
             AppController.getInstance().addToRequestQueue(req);
-            req.setRetryPolicy(new w1.d_2(10000, 1, 1.0f));
+            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
             return null;
         }
     }
@@ -417,6 +415,50 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     public ProfileFragment() {
         new ArrayList<>();
+    }
+
+    // "change photo": take a photo, pick one from the gallery, or cancel (PhotoPickerDialogListener).
+    public void showPhotoPicker() {
+        final CharSequence[] items = {"Take photo", "Choose from library", "Cancel"};
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle("Add Photo!")
+                .setItems(items, new PhotoPickerDialogListener(this, items))
+                .show();
+    }
+
+    // delete_user reply: etat "1" forgets the user and opens the mobile number screen.
+    public void onDeleteAccountReply(final String response) {
+        AppPrefs.dismissProgress();
+        try {
+            if (new JSONObject(response).getJSONObject("msg").getString("etat").equals("1")) {
+                context.getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+                final Intent intent = new Intent(context, EnterMobileNumber_Activity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                requireActivity().finish();
+            } else {
+                DialogUtils.showMessage(context, "Account not deleted");
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // set_user_photo reply: etat "1" keeps the stored photo name ("photo", else the sent name).
+    public void onPhotoUploadReply(final String response) {
+        progressBar.setVisibility(View.GONE);
+        AppPrefs.dismissProgress();
+        try {
+            final JSONObject msg = new JSONObject(response).getJSONObject("msg");
+            if (msg.getString("etat").equals("1")) {
+                AppPrefs.savePhotoPath(msg.optString("photo", imageName), context);
+                Toast.makeText(context, "Photo changed", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(context, "Photo not changed", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 }

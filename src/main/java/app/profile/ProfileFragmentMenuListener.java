@@ -1,11 +1,19 @@
 package app.profile;
 
-import androidx.appcompat.widget.s0_2;
+import android.view.MenuItem;
 
-public class ProfileFragmentMenuListener implements s0_2.a_2 {
+import androidx.appcompat.widget.PopupMenu;
+
+public class ProfileFragmentMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final ProfileFragment fragment;
 
     public ProfileFragmentMenuListener(final ProfileFragment fragment) {
         this.fragment = fragment;
+    }
+
+    // A picked menu item goes to the fragment's own option handling.
+    @Override
+    public boolean onMenuItemClick(final MenuItem item) {
+        return fragment.onOptionsItemSelected(item);
     }
 }

@@ -22,20 +22,20 @@ public final class ResultHandler implements ActivityResultCallback {
     public final void onActivityResult(final Object result) {
         if (kind == 0) {
             ProfileFragment profileFragment = owner;
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
+            androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
             EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
-            if (activityResult.a_5 == -1) {
+            if (activityResult.getResultCode() == -1) {
                 profileFragment.loadBitmap(profileFragment.cameraUri);
                 profileFragment.startCrop();
             }
         } else {
             String filePath = null;
             ProfileFragment profileFragment = owner;
-            androidx.activity.result.a_2 activityResult = (androidx.activity.result.a_2) result;
+            androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
             EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
-            if (activityResult.a_5 == -1) {
+            if (activityResult.getResultCode() == -1) {
                 Bitmap loadBitmap = profileFragment.loadBitmap(profileFragment.photoUri);
                 if (loadBitmap != null) {
                     float aspectRatio = (float) loadBitmap.getWidth() / (float) loadBitmap.getHeight();

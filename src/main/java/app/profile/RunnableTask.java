@@ -1,6 +1,6 @@
 package app.profile;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 public final class RunnableTask implements Runnable {
     public final int kind;
@@ -12,6 +12,11 @@ public final class RunnableTask implements Runnable {
             final ProfileFragment fragment = owner;
             AppPrefs.showLoading(fragment.context);
             fragment.new UpdateProfileTask().execute(new String[0]);
+        } else if (kind == 2) {
+            // confirmed account deletion (DeleteAccountClickListener)
+            final ProfileFragment fragment = owner;
+            AppPrefs.showLoading(fragment.context);
+            fragment.new DeleteAccountTask().execute(new String[0]);
         } else {
             final ProfileFragment fragment = owner;
             AppPrefs.showLoading(fragment.context);

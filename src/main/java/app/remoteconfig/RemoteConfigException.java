@@ -3,7 +3,7 @@ package app.remoteconfig;
 /**
  * Common base for the remote config exceptions in this package.
  */
-public class RemoteConfigException extends r7.g_2 {
+public class RemoteConfigException extends com.google.firebase.FirebaseException {
 
     public RemoteConfigException(String detailMessage) {
         super(detailMessage);

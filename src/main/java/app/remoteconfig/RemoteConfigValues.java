@@ -12,22 +12,33 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
+import com.google.android.gms.common.util.BiConsumer;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.abt.FirebaseABTesting;
+import com.google.firebase.installations.FirebaseInstallationsApi;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigGetParameterHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+import com.google.firebase.remoteconfig.internal.FirebaseRemoteConfigValueImpl;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RemoteConfigValues {
 
-    public final v9.a_2 activatedCache;
-    public final v9.a_2 defaultsCache;
-    public final v9.a_2 fetchedCache;
+    public final ConfigCacheClient activatedCache;
+    public final ConfigCacheClient defaultsCache;
+    public final ConfigCacheClient fetchedCache;
     public final Executor executor;
-    public final z8.f installations;
-    public final v9.d_2 store;
-    public final com.google.firebase.remoteconfig.internal.a_2 metadataClient;
-    public final com.google.firebase.remoteconfig.internal.b_2 handler;
-    public final s7.c_2 settings;
-    public RemoteConfigValues(Context context, r7.f firebaseApp, z8.f firebaseInstallations, s7.c_2 frpc, Executor executor, v9.a_2 activatedRemoteConfigCache, v9.a_2 defaultRemoteConfigcache, v9.a_2 fetchedRemoteConfigCache, com.google.firebase.remoteconfig.internal.a_2 metadataClient, v9.d_2 configStore, com.google.firebase.remoteconfig.internal.b_2 configHandler) {
+    public final FirebaseInstallationsApi installations;
+    public final ConfigGetParameterHandler store;
+    public final ConfigFetchHandler metadataClient;
+    public final ConfigMetadataClient handler;
+    public final FirebaseABTesting settings;
+    public RemoteConfigValues(Context context, FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, FirebaseABTesting frpc, Executor executor, ConfigCacheClient activatedRemoteConfigCache, ConfigCacheClient defaultRemoteConfigcache, ConfigCacheClient fetchedRemoteConfigCache, ConfigFetchHandler metadataClient, ConfigGetParameterHandler configStore, ConfigMetadataClient configHandler) {
         installations = firebaseInstallations;
         settings = frpc;
         this.executor = executor;
@@ -67,24 +78,24 @@ public class RemoteConfigValues {
      * over defaults; a key present in neither gets an empty string with source 0.
      */
     public Map<String, ConfigValue> getAll() {
-        v9.d_2 store = this.store;
+        ConfigGetParameterHandler store = this.store;
         Set<String> allKeys = new HashSet<>();
         // A HashSet merges the two key sets, so a key present in both caches is looked up once.
-        allKeys.addAll(v9.d_2.b(store.c));
-        allKeys.addAll(v9.d_2.b(store.d));
+        allKeys.addAll(ConfigGetParameterHandler.getKeysFromCache(store.activatedConfigsCache));
+        allKeys.addAll(ConfigGetParameterHandler.getKeysFromCache(store.defaultConfigsCache));
 
         Map<String, ConfigValue> allValues = new HashMap<>();
         for (String key : allKeys) {
-            v9.f value = null;
+            FirebaseRemoteConfigValueImpl value = null;
             String defaultValueString = null;
             String activatedValueString = null;
             {
-                v9.b_2 activatedCache = v9.d_2.a(store.c);
+                ConfigContainer activatedCache = ConfigGetParameterHandler.getConfigsFromCache(store.activatedConfigsCache);
                 if (activatedCache != null) {
                     try {
                         // A missing key throws JSONException and leaves the string null, so the
                         // lookup falls through to the defaults.
-                        activatedValueString = activatedCache.b.getString(key);
+                        activatedValueString = activatedCache.configsJson.getString(key);
                     } catch (JSONException e) {
                         // ignore, not an exception to log.
                     }
@@ -92,36 +103,36 @@ public class RemoteConfigValues {
             }
             if (activatedValueString != null) {
                 // Now that the value is activated, update the listeners.
-                v9.b_2 newValue = v9.d_2.a(store.c);
+                ConfigContainer newValue = ConfigGetParameterHandler.getConfigsFromCache(store.activatedConfigsCache);
                 if (newValue != null) {
                     // Holding the listener list's lock keeps it from changing while callbacks are
                     // queued; the callbacks themselves run later on store.b.
-                    synchronized (store.a) {
-                        for (e5.b_2<String, v9.b_2>
-                                callback : store.a) {
-                            store.b.execute(
-                                    new androidx.emoji2.text.f(callback, key, newValue, 5));
+                    synchronized (store.listeners) {
+                        for (BiConsumer<String, ConfigContainer>
+                                callback : store.listeners) {
+                            store.executor.execute(
+                                    () -> callback.accept(key, newValue));
                         }
                     }
                 }
                 // The second argument records where the value came from: 2 for activated, 1 for
                 // default, 0 for neither.
-                value = new  v9.f(activatedValueString, 2);
+                value = new  FirebaseRemoteConfigValueImpl(activatedValueString, 2);
                 allValues.put(key, value);
                 continue;
             }
             {
-                v9.b_2 defaultsCache = v9.d_2.a(store.d);
+                ConfigContainer defaultsCache = ConfigGetParameterHandler.getConfigsFromCache(store.defaultConfigsCache);
                 if (defaultsCache != null) {
                     try {
-                        defaultValueString = defaultsCache.b.getString(key);
+                        defaultValueString = defaultsCache.configsJson.getString(key);
                     } catch (JSONException e) {
                         // ignore, not an exception to log.
                     }
                 }
             }
             if (defaultValueString != null) {
-                value = new  v9.f(defaultValueString, 1);
+                value = new  FirebaseRemoteConfigValueImpl(defaultValueString, 1);
                 allValues.put(key, value);
                 continue;
             }
@@ -134,7 +145,7 @@ public class RemoteConfigValues {
                             key));
             // Falls back to an empty string rather than null, so callers always get a ConfigValue
             // for every listed key.
-            value = new  v9.f("", 0);
+            value = new  FirebaseRemoteConfigValueImpl("", 0);
             allValues.put(key, value);
         }
         return allValues;

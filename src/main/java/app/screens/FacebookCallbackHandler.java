@@ -1,11 +1,41 @@
 package app.screens;
 
-import com.jalnoto.over.activity.EnterMobileNumber_Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.Toast;
 
-public class FacebookCallbackHandler implements y2.n_2<x3.z_2> {
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
+import com.jalnoto.over.activity.EnterMobileNumber_Activity;
+import com.jalnoto.over.activity.TaskCallbackHolder;
+
+public class FacebookCallbackHandler implements FacebookCallback<LoginResult> {
   public final EnterMobileNumber_Activity activity;
 
   public FacebookCallbackHandler(EnterMobileNumber_Activity a) {
     this.activity = a;
+  }
+
+  // Signed in: ask the Graph API for the user's name and email; TaskCallbackHolder takes the reply.
+  @Override
+  public void onSuccess(LoginResult result) {
+    GraphRequest request = GraphRequest.newMeRequest(result.getAccessToken(), new TaskCallbackHolder(this));
+    Bundle parameters = new Bundle();
+    parameters.putString("fields", "id,name,email");
+    request.setParameters(parameters);
+    request.executeAsync();
+  }
+
+  @Override
+  public void onCancel() {
+    Log.d("FacebookLogin", "cancelled");
+  }
+
+  @Override
+  public void onError(FacebookException error) {
+    Log.e("FacebookLogin", "login failed", error);
+    Toast.makeText(activity, error.getMessage(), Toast.LENGTH_LONG).show();
   }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.play.core.install.InstallState;
 import com.jalnoto.over.activity.MainActivity;
 
-public final class InstallStateListener implements q7.a_2 {
+public final class InstallStateListener implements com.google.android.play.core.install.InstallStateUpdatedListener {
   public final MainActivity activity;
 
   public InstallStateListener(MainActivity a) {
@@ -14,18 +14,18 @@ public final class InstallStateListener implements q7.a_2 {
   }
 
   @Override
-  public final void a(Object o) {
+  public final void onStateUpdate(InstallState o) {
     InstallState installState = (InstallState) o;
     Log.d("installState", installState.toString());
-    if (installState.c() == 11) {
+    if (installState.installStatus() == 11) {
       this.activity.onUpdateDownloaded();
-    } else if (installState.c() == 4) {
-      m7.b_2 manager = this.activity.updateManager;
+    } else if (installState.installStatus() == 4) {
+      com.google.android.play.core.appupdate.AppUpdateManager manager = this.activity.updateManager;
       if (manager != null) {
-        manager.c(this.activity.installListener);
+        manager.unregisterListener(this.activity.installListener);
       }
     } else {
-      Toast.makeText(this.activity.getApplicationContext(), new StringBuilder("InstallStateUpdatedListener: state: ").append(installState.c()).toString(), Toast.LENGTH_LONG)
+      Toast.makeText(this.activity.getApplicationContext(), new StringBuilder("InstallStateUpdatedListener: state: ").append(installState.installStatus()).toString(), Toast.LENGTH_LONG)
               .show();
     }
   }

@@ -8,14 +8,14 @@ import org.json.JSONException;
 
 public class InvoiceConfirmClickListener implements View.OnClickListener {
   public final InvoiceActivity activity;
-  public final androidx.appcompat.app.b_2 dialog;
+  public final androidx.appcompat.app.AlertDialog dialog;
   public final String reference;
   public final String status;
   public final int code;
   public final String label;
   public final String note;
 
-  public InvoiceConfirmClickListener(InvoiceActivity a, androidx.appcompat.app.b_2 d, String ref, String state, int c, String l, String n) {
+  public InvoiceConfirmClickListener(InvoiceActivity a, androidx.appcompat.app.AlertDialog d, String ref, String state, int c, String l, String n) {
     this.activity = a;
     this.dialog = d;
     this.reference = ref;

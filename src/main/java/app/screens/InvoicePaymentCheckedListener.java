@@ -18,14 +18,14 @@ public final class InvoicePaymentCheckedListener implements RadioGroup.OnChecked
     RadioButton r = activity.findViewById(checkedId);
     if (r != null) {
       String method = r.getText().toString();
-      activity.paymentMethod = method;
+      activity.payment_method = method;
       if (method.toLowerCase().contains("cash")) {
-        if (!activity.walletUsed) {
-          activity.walletCheckBox.setChecked(false);
+        if (!activity.wallet_used) {
+          activity.checkBox_wallet.setChecked(false);
         }
-        if (activity.walletCheckBox.isChecked()) {
-          activity.paymentMethodGroup.clearCheck();
-          activity.paymentMethod = "";
+        if (activity.checkBox_wallet.isChecked()) {
+          activity.paymentMethodRadioGroup.clearCheck();
+          activity.payment_method = "";
         }
       }
       activity.updateAmounts();

@@ -26,14 +26,14 @@ public class InvoiceSubmitClickListener implements View.OnClickListener {
   public void onClick(View view) {
     if (this.activity.sessionHelper.isOnline()) {
       boolean valid;
-      if (android.support.v4.media.a_2.j(this.activity.commentEdit)) {
-        this.activity.commentLayout.setError(this.activity.context.getResources().getString(R.string.enter_your_comment));
-        if (this.activity.commentEdit.requestFocus()) {
+      if (android.text.TextUtils.isEmpty(this.activity.input_edit_comment.getText().toString().trim())) {
+        this.activity.input_layout_comment.setError(this.activity.context.getResources().getString(R.string.enter_your_comment));
+        if (this.activity.input_edit_comment.requestFocus()) {
           this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         valid = false;
       } else {
-        this.activity.commentLayout.setErrorEnabled(false);
+        this.activity.input_layout_comment.setErrorEnabled(false);
         valid = true;
       }
       if (valid) {
@@ -42,7 +42,7 @@ public class InvoiceSubmitClickListener implements View.OnClickListener {
         this.activity.new SubmitRatingTask(null).execute(this.values[0],
           this.kind,
           String.valueOf(this.score),
-          this.activity.commentEdit.getText().toString());
+          this.activity.input_edit_comment.getText().toString());
       }
     } else {
       Toast.makeText(this.activity.context, this.activity.context.getResources().getString(R.string.pas_de_connexion_internet), Toast.LENGTH_SHORT).show();

@@ -2,16 +2,16 @@ package app.screens;
 
 import com.jalnoto.over.activity.InvoiceActivity;
 
-public class NoOpImageListener implements s2.f {
+public class NoOpImageListener implements com.bumptech.glide.request.RequestListener {
   public NoOpImageListener(InvoiceActivity activity) {}
 
   @Override
-  public boolean b(c2.q_2 exception, Object model, t2.g_2 target, boolean isFirstResource) {
+  public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
     return false;
   }
 
   @Override
-  public boolean a(Object resource, Object model, t2.g_2 target, a2.a_2 dataSource, boolean isFirstResource) {
+  public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
     return false;
   }
 }

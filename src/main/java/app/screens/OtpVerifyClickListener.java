@@ -17,7 +17,7 @@ public class OtpVerifyClickListener implements View.OnClickListener {
   public void onClick(View view) {
     boolean canProceed = true;
     if (OtpLoginActivity.otpInput.getText().toString().trim().isEmpty()) {
-      g5.a_2.L(activity, activity.getResources().getString(R.string.enter_your_otp));
+      dialogs.DialogUtils.showMessage(activity, activity.getResources().getString(R.string.enter_your_otp));
       if (OtpLoginActivity.otpInput.requestFocus()) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
       }
@@ -25,7 +25,7 @@ public class OtpVerifyClickListener implements View.OnClickListener {
     }
     if (canProceed) {
       if (OtpLoginActivity.otpInput.getText().toString().trim().length() < 6) {
-        g5.a_2.L(activity, activity.getResources().getString(R.string.enter_valid_otp));
+        dialogs.DialogUtils.showMessage(activity, activity.getResources().getString(R.string.enter_valid_otp));
         if (OtpLoginActivity.otpInput.requestFocus()) {
           activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
@@ -36,7 +36,7 @@ public class OtpVerifyClickListener implements View.OnClickListener {
           activity.progressHelper.show();
           activity.new LoginTask(null).execute();
         } else {
-          g5.a_2.L(activity, "Incorrect OTP entered");
+          dialogs.DialogUtils.showMessage(activity, "Incorrect OTP entered");
         }
       }
     }

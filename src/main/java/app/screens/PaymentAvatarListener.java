@@ -3,7 +3,7 @@ package app.screens;
 import com.jalnoto.over.activity.PaymentDetailActivity;
 import com.over.user.R;
 
-public class PaymentAvatarListener implements s2.f {
+public class PaymentAvatarListener implements com.bumptech.glide.request.RequestListener {
   public final PaymentDetailActivity activity;
 
   public PaymentAvatarListener(PaymentDetailActivity a) {
@@ -11,13 +11,13 @@ public class PaymentAvatarListener implements s2.f {
   }
 
   @Override
-  public boolean b(c2.q_2 exception, Object model, t2.g_2 target, boolean isFirstResource) {
+  public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
     this.activity.driverImage.setImageDrawable(this.activity.context.getResources().getDrawable(R.drawable.user_profile));
     return false;
   }
 
   @Override
-  public boolean a(Object resource, Object model, t2.g_2 target, a2.a_2 dataSource, boolean isFirstResource) {
+  public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
     return false;
   }
 }

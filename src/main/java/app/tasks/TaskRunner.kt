@@ -28,7 +28,7 @@ import app.features.PurchaseSync
 import app.features.SyncTasks
 import app.features.TaxiRequest
 import app.core.AppContextHolder
-import app.prefs.AppPrefs
+import common.AppPrefs
 
 class TaskRunner(@JvmField val taskId: Int) : Runnable {
     override fun run() {

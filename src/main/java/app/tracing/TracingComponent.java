@@ -1,25 +1,25 @@
 package app.tracing;
 
-import a8.c_2;
-import a8.d_2;
-import a8.f;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import android.os.Trace;
 
-public final class TracingComponent implements f {
+public final class TracingComponent implements ComponentFactory<Object> {
   public final String sectionName;
-  public final c_2 delegate;
+  public final Component<?> delegate;
 
-  public TracingComponent(String sectionName, c_2 delegate) {
+  public TracingComponent(String sectionName, Component<?> delegate) {
     this.sectionName = sectionName;
     this.delegate = delegate;
   }
 
   @Override
-  public Object b(d_2 container) {
+  public Object create(ComponentContainer container) {
     try {
       Trace.beginSection(sectionName);
-      return delegate.f.b(container);
+      return delegate.getFactory().create(container);
     } finally {
       Trace.endSection();
     }

@@ -1,33 +1,29 @@
 package app.tracing;
 
-import a8.c_2;
-import a8.g_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import com.google.firebase.components.ComponentRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TracingRegistrar implements g_2 {
+public class TracingRegistrar implements ComponentRegistrarProcessor {
   @Override
-  public List<c_2<?>> a(ComponentRegistrar lib) {
-    List<c_2<?>> output = new ArrayList<>();
+  public List<Component<?>> processRegistrar(ComponentRegistrar lib) {
+    List<Component<?>> output = new ArrayList<>();
 
-    for (c_2<?> component : lib.getComponents()) {
-      if (component.a == null) {
+    for (Component<?> component : lib.getComponents()) {
+      if (component.getName() == null) {
         // only named components get a trace section
         output.add(component);
         continue;
       }
+      // The copy keeps the name, interfaces, dependencies, instantiation, type and published
+      // events; only its factory is wrapped.
       output.add(
-          new c_2<>(
-              component.a,
-              component.b,
-              component.c,
-              component.d,
-              component.e,
-              new TracingComponent(component.a, component),
-              component.g));
+          ((Component) component).withFactory(
+              new TracingComponent(component.getName(), component)));
     }
 
     return output;

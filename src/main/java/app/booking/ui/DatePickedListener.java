@@ -56,25 +56,14 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
             // open.
             AppPrefs.showProgress(activity);
 
-            com.google.android.material.timepicker.i_2 timeModel = new com.google.android.material.timepicker.i_2(0, 0, 10, 0);
-            timeModel.e = 0;
-            timeModel.g = 0;
-            timeModel.d = 0;
-
-            com.google.android.material.timepicker.f timePicker = new com.google.android.material.timepicker.f();
-            Bundle bundle = new Bundle();
-            bundle.putParcelable("TIME_PICKER_TIME_MODEL", timeModel);
-            bundle.putInt("TIME_PICKER_TITLE_RES", 0);
-            bundle.putInt("TIME_PICKER_POSITIVE_BUTTON_TEXT_RES", 0);
-            bundle.putInt("TIME_PICKER_NEGATIVE_BUTTON_TEXT_RES", 0);
-            bundle.putInt("TIME_PICKER_OVERRIDE_THEME_RES_ID", 0);
-            timePicker.setArguments(bundle);
+            com.google.android.material.timepicker.MaterialTimePicker timePicker = new com.google.android.material.timepicker.MaterialTimePicker.Builder()
+                    .setTimeFormat(com.google.android.material.timepicker.TimeFormat.CLOCK_12H).setHour(0).setMinute(0).build();
 
             // The listener is added after the picker is shown; it only runs once the user confirms
             // a time.
-            timePicker.i(activity.getSupportFragmentManager(), "TIME_PICKER");
+            timePicker.show(activity.getSupportFragmentManager(), "TIME_PICKER");
             SelectionClickListener listener = new SelectionClickListener(activity, timePicker, 0);
-            timePicker.E.add(listener);
+            timePicker.addOnPositiveButtonClickListener(listener);
         }
     }
 }

@@ -1,9 +1,20 @@
 package app.booking.ui;
 
-import com.jalnoto.over.signaturepad.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 
 /**
  * No-op listener for pads whose start, sign and clear events need no reaction.
  */
-public class EmptySignatureListener implements SignaturePad.SignatureListener {
+public class EmptySignatureListener implements SignaturePad.OnSignedListener {
+    @Override
+    public void onStartSigning() {
+    }
+
+    @Override
+    public void onSigned() {
+    }
+
+    @Override
+    public void onClear() {
+    }
 }

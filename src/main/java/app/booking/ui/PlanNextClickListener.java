@@ -8,7 +8,7 @@ import com.jalnoto.over.Booking.SelectOverActivity;
 import com.jalnoto.over.Booking.SelectPlanActivity;
 import com.over.user.R;
 
-import helper.DialogUtils;
+import dialogs.DialogUtils;
 import util.StringUtils;
 
 /**
@@ -58,7 +58,7 @@ public class PlanNextClickListener implements View.OnClickListener {
             intent.putExtra("selected_year_price", "" + activity.selectedYearValue);
             activity.startActivity(intent);
         } else {
-            g.h_2 activity2 = activity;
+            androidx.appcompat.app.AppCompatActivity activity2 = activity;
             DialogUtils.showMessage(activity2, activity2.getResources().getString(R.string.select_date_time));
         }
     }

@@ -2,14 +2,14 @@ package app.booking.ui;
 
 import android.graphics.drawable.Drawable;
 
-import c2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import com.jalnoto.over.Booking.EndDetailsActivity;
 
 /**
  * Image load callback whose only job is to swap in the default profile picture on failure.
  */
-public class ProfileImageFallbackListener implements s2.f {
+public class ProfileImageFallbackListener implements com.bumptech.glide.request.RequestListener {
     public final EndDetailsActivity activity;
 
     public ProfileImageFallbackListener(EndDetailsActivity activity) {
@@ -17,7 +17,7 @@ public class ProfileImageFallbackListener implements s2.f {
     }
 
     @Override
-    public boolean a(Object resource, Object model, t2.g_2 target, a2.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, com.bumptech.glide.request.target.Target target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
         // Returning false lets the loader set the loaded image on the target itself.
         return false;
@@ -25,8 +25,8 @@ public class ProfileImageFallbackListener implements s2.f {
 
     // Falls back to the default profile picture when loading fails
     @Override
-    public boolean b(q_2 error, Object model, t2.g_2 target, boolean isFirstResource) {
-        activity.driverImageView.setImageDrawable(activity.getResources().getDrawable(com.over.user.R.drawable.user_profile));
+    public boolean onLoadFailed(GlideException error, Object model, com.bumptech.glide.request.target.Target target, boolean isFirstResource) {
+        activity.imgDriver.setImageDrawable(activity.getResources().getDrawable(com.over.user.R.drawable.user_profile));
         // Returning false lets the loader continue its own failure handling after the fallback is
         // set.
         return false;

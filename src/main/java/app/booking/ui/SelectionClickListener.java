@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import common.AppPrefs;
-import common.RideData;
+import data.RideData;
 import app.driver.RideAdapter;
 
 /**
@@ -32,20 +32,19 @@ public final class SelectionClickListener implements View.OnClickListener {
         switch(this.action) {
             case 0: {
                 SelectPlanActivity activity = (SelectPlanActivity)this.owner;
-                com.google.android.material.timepicker.f timePicker = (com.google.android.material.timepicker.f)this.item;
+                com.google.android.material.timepicker.MaterialTimePicker timePicker = (com.google.android.material.timepicker.MaterialTimePicker)this.item;
                 int defaultIndex = SelectPlanActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
 
-                com.google.android.material.timepicker.i_2 timeModel = timePicker.Y;
                 // The modulo keeps the hour in 0..23; for example, 24 becomes 0.
-                int hour = timeModel.d % 24;
-                int minute = timeModel.e;
+                int hour = timePicker.getHour() % 24;
+                int minute = timePicker.getMinute();
                 // With the default locale, the digits can be non-ASCII in some locales.
                 String timeString = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
                 // Appends to the date string set by DatePickedListener, giving for example
                 // "5/3/2024 09:05".
                 activity.selectedDetail = activity.selectedDetail + " " + timeString;
-                activity.startDateView.setText(activity.selectedDetail);
+                activity.startDateTxt.setText(activity.selectedDetail);
                 AppPrefs.hideProgress();
                 break;
             }

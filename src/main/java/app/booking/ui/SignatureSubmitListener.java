@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnoto.over.Booking.EndDetailsActivity;
-import com.jalnoto.over.signaturepad.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.over.user.R;
 
 import java.io.ByteArrayOutputStream;
@@ -25,8 +25,8 @@ public final class SignatureSubmitListener implements View.OnClickListener {
     public final int action;
     public final EndDetailsActivity activity;
     public final SignaturePad signaturePad;
-    public final com.google.android.material.bottomsheet.a_2 dialog;
-    public SignatureSubmitListener(EndDetailsActivity activity, SignaturePad signaturePad, com.google.android.material.bottomsheet.a_2 dialog, int action) {
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
+    public SignatureSubmitListener(EndDetailsActivity activity, SignaturePad signaturePad, com.google.android.material.bottomsheet.BottomSheetDialog dialog, int action) {
         this.action = action;
         this.activity = activity;
         this.signaturePad = signaturePad;
@@ -39,8 +39,8 @@ public final class SignatureSubmitListener implements View.OnClickListener {
             case 0: {
                 EndDetailsActivity activity = this.activity;
                 SignaturePad signaturePad = this.signaturePad;
-                com.google.android.material.bottomsheet.a_2 dialog = this.dialog;
-                activity.signatureLayout.setVisibility(View.GONE);
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
+                activity.layout_signature.setVisibility(View.GONE);
                 Bitmap bitmap = signaturePad.getTransparentSignatureBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // PNG is lossless, so the quality argument 50 has no effect here; the transparent
@@ -48,7 +48,7 @@ public final class SignatureSubmitListener implements View.OnClickListener {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
                 // Base64 flag 0 is DEFAULT, which inserts line breaks every 76 characters in the
                 // encoded signature.
-                activity.unusedText = Base64.encodeToString(stream.toByteArray(), 0);
+                activity.signatureImage = Base64.encodeToString(stream.toByteArray(), 0);
 
                 signaturePad.clear();
                 // The bitmap is recycled only after it has been compressed and encoded; recycling
@@ -65,13 +65,13 @@ public final class SignatureSubmitListener implements View.OnClickListener {
                 TextView cancelView = (TextView)view1.findViewById(R.id.cancel);
                 TextView messageView = (TextView)view1.findViewById(R.id.tv_msg);
                 messageView.setVisibility(View.VISIBLE);
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity.context);
-                builder.a.q = view1;
-                Dialog paymentDialog = builder.a();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity.context);
+                builder.setView(view1);
+                Dialog paymentDialog = builder.create();
                 paymentDialog.show();
                 // The amount is set after show(); the view is the same instance, so the text still
                 // appears.
-                amountView.setText(activity.payPrice);
+                amountView.setText(activity.pay_price);
                 paymentMethodView.setOnClickListener(new ClickHandler(activity, 4));
                 cancelView.setOnClickListener(new DialogClickHandler(paymentDialog, 3));
                 break;
@@ -81,11 +81,11 @@ public final class SignatureSubmitListener implements View.OnClickListener {
             default: {
                 EndDetailsActivity activity = this.activity;
                 SignaturePad signaturePad = this.signaturePad;
-                com.google.android.material.bottomsheet.a_2 dialog = this.dialog;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
                 int defaultValue = EndDetailsActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 signaturePad.clear();
-                activity.signatureLayout.setVisibility(View.GONE);
+                activity.layout_signature.setVisibility(View.GONE);
                 dialog.dismiss();
             }
         }

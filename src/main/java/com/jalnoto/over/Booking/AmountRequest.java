@@ -6,13 +6,13 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.AppPrefs;
+import common.AppPrefs;
 
 // Getting amount
 public class AmountRequest extends StringRequest {
-    public final EndDetailsActivity.AmountTask owner;
+    public final EndDetailsActivity.OrderIdTask owner;
 
-    public AmountRequest(EndDetailsActivity.AmountTask owner, int Method, String url,
+    public AmountRequest(EndDetailsActivity.OrderIdTask owner, int Method, String url,
                          Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(Method, url, listener, errorListener);
@@ -24,7 +24,7 @@ public class AmountRequest extends StringRequest {
 
         // payPrice must hold a number; an empty or non-numeric value throws NumberFormatException
         // while the request builds its body.
-        double cost = Double.parseDouble(owner.activity.payPrice);
+        double cost = Double.parseDouble(owner.activity.pay_price);
 
 
         Map<String, String> headers = new HashMap<>();

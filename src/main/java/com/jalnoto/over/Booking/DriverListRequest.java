@@ -28,10 +28,10 @@ public class DriverListRequest extends StringRequest {
 
         headers.put("lat1", String.valueOf(owner.activity.selectedLatitude));
         headers.put("lng1", String.valueOf(owner.activity.selectedLongitude));
-        headers.put("vehicle_id", owner.activity.vehicleType+"");
+        headers.put("vehicle_id", owner.activity.vehicle_type+"");
 
-        headers.put("start_year", owner.activity.yearFrom + "");
-        headers.put("end_year", owner.activity.yearTo + "");
+        headers.put("start_year", owner.activity.yearFrom1 + "");
+        headers.put("end_year", owner.activity.yearTo1 + "");
 
         return headers;
     }

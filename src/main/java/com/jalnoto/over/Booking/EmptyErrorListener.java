@@ -1,17 +1,17 @@
 package com.jalnoto.over.Booking;
 
-import w1.s_2;
+import com.android.volley.VolleyError;
 
 /**
  * Network errors for the price request are ignored; nothing is shown to the user.
  */
-public class EmptyErrorListener implements w1.n_2.a_2 {
+public class EmptyErrorListener implements com.android.volley.Response.ErrorListener {
 
     public EmptyErrorListener(SelectPlanActivity.PricesTask host) {
     }
 
     @Override
-    public void onErrorResponse(s_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

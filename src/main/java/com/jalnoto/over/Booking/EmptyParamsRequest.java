@@ -6,13 +6,13 @@ import java.util.Map;
 /**
  * Request that sends no form parameters; the host argument is accepted but not kept.
  */
-public class EmptyParamsRequest extends x1.k_2 {
+public class EmptyParamsRequest extends com.android.volley.toolbox.StringRequest {
 
 
     public EmptyParamsRequest(SelectPlanActivity.VehicleTypesTask host,
                        int method, String url,
-                       w1.n_2.b_2 listener,
-                       w1.n_2.a_2 errorListener) {
+                       com.android.volley.Response.Listener listener,
+                       com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
-import com.jalnoto.over.signaturepad.views.SignaturePad;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.over.user.R;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
@@ -38,12 +38,12 @@ import app.booking.ui.SignatureButtonsHolder;
 import app.booking.ui.SignatureSubmitListener;
 import app.ui.AmountTextWatcher;
 import base.BaseActivity;
-import callback.TaskResponseListener;
-import data.AppPrefs;
-import network.DefaultRetryPolicy;
-import network.JsonRequest;
-import shared.Listeners;
-import util.DialogUtils;
+import app.dispatch.CallbackDispatcher;
+import common.AppPrefs;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import errors.ErrorListeners;
+import dialogs.DialogUtils;
 
 import org.json.JSONObject;
 
@@ -65,6 +65,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
     public int driverId;
 
     public Context context;
+    public static final int DEFAULT_VALUE = 0;
 
 
     @Override
@@ -99,7 +100,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
             extras.getString("selected_year_price");
             // The pattern must match the planDate text the caller sends. If parsing fails, only
             // the stack trace is printed and planTimestamp stays null.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
             try {
                 // plan date as Unix time in seconds
                 Date d = sdf.parse(planDate);
@@ -166,7 +167,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
         // driverPhoto must be non-null. An empty string falls back to the bundled placeholder
         // image.
         if (!driverPhoto.equals("")) {
-            Glide.with(this).load("https://app.booking.example/auth/api/images/app_user/" + driverPhoto).q(false).C(new ProfileImageFallbackListener(this)).into(imgDriver);
+            Glide.with(this).load("https://app.booking.example/auth/api/images/app_user/" + driverPhoto).skipMemoryCache(false).listener(new ProfileImageFallbackListener(this)).into(imgDriver);
         } else {
             imgDriver.setImageDrawable(getResources().getDrawable(R.drawable.user_profile));
         }
@@ -201,7 +202,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
         if (view.getId() == R.id.tv_book_now) {
             if (etName.getText().toString().trim().isEmpty()) {
                 focusView(etName);
-                ms = getResources().getString(R.string.enter_your_phone_number);
+                ms = "Please enter your name";
             } else if (etMobile.getText().toString().trim().isEmpty()) {
                 focusView(etMobile);
                 ms = getResources().getString(R.string.enter_your_phone_number);
@@ -247,7 +248,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
                     layoutParams.height = height;
                 }
                 bottomSheet.setLayoutParams(layoutParams);
-                behavior.D(BottomSheetBehavior.STATE_EXPANDED);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 bottomSheetDialog.show();
             } else {
                 ms = "There is Problem to select state, Please select your working state and try again.";
@@ -274,6 +275,8 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
      * arrives later through TaskResponseListener with code 16.
      */
     public class OrderIdTask extends AsyncTask<String, Integer, String> {
+        public static final int DEFAULT_INDEX = 0;
+        public final EndDetailsActivity activity = EndDetailsActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -281,7 +284,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String doInBackground(String... arg0) {
-            JsonRequest<String> postRequest = new OrderIdRequest(this, 1, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new TaskResponseListener(this, 16), Listeners.orderIdErrorListener);
+            Request<String> postRequest = new AmountRequest(this, 1, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.orderIdErrorListener);
 
             AppController.getInstance().addToRequestQueue(postRequest);
             // 10-second timeout, one retry, and a backoff multiplier of 1.0 so the retry waits the
@@ -368,6 +371,8 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
      * go to BookingErrorListener.
      */
     public class SetRequestTask extends AsyncTask<String, Integer, String> {
+        public static final int DEFAULT_INDEX = 0;
+        public final EndDetailsActivity activity = EndDetailsActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -375,7 +380,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String doInBackground(String... arg0) {
-            JsonRequest<String> postRequest = new BookingRequest(this, 1, "https://app.booking.example/auth/api/set_requete.php", new TaskResponseListener(this, 17), new BookingErrorListener(this));
+            Request<String> postRequest = new BookingRequest(this, 1, "https://app.booking.example/auth/api/set_requete.php", new CallbackDispatcher(this, 17), new EndDetailsErrorListener(this));
 
             AppController.getInstance().addToRequestQueue(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(

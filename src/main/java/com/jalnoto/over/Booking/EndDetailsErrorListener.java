@@ -3,13 +3,13 @@ package com.jalnoto.over.Booking;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.data.AppPrefs;
+import common.AppPrefs;
 
 /**
  * On failure it only dismisses the shared progress dialog; nothing is shown to the user.
  */
 public class EndDetailsErrorListener implements Response.ErrorListener {
-    public EndDetailsErrorListener(EndDetailsActivity.BookingTask owner) {
+    public EndDetailsErrorListener(EndDetailsActivity.SetRequestTask owner) {
     }
 
     @Override

@@ -15,7 +15,7 @@ public class PackagesErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        owner.activity.shimmerLayout.c();
+        owner.activity.shimmerLayout.stopShimmer();
         owner.activity.shimmerLayout.setVisibility(View.GONE);
 
         owner.activity.recyclerView.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.data.AppPrefs;
+import common.AppPrefs;
 
 public class PackagesRequest extends StringRequest {
     public final SelectPlanActivity.PackagesTask owner;

@@ -73,12 +73,12 @@ public class PackagesResponseListener implements Response.Listener<String> {
                 owner.activity.packageAdapter.notifyDataSetChanged();
             }
 
-            owner.activity.shimmerLayout.c();
+            owner.activity.shimmerLayout.stopShimmer();
             owner.activity.shimmerLayout.setVisibility(View.GONE);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            owner.activity.shimmerLayout.c();
+            owner.activity.shimmerLayout.stopShimmer();
             owner.activity.shimmerLayout.setVisibility(View.GONE);
         }
     }

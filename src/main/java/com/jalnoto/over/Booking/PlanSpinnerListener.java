@@ -3,7 +3,7 @@ package com.jalnoto.over.Booking;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.data.AppPrefs;
+import common.AppPrefs;
 
 public class PlanSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final SelectPlanActivity activity;
@@ -17,9 +17,9 @@ public class PlanSpinnerListener implements AdapterView.OnItemSelectedListener {
         activity.selectedYearIndex = position;
 
         if(position > 0) {
-            activity.selectedYearId = activity.years.get(position).id;
-            activity.selectedYearName = activity.years.get(position).name;
-            activity.selectedYearValue = activity.years.get(position).value;
+            activity.selectedYearId = activity.years.get(position).startYear;
+            activity.selectedYearName = activity.years.get(position).endYear;
+            activity.selectedYearValue = activity.years.get(position).price;
 
             // To call packages
             if(AppPrefs.getUserType(activity.getApplicationContext()).equalsIgnoreCase

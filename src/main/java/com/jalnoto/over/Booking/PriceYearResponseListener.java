@@ -5,14 +5,14 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g5.DialogUtils;
-import ya.YearPriceRange;
+import dialogs.DialogUtils;
+import app.data.YearPriceRange;
 
 /**
  * Fills the year/price spinner list; the first entry is always a title row with empty end year and
  * price.
  */
-public class PriceYearResponseListener implements w1.n_2.b_2 {
+public class PriceYearResponseListener implements com.android.volley.Response.Listener {
 
     public final SelectPlanActivity.PricesTask host;
 

@@ -21,11 +21,11 @@ import com.over.user.R;
 
 import app.driver.DriverListAdapter;
 import base.BaseActivity;
-import data.AppPrefs;
+import common.AppPrefs;
 import data.DriverItem;
 import listener.ItemClickListener;
-import network.DefaultRetryPolicy;
-import network.JsonRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class SelectOverActivity extends BaseActivity implements ItemClickListene
                     }
                 })
                 .setNegativeButton("No", null);
-        dialog.b();
+        dialog.show();
     }
 
     public void btnBackClicked(View view) {
@@ -175,6 +175,7 @@ public class SelectOverActivity extends BaseActivity implements ItemClickListene
      * through SelectOverResponseListener or SelectOverErrorListener.
      */
     public class DriverListTask extends AsyncTask<String, Integer, String> {
+        public final SelectOverActivity activity = SelectOverActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -182,7 +183,7 @@ public class SelectOverActivity extends BaseActivity implements ItemClickListene
 
         @Override
         public String doInBackground(String... arg0) {
-            JsonRequest<String> postRequest = new DriverListRequest(DriverListTask.this, 1, "https://app.booking.example/auth/api/get_driver_list.php", new SelectOverResponseListener(DriverListTask.this), new SelectOverErrorListener(DriverListTask.this));
+            Request<String> postRequest = new DriverListRequest(DriverListTask.this, 1, "https://app.booking.example/auth/api/get_driver_list.php", new SelectOverResponseListener(DriverListTask.this), new SelectOverErrorListener(DriverListTask.this));
             AppController.getInstance().addToRequestQueue(postRequest);
             // 10-second timeout, one retry, and no growth in the wait between tries.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -201,12 +202,12 @@ public class SelectOverActivity extends BaseActivity implements ItemClickListene
     @Override
     public void onPause() {
         super.onPause();
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
     }
 }

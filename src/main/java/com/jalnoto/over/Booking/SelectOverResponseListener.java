@@ -10,8 +10,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.data.AppPrefs;
-import app.data.DriverItem;
+import common.AppPrefs;
+import data.DriverItem;
 
 // Listening driver list response
 public class SelectOverResponseListener implements Response.Listener<String> {
@@ -42,7 +42,7 @@ public class SelectOverResponseListener implements Response.Listener<String> {
 
             // Shimmer is stopped as soon as "etat" is parsed, whichever branch follows; a parse
             // failure before this point leaves it running.
-            owner.activity.shimmerLayout.c();
+            owner.activity.shimmerLayout.stopShimmer();
             owner.activity.shimmerLayout.setVisibility(View.GONE);
 
 

@@ -14,7 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.t_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,20 +28,20 @@ import com.over.user.R;
 
 import java.util.ArrayList;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.booking.ui.DateButtonClickListener;
 import app.booking.ui.DialogDismissListener;
 import app.booking.ui.PlanNextClickListener;
 import app.booking.ui.PlanSpinnerAdapter;
-import app.callbacks.VehicleTypesResponseListener;
+import app.dispatch.CallbackDispatcher;
 import app.data.PlanItem;
 import app.data.VehicleType;
 import app.data.YearPriceRange;
 import app.driver.PlanAdapter;
 import app.driver.VehicleListAdapter;
-import app.driver.YearAdapter;
+import app.booking.ui.PlanSpinnerAdapter;
 import app.listener.PlanClickListener;
-import app.network.ErrorListeners;
+import errors.ErrorListeners;
 import app.touch.ItemClickTouchListener;
 import app.ui.AmountTextWatcher;
 
@@ -53,6 +52,7 @@ import app.ui.AmountTextWatcher;
 public class SelectPlanActivity extends BaseActivity implements PlanClickListener {
 
     public static final int INITIAL_FLAG = 0;
+    public static final int DEFAULT_INDEX = 0;
 
     public EditText hoursInput;
 
@@ -72,7 +72,7 @@ public class SelectPlanActivity extends BaseActivity implements PlanClickListene
 
     public PlanAdapter packageAdapter;
     public VehicleListAdapter vehicleTypeAdapter;
-    public YearAdapter yearAdapter;
+    public PlanSpinnerAdapter yearAdapter;
 
 
     public ArrayList<YearPriceRange> years;
@@ -176,11 +176,11 @@ public class SelectPlanActivity extends BaseActivity implements PlanClickListene
         for (int i = 1; i <= 1; i++) {
             // The id is looked up by name at runtime; if no such id exists, findViewById returns
             // null and the next line throws.
-            int resId = getResources().getIdentifier(t_2.d("view_state", i), "id", getPackageName());
+            int resId = getResources().getIdentifier("view_state" + i, "id", getPackageName());
             View view = findViewById(resId);
             view.setBackground(getApplicationContext().getResources().getDrawable(R.drawable.cv_green_circle));
             if(i < 1) {
-                int resIdProgress = getResources().getIdentifier(t_2.d("view_progress", i), "id", getPackageName());
+                int resIdProgress = getResources().getIdentifier("view_progress" + i, "id", getPackageName());
                 View viewProgress = findViewById(resIdProgress);
                 viewProgress.setBackgroundColor(getApplicationContext().getResources().getColor(R.color.colorBlack));
             }
@@ -203,13 +203,13 @@ public class SelectPlanActivity extends BaseActivity implements PlanClickListene
         super.onResume();
         // Shimmer is started and stopped with the activity's visible lifetime; the response
         // listeners also stop and hide it once data arrives.
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SelectPlanActivity extends BaseActivity implements PlanClickListene
         public Object doInBackground(Object[] objArr) {
             String[] strings = (String[]) objArr;
             EmptyParamsRequest vehicleTypesRequest = new EmptyParamsRequest(this, Request.Method.POST, "https://booking.example/auth/api/get_vehiculetype.php",
-                    new VehicleTypesResponseListener(this, 18), ErrorListeners.DEFAULT);
+                    new CallbackDispatcher(this, 18), ErrorListeners.DEFAULT);
             AppController.getInstance().addToRequestQueue(vehicleTypesRequest);
             vehicleTypesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             return null;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalnoto.over.activity.MainActivity;
 import com.over.user.R;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 public class ThankyouActivity extends BaseActivity {
 

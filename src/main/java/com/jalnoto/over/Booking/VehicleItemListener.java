@@ -1,9 +1,11 @@
 package com.jalnoto.over.Booking;
 
-import app.touch.ItemClickListener;
+import android.view.View;
+
+import listener.ItemClickListener;
 
 /**
- * Holds the activity for vehicle row taps; no click handling is defined in this class.
+ * Handles vehicle row taps: the tapped type is selected and its price years are loaded.
  */
 public class VehicleItemListener implements ItemClickListener {
     public final SelectPlanActivity activity;
@@ -12,4 +14,12 @@ public class VehicleItemListener implements ItemClickListener {
         this.activity = activity;
     }
 
+    @Override
+    public void onItemClick(View view, int position) {
+        if (position < 0 || position >= activity.vehicleTypes.size()) return;
+        activity.selectedVehicleType = activity.vehicleTypes.get(position).id;
+        activity.vehicleTypeAdapter.selectedIndex = position;
+        activity.vehicleTypeAdapter.notifyDataSetChanged();
+        activity.new PricesTask().execute(new String[0]);
+    }
 }

@@ -7,13 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ya.PlanItem;
+import app.data.PlanItem;
 
 /**
  * Handles the package list reply for the selected vehicle, state and year, filling
  * host.activity.packages and switching which layout is shown.
  */
-public class VehicleListResponseListener implements w1.n_2.b_2 {
+public class VehicleListResponseListener implements com.android.volley.Response.Listener {
 
     public final SelectPlanActivity.ContractorPackagesTask host;
 
@@ -35,7 +35,7 @@ public class VehicleListResponseListener implements w1.n_2.b_2 {
                 JSONArray msg = obj.getJSONArray("msg");
 
                 host.activity.recyclerView.setVisibility(View.VISIBLE);
-                host.activity.termsView.setVisibility(View.VISIBLE);
+                host.activity.tv_terms.setVisibility(View.VISIBLE);
                 host.activity.notFoundLayout.setVisibility(View.GONE);
                 host.activity.failedLayout.setVisibility(View.GONE);
                 host.activity.progressBar.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class VehicleListResponseListener implements w1.n_2.b_2 {
                 }
             } else {
                 host.activity.recyclerView.setVisibility(View.GONE);
-                host.activity.termsView.setVisibility(View.GONE);
+                host.activity.tv_terms.setVisibility(View.GONE);
                 host.activity.notFoundLayout.setVisibility(View.VISIBLE);
                 host.activity.failedLayout.setVisibility(View.GONE);
                 host.activity.progressBar.setVisibility(View.GONE);
@@ -71,13 +71,13 @@ public class VehicleListResponseListener implements w1.n_2.b_2 {
 
             // Runs on both success and the "not found" branch; the catch repeats it so a parse
             // failure still stops the shimmer.
-            host.activity.shimmerLayout.c();
+            host.activity.shimmerLayout.stopShimmer();
             host.activity.shimmerLayout.setVisibility(View.GONE);
 
         } catch (JSONException ex) {
             // On a parse failure the visibility of the other layouts is left as it was.
             ex.printStackTrace();
-            host.activity.shimmerLayout.c();
+            host.activity.shimmerLayout.stopShimmer();
             host.activity.shimmerLayout.setVisibility(View.GONE);
         }
     }

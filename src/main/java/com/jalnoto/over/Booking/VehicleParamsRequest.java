@@ -3,19 +3,19 @@ package com.jalnoto.over.Booking;
 import java.util.HashMap;
 import java.util.Map;
 
-import ya.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Form parameters are read from the activity when the request asks for them, not when it is built.
  */
-public class VehicleParamsRequest extends x1.k_2 {
+public class VehicleParamsRequest extends com.android.volley.toolbox.StringRequest {
 
     public final SelectPlanActivity.ContractorPackagesTask host;
 
     public VehicleParamsRequest(SelectPlanActivity.ContractorPackagesTask host,
                                 int method, String url,
-                                w1.n_2.b_2 listener,
-                                w1.n_2.a_2 errorListener) {
+                                com.android.volley.Response.Listener listener,
+                                com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.host = host;
     }

@@ -9,8 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.over.user.R;
 
 import app.screens.AgreementWebViewClient;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class AgreementActivity extends g.h_2 {
+public class AgreementActivity extends AppCompatActivity {
     public WebView webView;
     public String rideId;
 

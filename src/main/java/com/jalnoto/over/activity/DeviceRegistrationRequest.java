@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Links the device and its FCM token to the user so the server can send push notifications.

@@ -14,14 +14,14 @@ import common.AppPrefs;
  * the progress indicator.
  */
 public class EditErrorListener implements Response.ErrorListener {
-    public EditErrorListener(MainActivity.MainActivityHolder mainActivity) {
+    public EditErrorListener(MainActivity.NoteSubmitTask mainActivity) {
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         Context appContext = MainActivity.appContext;
         Toast.makeText(appContext, appContext.getResources().getString(R.string.failed_to_edit), Toast.LENGTH_SHORT).show();
-        MainActivity.mainDialog.show();
+        MainActivity.noteDialog.show();
         AppPrefs.dismissProgress();
     }
 }

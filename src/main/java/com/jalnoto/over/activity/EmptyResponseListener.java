@@ -1,9 +1,11 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+
 /**
  * The reply to the FCM token update is ignored.
  */
-public class EmptyResponseListener implements w1.n_2.b_2 {
+public class EmptyResponseListener implements Response.Listener {
     public EmptyResponseListener(EnterMobileNumber_Activity.UpdateFcmTask task) {
 
     }

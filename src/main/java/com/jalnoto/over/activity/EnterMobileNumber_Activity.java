@@ -23,8 +23,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
@@ -42,7 +50,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import config.AppConstants;
-import data.AppPrefs;
+import common.AppPrefs;
 import data.ProfileData;
 import app.screens.FacebookCallbackHandler;
 import app.screens.FacebookLoginClickListener;
@@ -50,9 +58,13 @@ import app.screens.SignInClickListener;
 import session.FcmHelper;
 import app.ui.KeyboardUtils;
 import app.ui.LoadingDialog;
-import util.DialogUtils;
+import dialogs.DialogUtils;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import android.text.TextUtils;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
+public class EnterMobileNumber_Activity extends AppCompatActivity implements TextWatcher {
 
 
     public FcmHelper sessionManager;
@@ -63,9 +75,9 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     public LoadingDialog progressHelper;
     public String extras;
     public TextView loginButton;
-    public t4.b_2 googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
 
-    public y2.l_2 callbackManager;
+    public CallbackManager callbackManager;
     public RelativeLayout facebookButton,googleButton;
 
     public String displayName,email,mobileNumber="";
@@ -81,36 +93,15 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Pass the activity result back to the Facebook SDK
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
 
 
         if (requestCode == 420) { // Request code for Google Sign-In
-            c5.a_2 logger = u4.h_2.a;
-            t4.c_2 result;
-            if (data != null && (data.hasExtra("googleSignInStatus") || data.hasExtra("googleSignInAccount"))) {
-                GoogleSignInAccount signedInAccount = data.getParcelableExtra("googleSignInAccount");
-                Status extraStatus = data.getParcelableExtra("googleSignInStatus");
-                Status status = signedInAccount != null ? Status.f : extraStatus;
-                result = new t4.c_2(signedInAccount, status);
-            } else {
-                result = null;
-            }
-
-            f6.l_2<GoogleSignInAccount> task;
-            if (result == null) {
-                task = f6.o_2.d(DialogUtils.exceptionFromStatus(Status.h));
-            } else if (result.a.D() && result.b != null) {
-                task = f6.o_2.e(result.b);
-            } else {
-                task = f6.o_2.d(DialogUtils.exceptionFromStatus(result.a));
-            }
-
-
             GoogleSignInAccount account = null;
             try {
-                account = task.n(x4.b_2.class);
-            } catch (x4.b_2 e) {
-                Log.w("TAG", "signInResult:failed code=" + e.a.b);
+                account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+            } catch (ApiException e) {
+                Log.w("TAG", "signInResult:failed code=" + e.getStatusCode());
             }
             handleSignInAccount(account);
 
@@ -123,7 +114,7 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
         boolean cancel = false;
         View focusView = null;
 
-        if (android.support.v4.media.a_2.j(phoneInput)) {
+        if (TextUtils.isEmpty(phoneInput.getText().toString().trim())) {
             focusView = phoneInput;
             if (focusView.requestFocus()) {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -132,7 +123,7 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
             cancel = true;
         }
 
-        if (!cancel && androidx.activity.t_2.c(phoneInput) < 10) {
+        if (!cancel && phoneInput.getText().toString().trim().length() < 10) {
             focusView = phoneInput;
             if (focusView.requestFocus()) {
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -147,6 +138,8 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     }
 
     public class CheckMobileTask extends AsyncTask<String, String, String> {
+        public final EnterMobileNumber_Activity activity = EnterMobileNumber_Activity.this;
+
         @Override
         public void onPreExecute() {
         }
@@ -157,10 +150,10 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
 
             String updateUrl = "https://user.service.example/auth/api/user_mobile.php";
 
-            w1.l_2<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
+            Request<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
 
-            AppController.b().a(updateRequest);
-            updateRequest.setRetryPolicy(new w1.d_2(10000, 1, 1f));
+            AppController.getInstance().addToRequestQueue(updateRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             return null;
         }
 
@@ -170,6 +163,8 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     }
 
     public class SocialLoginTask extends AsyncTask<String, String, String> {
+        public final EnterMobileNumber_Activity activity = EnterMobileNumber_Activity.this;
+
         @Override
         public void onPreExecute() {
         }
@@ -180,10 +175,10 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
 
             String updateUrl = "https://user.service.example/auth/api/user_social.php";
 
-            w1.l_2<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
+            Request<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
 
-            AppController.b().a(updateRequest);
-            updateRequest.setRetryPolicy(new w1.d_2(10000, 1, 1f));
+            AppController.getInstance().addToRequestQueue(updateRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             return null;
         }
 
@@ -193,6 +188,8 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     }
 
     public class UpdateFcmTask extends AsyncTask<String, String, String> {
+        public final EnterMobileNumber_Activity activity = EnterMobileNumber_Activity.this;
+
         @Override
         public void onPreExecute() {
 
@@ -206,10 +203,10 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
 
             String updateUrl = "https://user.service.example/auth/api/update_fcm.php";
 
-            w1.l_2<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
+            Request<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
 
-            AppController.b().a(updateRequest);
-            updateRequest.setRetryPolicy(new w1.d_2(10000, 1, 1f));
+            AppController.getInstance().addToRequestQueue(updateRequest);
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
 
             return null;
         }
@@ -224,8 +221,8 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     public final void handleSignInAccount(GoogleSignInAccount account) {
         if (account != null) {
 // Get user details from the Google account
-            String googleAccessToken = account.e;
-            String googleIdToken = account.d;
+            String googleAccessToken = account.getDisplayName();
+            String googleIdToken = account.getEmail();
 
 
             displayName = googleAccessToken;
@@ -261,13 +258,13 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
         AppPrefs.setTermsAccepted(profileData.termsAccepted.equals("yes"), activity.context);
         AppPrefs.setStatus(profileData.status, activity.context);
 
-        String m_android_id = AppPrefs.getDeviceId(activity.context);
+        String m_android_id = AppPrefs.getUserId(activity.context);
         String[] fcmToken = {""};
         String[] deviceId = {""};
         String cachedToken = AppConstants.fcmToken;
 
         if (cachedToken == null) {
-            FirebaseMessaging.c().f().b(
+            FcmHelper.requestToken(
                     new FcmTokenCompleteListener(activity, fcmToken, deviceId, m_android_id)
             );
         } else {
@@ -305,11 +302,8 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
     @Override
     public void onStart() {
         super.onStart();
-        u4.n_2 store = u4.n_2.b(this);
         GoogleSignInAccount account;
-        synchronized (store) {
-            account = store.b;
-        }
+        account = GoogleSignIn.getLastSignedInAccount(this);
         handleSignInAccount(account);
     }
 
@@ -391,55 +385,14 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
 
 
         // Build the Google sign-in options from the defaults
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.y;
-        new HashSet<>();
-        new HashMap<>();
-        Objects.requireNonNull(defaultOptions, "null reference");
-        HashSet scopes = new HashSet<>(defaultOptions.b);
-        boolean serverAuthCodeRequested = defaultOptions.e;
-        boolean forceCodeForRefreshToken = defaultOptions.f;
-        boolean idTokenRequested = defaultOptions.d;
-        String serverClientId = defaultOptions.g;
-        Account account = defaultOptions.c;
-        String hostedDomain = defaultOptions.h;
-        Map extensions = GoogleSignInOptions.F(defaultOptions.w);
-        String logSessionId = defaultOptions.x;
-        scopes.add(GoogleSignInOptions.A);
-        if (scopes.contains(GoogleSignInOptions.D)) {
-            Scope scope = GoogleSignInOptions.C;
-            if (scopes.contains(scope)) {
-                scopes.remove(scope);
-            }
-        }
-        if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-            scopes.add(GoogleSignInOptions.B);
-        }
-        GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
 
 
-        t4.b_2 client = new t4.b_2(this, gso);
+        GoogleSignInClient client = GoogleSignIn.getClient(this, gso);
         googleSignInClient = client;
 
         // Sign out of any previous Google session
-        x4.e_2 apiClient = client.h;
-        Context clientContext = client.a;
-        boolean localSignOut = client.f() == 3;
-        u4.h_2.a.a("Signing out");
-        u4.h_2.b(clientContext);
-        BasePendingResult result;
-        if (localSignOut) {
-            Status success = Status.f;
-            z4.r.k(success, "Result must not be null");
-            result = new y4.q_2(apiClient);
-            result.f(success);
-        } else {
-            result = apiClient.h(new u4.i_2(apiClient));
-        }
-        z4.l0_2 resultConverter = new z4.l0_2();
-        e7.e_2 statusConverter = z4.q_2.a;
-        f6.m_2 taskSource = new f6.m_2<>();
-        result.a(new z4.k0_2(result, taskSource, resultConverter, statusConverter));
+        client.signOut();
 
 // Set the click listener for the Google sign-in button
         googleButton.setOnClickListener(new SignInClickListener(this));
@@ -459,96 +412,35 @@ public class EnterMobileNumber_Activity extends g.h_2 implements TextWatcher {
 // Facebook Login Button
         facebookButton = findViewById(R.id.facebook_btn);
 
-        y2.x_2.f = getString(R.string.facebook_client_token);
-        y2.x_2.m(getApplicationContext());
+        FacebookSdk.setClientToken(getString(R.string.facebook_client_token));
+        FacebookSdk.sdkInitialize(getApplicationContext());
         Application application = getApplication();
-        z2.l_2.c.b(application, null);
+        AppEventsLogger.activateApp(application);
 
 
 // Initialize the CallbackManager
-        callbackManager = new o3.d_2();
+        callbackManager = CallbackManager.Factory.create();
 
 // Set the click listener for the Facebook login button
         facebookButton.setOnClickListener(new FacebookLoginClickListener(this));
 
-        x3.x_2 loginManager = x3.x_2.a();
+        LoginManager loginManager = LoginManager.getInstance();
 
 // Clear the current session state
-        y2.a_2.z.d(null);
-        y2.h_2.a(null);
-        y2.i0_2.b_2 profileManager = y2.i0_2.h;
-        y2.i0_2.b_2.b(null);
-
-        SharedPreferences.Editor edit = loginManager.b.edit();
-        edit.putBoolean("express_login_allowed", false);
-        edit.apply();
+        loginManager.logOut();
 
         // Configure the login manager to use only the web login flow
-        x3.x_2.a().a = x3.p_2.WEB_ONLY;
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
 
-        x3.x_2 loginManager1 = x3.x_2.a();
+        LoginManager loginManager1 = LoginManager.getInstance();
 
         // Register the Facebook login callback with the callback manager
-        y2.l_2 manager = callbackManager;
         FacebookCallbackHandler facebookCallback = new FacebookCallbackHandler(this);
-        if (!(manager instanceof o3.d_2)) {
-            throw new y2.q_2("Unexpected CallbackManager, please use the provided Factory.");
-        }
-        o3.d_2 callbackManagerImpl = (o3.d_2) manager;
-        int requestCode = o3.d_2.c_2.Login.b();
-        x3.w_2 loginCallback = new x3.w_2(loginManager1, facebookCallback);
-        callbackManagerImpl.a.put(requestCode, loginCallback);
+        loginManager1.registerCallback(callbackManager, facebookCallback);
 
-
-        y2.r0_2 userSettings = y2.r0_2.a;
-        y2.r0_2.a_2 profileCurrentProfile = y2.r0_2.e;
-
-        Boolean newValue = Boolean.TRUE;
-        profileCurrentProfile.c = newValue;
-        profileCurrentProfile.d = System.currentTimeMillis();
-
-
-        AtomicBoolean atomicBoolean = y2.r0_2.b;
-        if (atomicBoolean.get()) {
-            userSettings.f(profileCurrentProfile);
-        } else {
-            userSettings.b();
-        }
-
-
-// Get the current application context
-        Application applicationContext = (Application) y2.x_2.a();
-
-
-        h3.d_2 aaid=h3.d_2.a;
-        String applicationId = y2.x_2.b();
-        h3.d_2.d(applicationContext,applicationId );
-
-
-        y2.r0_2.a_2 dataProcessingOptionProfile = y2.r0_2.f;
-
-        dataProcessingOptionProfile.c = newValue;
-        dataProcessingOptionProfile.d = System.currentTimeMillis();
-
-        if (atomicBoolean.get()) {
-            userSettings.f(dataProcessingOptionProfile);
-        } else {
-            userSettings.b();
-        }
-
-        y2.r0_2.a_2 partnerKeyModeProfile = y2.r0_2.d;
-
-
-        partnerKeyModeProfile.c = newValue;
-        partnerKeyModeProfile.d = System.currentTimeMillis();
-
-        if (atomicBoolean.get()) {
-            userSettings.f(partnerKeyModeProfile);
-        } else {
-            userSettings.b();
-        }
-
-        y2.x_2.t = true;
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+        FacebookSdk.setAutoInitEnabled(true);
 
         KeyboardUtils.hideKeyboard(context);
         KeyboardUtils.showKeyboardDelayed(this);

@@ -3,12 +3,14 @@ package com.jalnoto.over.activity;
 import android.provider.Settings;
 import android.util.Log;
 import android.widget.EditText;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Receives the FCM token for the mobile number screen and sends it with the device id to the
  * server.
  */
-public class FcmTokenCompleteListener implements f6.f<String> {
+public class FcmTokenCompleteListener implements OnCompleteListener<String> {
     public final EnterMobileNumber_Activity activity;
     public final String[] tokens, deviceIds;
     public final String type;
@@ -21,13 +23,13 @@ public class FcmTokenCompleteListener implements f6.f<String> {
     }
 
     @Override
-    public void onComplete(f6.l_2<String> task) {
+    public void onComplete(Task<String> task) {
         // On failure only a warning is logged and nothing is sent.
-        if (!task.q()) {
-            EditText text = EnterMobileNumber_Activity.mobileNumberInput;
-            Log.w("EnterMobileNumber_Activity", "Fetching FCM registration token failed", task.l());
+        if (!task.isSuccessful()) {
+            EditText text = EnterMobileNumber_Activity.phoneInput;
+            Log.w("EnterMobileNumber_Activity", "Fetching FCM registration token failed", task.getException());
         } else {
-            String token = task.m();
+            String token = task.getResult();
             // The token and device id are written into one-element arrays shared with the caller,
             // so the caller sees them after this callback.
             tokens[0] = token;

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -13,16 +15,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.over.user.R;
 
 import java.util.ArrayList;
 
-import data.AppPrefs;
+import common.AppPrefs;
 import session.FcmHelper;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class IntroActivity extends g.h_2 {
+public class IntroActivity extends AppCompatActivity {
 
     public TextView[] dots;
     public int[] layouts;
@@ -46,21 +50,21 @@ public class IntroActivity extends g.h_2 {
         activity.finish();
     }
 
-    public ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
 
             int length = layouts.length;
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -143,10 +147,7 @@ public class IntroActivity extends g.h_2 {
 
         MyViewPagerAdapter pagerAdapter = new MyViewPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        if (viewPager.h0 == null) {
-            viewPager.h0 = new ArrayList<>();
-        }
-        viewPager.h0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -182,11 +183,28 @@ public class IntroActivity extends g.h_2 {
         window.setStatusBarColor(Color.TRANSPARENT);
     }
 
-    public class MyViewPagerAdapter extends u1.a_2 {
+    public class MyViewPagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return layouts.length;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = LayoutInflater.from(IntroActivity.this).inflate(layouts[position], container, false);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

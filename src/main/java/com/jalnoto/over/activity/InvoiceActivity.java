@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.textfield.TextInputLayout;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 import com.razorpay.Checkout;
@@ -38,9 +38,12 @@ import app.screens.RatingChangeListener;
 import session.SessionManager;
 import base.BaseActivity;
 import dialogs.DialogUtils;
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import android.text.TextUtils;
 
 /**
  * Invoice screen for a finished ride. It works out the payable amount from the trip amount, the
@@ -124,9 +127,9 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         final TextView tvMsg = subscribeSuccess.findViewById(R.id.msg);
 
         AlertDialog.Builder successDialogBuilder = new AlertDialog.Builder(invoiceActivity);
-        successDialogBuilder.a.q = subscribeSuccess;
+        successDialogBuilder.setView(subscribeSuccess);
 
-        AlertDialog dialog = successDialogBuilder.a();
+        AlertDialog dialog = successDialogBuilder.create();
 
         // payment_method starts as "" and is never null here, so toLowerCase is safe to call.
         if (invoiceActivity.payment_method.toLowerCase().contains("cash")) {
@@ -161,15 +164,15 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         invoiceActivity.input_edit_comment.setText(comments);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(invoiceActivity.context);
-        builder.a.q = dialogLayout;
+        builder.setView(dialogLayout);
 
         // Empty or blank input gives 0 stars, and "4.5" gives 4.5 stars. Any other non-numeric
         // text throws NumberFormatException before the dialog is shown.
         float r = rateValue[0].trim().length() > 0 ? Float.parseFloat(rateValue[0]) : 0;
         rateConducteur.setRating(r);
 
-        invoiceActivity.dialog = builder.a();
-        builder.a.l = false;
+        invoiceActivity.dialog = builder.create();
+        builder.setCancelable(false);
 
         // The dialog cannot be dismissed by back or an outside touch, and cancel is hidden below,
         // so save is the only exit.
@@ -189,8 +192,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             Glide
                     .with(invoiceActivity.context)
                     .load("https://app.example/auth/api/images/app_user/" + driver_photo)
-                    .q(true)
-                    .C(new NoOpImageListener(invoiceActivity))
+                    .skipMemoryCache(true)
+                    .listener(new NoOpImageListener(invoiceActivity))
                     .into(conduteurPhoto);
         } else {
             conduteurPhoto.setImageDrawable(invoiceActivity.context.getResources().getDrawable(R.drawable.user_profile));
@@ -307,7 +310,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * The coupon request is sent only when a_2.j returns false for the coupon field.
      */
     public void btnApplyCouponClicked(View v) {
-        if (!android.support.v4.media.a_2.j(et_coupon)) {
+        if (!TextUtils.isEmpty(et_coupon.getText().toString().trim())) {
             AppPrefs.showProgressDialog(this);
             new ApplyCouponTask().execute();
         }
@@ -409,6 +412,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * back through the response and error listeners, not through onPostExecute.
      */
     public class WalletFetchTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -417,7 +422,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            w1.l_2<String> jsonObjectRequest = new InvoiceUserRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceUserRequest(this, 1,
                     "https://app.example/auth/api/get_wallet.php",
                     new InvoiceAmountResponseListener(this),
                     new InvoiceAmountErrorListener(this));
@@ -425,7 +430,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 
@@ -440,6 +445,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * InvoiceCouponErrorListener.
      */
     public class ApplyCouponTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -448,7 +455,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            w1.l_2<String> jsonObjectRequest = new CouponRequest(this, 1,
+            Request<String> jsonObjectRequest = new CouponRequest(this, 1,
                     "https://app.example/auth/api/apply_wallet.php",
                     new CouponResponseListener(this),
                     new InvoiceCouponErrorListener(this));
@@ -456,7 +463,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 
@@ -471,6 +478,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * comments. Passing fewer than four throws ArrayIndexOutOfBoundsException.
      */
     public class SetNoteTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -484,7 +493,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             final String position = strings[2];
             final String comments = strings[3];
 
-            w1.l_2<String> jsonObjectRequest = new RatingRequest(this, 1,
+            Request<String> jsonObjectRequest = new RatingRequest(this, 1,
                     "https://app.example/auth/api/set_note.php",
                     new RatingResponseListener(this, position),
                     new InvoiceEditErrorListener(this), driver_id, note, comments);
@@ -492,7 +501,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 
@@ -505,7 +514,18 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
     /**
      * Records a cash payment. The result goes to InvoiceUpdateResponseListener.
      */
+    /**
+     * SetNoteTask as started from the rating dialog's submit button.
+     */
+    public class SubmitRatingTask extends SetNoteTask {
+        public SubmitRatingTask(Object unused) {
+        }
+    }
+
     public class CashPayTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+        public final InvoiceActivity invoiceActivity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -514,7 +534,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            w1.l_2<String> jsonObjectRequest = new InvoiceRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceRequest(this, 1,
                     "https://app.example/auth/api/pay_requete_cash.php",
                     new InvoiceUpdateResponseListener(this),
                     new InvoicePaymentErrorListener(this));
@@ -522,7 +542,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 
@@ -536,6 +556,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * Sends the Razorpay payment id and signature that were stored in onPaymentSuccess.
      */
     public class PaymentRequestTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -546,7 +568,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public String doInBackground(String... strings) {
 
-            w1.l_2<String> jsonObjectRequest = new RidePaymentRequest(this, 1,
+            Request<String> jsonObjectRequest = new RidePaymentRequest(this, 1,
                     "https://app.example/auth/api/pay_requete.php",
                     new InvoicePaymentResponseListener(this),
                     new InvoiceDetailErrorListener(this));
@@ -554,7 +576,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 
@@ -569,6 +591,8 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * opens.
      */
     public class RazorpayOrderTask extends AsyncTask<String, Void, String> {
+        public final InvoiceActivity activity = InvoiceActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -579,7 +603,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public String doInBackground(String... strings) {
 
-            w1.l_2<String> jsonObjectRequest = new RazorpayOrderRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceRequest2(this, 1,
                     "https://app.example/auth/api/get_razorpay_orderid.php",
                     new InvoiceBookingResponseListener(this),
                     new InvoiceBookingErrorListener(this));
@@ -587,7 +611,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
             return null;
         }
 

@@ -3,7 +3,7 @@ package com.jalnoto.over.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Only hides the progress indicator. The task argument is ignored and the user sees no error

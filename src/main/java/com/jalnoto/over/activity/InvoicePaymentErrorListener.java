@@ -3,7 +3,7 @@ package com.jalnoto.over.activity;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Hides the progress indicator on a cash-pay failure. The user sees no message, and the task

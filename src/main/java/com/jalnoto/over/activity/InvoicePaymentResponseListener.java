@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dialogs.DialogUtils;
-import prefs.AppPrefs;
+import common.AppPrefs;
 import state.AppState;
 
 public class InvoicePaymentResponseListener implements Response.Listener {
@@ -33,7 +33,7 @@ public class InvoicePaymentResponseListener implements Response.Listener {
                 // The position is kept as a string and parsed here. A non-numeric value throws
                 // NumberFormatException, which is not caught. An index outside AppState.invoices
                 // also throws.
-                AppState.invoices.get(Integer.parseInt(invoiceHolder.activity.position)).paidStatus = "yes";
+                AppState.invoices.get(Integer.parseInt(invoiceHolder.activity.position)).isPaid = "yes";
                 // The invoice list is changed in place, so the shared adapter must be told to
                 // redraw.
                 AppState.invoiceAdapter.notifyDataSetChanged();

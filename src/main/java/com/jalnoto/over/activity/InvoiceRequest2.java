@@ -6,15 +6,15 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Request that sends the logged-in user's id with the invoice's payable amount.
  */
 public class InvoiceRequest2 extends StringRequest {
-    public final InvoiceActivity.InvoiceBookingHolder invoiceHolder;
+    public final InvoiceActivity.RazorpayOrderTask invoiceHolder;
 
-    public InvoiceRequest2(InvoiceActivity.InvoiceBookingHolder invoiceHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener) {
+    public InvoiceRequest2(InvoiceActivity.RazorpayOrderTask invoiceHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, link, listener, errorListener);
         this.invoiceHolder = invoiceHolder;
     }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import dialogs.DialogUtils;
-import prefs.AppPrefs;
+import common.AppPrefs;
 import state.AppState;
 
 /**
@@ -31,7 +31,7 @@ public class InvoiceUpdateResponseListener implements Response.Listener {
             if (etat.equals("1")) {
                 // The string position must parse and lie within AppState.invoices, or an uncaught
                 // runtime exception is thrown.
-                AppState.invoices.get(Integer.parseInt(invoiceHolder.activity.position)).paidStatus = "yes";
+                AppState.invoices.get(Integer.parseInt(invoiceHolder.activity.position)).isPaid = "yes";
                 AppState.invoiceAdapter.notifyDataSetChanged();
                 try {
                     InvoiceActivity.showSubscribeSuccessDialog(invoiceHolder.activity, invoiceHolder.activity.note, invoiceHolder.activity.driverId,

@@ -1,9 +1,12 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On a failed mobile login request, closes the progress view so the screen is usable again.
  */
-public class LoginErrorListener implements w1.n_2.a_2 {
+public class LoginErrorListener implements Response.ErrorListener {
     public final EnterMobileNumber_Activity.CheckMobileTask holder;
 
     public LoginErrorListener(EnterMobileNumber_Activity.CheckMobileTask task) {
@@ -11,7 +14,7 @@ public class LoginErrorListener implements w1.n_2.a_2 {
     }
 
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // error in getting json
         holder.activity.progressHelper.dismiss();
     }

@@ -1,16 +1,19 @@
 package com.jalnoto.over.activity;
 
+import com.over.user.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import data.ProfileData;
-import ui.DialogUtils;
+import dialogs.DialogUtils;
+import com.android.volley.Response;
 
 /**
  * Handles the mobile login reply: etat "1" saves the profile and moves on, and etat "0", "2" and
  * any other value each show their own alert.
  */
-public class LoginResponseListener implements w1.n_2.b_2 {
+public class LoginResponseListener implements Response.Listener {
 
     public final EnterMobileNumber_Activity.CheckMobileTask holder;
 
@@ -68,12 +71,11 @@ public class LoginResponseListener implements w1.n_2.b_2 {
                     e.printStackTrace();
                 }
             } else if (etat.equals("0")) {
-                // The alert text is passed as a numeric string, not read from resources.
-                DialogUtils.showAlert(holder.activity, "2131952085");
+                DialogUtils.showAlert(holder.activity, holder.activity.getString(R.string.login_error_not_registered));
             } else if (etat.equals("2")) {
-                DialogUtils.showAlert(holder.activity, "2131951840");
+                DialogUtils.showAlert(holder.activity, holder.activity.getString(R.string.login_error_blocked));
             } else {
-                DialogUtils.showAlert(holder.activity, "2131952086");
+                DialogUtils.showAlert(holder.activity, holder.activity.getString(R.string.login_error_generic));
             }
 
         } catch (JSONException e) {

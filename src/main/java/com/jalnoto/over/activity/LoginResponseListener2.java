@@ -1,11 +1,13 @@
 package com.jalnoto.over.activity;
 
+import com.over.user.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.Response;
 
-import common.ProfileData;
+import data.ProfileData;
 import dialogs.DialogUtils;
 
 /**
@@ -62,11 +64,11 @@ public class LoginResponseListener2 implements Response.Listener<String> {
                 // Each failure state maps to its own error dialog text; unknown states share the
                 // last one.
                 if (etat.equals("0")) {
-                    DialogUtils.showErrorDialog(this.owner.activity, "2131952085");
+                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_not_registered));
                 } else if (etat.equals("2")) {
-                    DialogUtils.showErrorDialog(this.owner.activity, "2131951840");
+                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_blocked));
                 } else {
-                    DialogUtils.showErrorDialog(this.owner.activity, "2131952086");
+                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_generic));
                 }
             }
         } catch (JSONException e) {

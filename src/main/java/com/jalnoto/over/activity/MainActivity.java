@@ -64,13 +64,16 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import actions.InstallClickListener;
@@ -154,6 +157,22 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public Boolean openedFromNotification = false;
     public InstallStateListener installStateListener = new InstallStateListener(this);
     public boolean profileDialogShown = false;
+    public static Context context;
+    public static TextView toolbarTitle;
+    public static TextView onlineStatusText;
+    public static TextView walletBalanceView;
+    public static android.app.Dialog progressDialog;
+    public SwitchCompat onlineSwitch;
+    public AppUpdateManager updateManager;
+    public InstallStateListener installListener = installStateListener;
+    /**
+     * Inputs of FetchTask (TaskRunner id 8): amount, ride id, signature, source and type.
+     */
+    public static String firstTaskArg = "", secondTaskArg = "", thirdTaskArg = "", fourthTaskArg = "", fifthTaskArg = "";
+    /**
+     * Read by PaymentVerifyRequest; set from the last successful Razorpay payment.
+     */
+    public static String rideId = "", paymentId = "", razorpayOrderId = "", razorpaySignature = "";
 
     /**
      * appContext and activity must already be set by onCreate. The dialog builder needs that
@@ -188,12 +207,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (!photo.equals("")) {
             Glide.with(appContext)
                     .load("https://app.example/auth/api/images/app_user/" + photo)
-                    .q(true)
-                    .C(new ImageLoadListener())
+                    .skipMemoryCache(true)
+                    .listener(new ImageLoadListener())
                     .into(notePhotoView);
         } else {
             notePhotoView.setImageDrawable(appContext.getResources().getDrawable(R.drawable.user_profile));
         }
+    }
+
+    public static void showPaymentSuccessDialog(String ratingS, String rideid, int position, String photo, String comments) throws JSONException {
+        showSubscribeSuccess(ratingS, rideid, position, photo, comments);
     }
 
     /**
@@ -333,7 +356,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 currentTransaction.commit();
             }
 
-            drawerLayout.b(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -359,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // The client is created only at the end of this method, so the first connection skips this
         // lookup.
         if (locationClient != null) {
-            locationClient.c().e(this, LastLocationListener.INSTANCE);
+            locationClient.getLastLocation().addOnSuccessListener(this, LastLocationListener.INSTANCE);
         }
         if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -370,8 +393,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        if (drawerLayout.n(Gravity.START)) {
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (openedFromNotification) {
             openDrawerItem(0);
             openedFromNotification = false;
@@ -407,6 +430,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         appContext = this;
+        context = this;
         activity = this;
         locationHelper = new SessionManager(this);
 
@@ -422,6 +446,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         titleView = (TextView) findViewById(com.razorpay.R.id.title);
         titleView.setTextColor(getResources().getColor(R.color.colorAccent));
         titleView.setVisibility(View.VISIBLE);
+        toolbarTitle = titleView;
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#000000")));
@@ -429,29 +454,15 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // for a normal start. Missing extras would throw here or on the next line.
         Bundle b = getIntent().getExtras();
         String fragName = b.getString("fragment_name");
-        if (!fragName.equals("")) {
-            openedFromNotification = true;
-            if (AppPrefs.getAppType(appContext).equals("user_app")) {
-                // These values are passed as list positions in drawerItems, not as item ids.
-                if (fragName.equals("ridenew")) {
-                    openDrawerItem(2);
-                } else if (fragName.equals("rideconfirmed_book")) {
-                    openDrawerItem(3);
-                } else if (fragName.equals("rideonride")) {
-                    openDrawerItem(4);
-                } else if (fragName.equals("ridecompleted")) {
-                    openDrawerItem(5);
-                } else if (fragName.equals("riderejected")) {
-                    openDrawerItem(6);
-                }
-            }
-        }
         balanceView = findViewById(R.id.balance);
         userPhotoView = (CircleImageView) findViewById(R.id.user_photo);
         statusSwitch = (SwitchCompat) findViewById(R.id.switch_statut);
         userNameView = (TextView) findViewById(R.id.user_name);
         userPhoneView = (TextView) findViewById(R.id.user_phone);
         driverStatusView = (TextView) findViewById(R.id.statut_conducteur);
+        onlineStatusText = driverStatusView;
+        walletBalanceView = balanceView;
+        onlineSwitch = statusSwitch;
         driverDrawer = (FrameLayout) findViewById(R.id.drawer_conducteur);
         userDrawer = (LinearLayout) findViewById(R.id.drawer_user);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -463,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         drawerRecycler = (RecyclerView) findViewById(R.id.rvdrawer);
-        drawerRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        drawerRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         drawerRecycler.setHasFixedSize(true);
         drawerLayout.setFocusable(false);
         // drawerItems is static and outlives the activity. Clearing it here stops a recreated
@@ -497,6 +508,23 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         DrawerAdapter adapter = new DrawerAdapter(drawerItems, appContext);
         drawerRecycler.setAdapter(adapter);
+        if (!fragName.equals("")) {
+            openedFromNotification = true;
+            if (AppPrefs.getAppType(appContext).equals("user_app")) {
+                // These values are passed as list positions in drawerItems, not as item ids.
+                if (fragName.equals("ridenew")) {
+                    openDrawerItem(1);
+                } else if (fragName.equals("rideconfirmed_book")) {
+                    openDrawerItem(2);
+                } else if (fragName.equals("rideonride")) {
+                    openDrawerItem(3);
+                } else if (fragName.equals("ridecompleted")) {
+                    openDrawerItem(4);
+                } else if (fragName.equals("riderejected")) {
+                    openDrawerItem(5);
+                }
+            }
+        }
         // Home is opened only on a first creation with no notification target. On recreation, the
         // FragmentManager restores the previous fragments itself.
         if (savedInstanceState == null) {
@@ -513,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                 if (status.length() > 0) {
                     if (locationHelper.isLoggedIn()) {
                         Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new androidx.activity.h_2(this, 17));
+                        handler.post(() -> new StatusChangeTask().execute(new String[]{status}));
                     }
                 }
             }
@@ -521,8 +549,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         if (!AppPrefs.getPhoto(appContext).equals("")) {
             Glide.with(appContext)
                     .load("https://app.example/auth/api/images/app_user/" + AppPrefs.getPhoto(appContext))
-                    .q(false)
-                    .C(new RequestListener<Drawable>() {
+                    .skipMemoryCache(false)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             MainActivity.userPhotoView.setImageDrawable(MainActivity.this.getResources().getDrawable(R.drawable.user_profile));
@@ -534,8 +562,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
                             return false;
                         }
                     })
-                    .f(appContext.getResources().getDrawable(R.drawable.placeholder))
-                    .k(appContext.getResources().getDrawable(R.drawable.placeholder))
+                    .error(appContext.getResources().getDrawable(R.drawable.placeholder))
+                    .placeholder(appContext.getResources().getDrawable(R.drawable.placeholder))
                     .into(userPhotoView);
         } else {
             userPhotoView.setImageDrawable(getResources().getDrawable(R.drawable.user_profile));
@@ -564,15 +592,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // A token is requested from Firebase only when no fixed key is configured. Otherwise the
         // configured key is used directly.
         if (AppConstants.FCM_KEY == null) {
-            FirebaseMessaging.c().f().b(new FcmTokenListener(this, content, devicecontent, userId));
+            session.FcmHelper.requestToken(new FcmTokenListener(this, content, devicecontent, userId));
         } else {
             content[0] = AppConstants.FCM_KEY;
         }
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
-        appUpdateManager.b().f(new UpdateInfoListener(this, 13));
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoListener(this, 13));
+        updateManager = appUpdateManager;
         // This listener is registered once per onCreate and removed in onDestroy. The same field
         // instance must be used in both places for removal to match.
-        appUpdateManager.e(installStateListener);
+        appUpdateManager.registerListener(installStateListener);
     }
 
     @Override
@@ -638,6 +667,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
     }
 
+    public void onUpdateDownloaded() {
+        showInstallSnackbar();
+    }
+
     public final void showInstallSnackbar() {
         View view = findViewById(android.R.id.content).getRootView();
         // LENGTH_INDEFINITE keeps the bar visible until the user taps Install or it is dismissed.
@@ -690,7 +723,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             } else {
                 text = "Update Failed! Result Code: " + resultCode;
                 Toast.makeText(context, text, duration).show();
-                showUpdateDialog();
                 return;
             }
             Toast.makeText(context, text, duration).show();
@@ -725,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onDestroy();
         // This can be null when onCreate returned early for missing location permission.
         if (appUpdateManager != null) {
-            appUpdateManager.c(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         }
     }
 
@@ -735,6 +767,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // it with "Cash".
         paymentMethod = s.toString();
         paymentSignature = paymentData.getSignature();
+        paymentId = paymentData.getPaymentId();
+        razorpayOrderId = paymentData.getOrderId();
+        razorpaySignature = paymentData.getSignature();
         // The follow-up load is posted to the main thread only for a logged-in session.
         if (locationHelper.isLoggedIn()) {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -803,6 +838,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
     }
 
+    /**
+     * PaymentRequestTask started by TaskRunner id 8, whose arguments arrive as separate values.
+     */
+    public static class FetchTask extends PaymentRequestTask {
+        @Override
+        public Object doInBackground(Object[] params) {
+            return super.doInBackground(Arrays.copyOf(params, params.length, String[].class));
+        }
+    }
+
     public static class NoteSubmitTask extends AsyncTask {
 
         public NoteSubmitTask() {
@@ -842,6 +887,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
      * reference to it.
      */
     public class StatusChangeTask extends AsyncTask {
+        public final MainActivity activity = MainActivity.this;
+
         public StatusChangeTask() {
         }
 

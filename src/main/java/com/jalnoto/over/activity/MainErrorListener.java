@@ -1,17 +1,19 @@
 package com.jalnoto.over.activity;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed payment request, only the progress dialog is closed.
  */
-public class MainErrorListener implements w1.n_2.a_2 {
+public class MainErrorListener implements Response.ErrorListener {
 
-    public MainErrorListener(MainActivity.PaymentTask task) {
+    public MainErrorListener(MainActivity.PaymentRequestTask task) {
     }
 
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         AppPrefs.dismissProgressDialog();
     }
 }

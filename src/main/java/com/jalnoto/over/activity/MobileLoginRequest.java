@@ -2,15 +2,17 @@ package com.jalnoto.over.activity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body for a mobile number login: only the phone is set, and the other credential fields are
  * left empty.
  */
-public class MobileLoginRequest extends x1.k_2 {
+public class MobileLoginRequest extends StringRequest {
     public final EnterMobileNumber_Activity.CheckMobileTask holder;
 
-    public MobileLoginRequest(EnterMobileNumber_Activity.CheckMobileTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener) {
+    public MobileLoginRequest(EnterMobileNumber_Activity.CheckMobileTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.holder = task;
     }

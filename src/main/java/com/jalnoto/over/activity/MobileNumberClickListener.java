@@ -14,7 +14,7 @@ public class MobileNumberClickListener implements View.OnClickListener {
         if(activity.mobileNumber.length() > 0 && activity.mobileNumber.equals("5550100000")){ // If a test number
             activity.progressHelper.showLoading();
 
-            activity.new LoginTask().execute();
+            activity.new CheckMobileTask().execute();
         } else { // Otherwise validate the number normally
             EnterMobileNumber_Activity.validateAndContinue(activity);
         }

@@ -1,19 +1,21 @@
 package com.jalnoto.over.activity;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * When the request fails, the switch is flipped back to its previous position.
  */
-public class OnlineStatusErrorListener implements w1.n_2.a_2 {
+public class OnlineStatusErrorListener implements Response.ErrorListener {
 
-    public final MainActivity.OnlineTask holder;
+    public final MainActivity.StatusChangeTask holder;
 
-    public OnlineStatusErrorListener(MainActivity.OnlineTask task) {
+    public OnlineStatusErrorListener(MainActivity.StatusChangeTask task) {
         this.holder = task;
     }
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         AppPrefs.dismissProgressDialog();
         // The user's tap has already toggled the switch, so inverting it undoes the change.
         if (holder.activity.onlineSwitch.isChecked()) {

@@ -3,16 +3,18 @@ package com.jalnoto.over.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Sends the requested online state for the stored user, sent as id_driver.
  */
-public class OnlineStatusRequest extends x1.k_2 {
+public class OnlineStatusRequest extends StringRequest {
 
     public final String online;
 
-    public OnlineStatusRequest(MainActivity.OnlineTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener, String online) {
+    public OnlineStatusRequest(MainActivity.StatusChangeTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String online) {
         super(method, url, listener, errorListener);
         this.online = online;
     }

@@ -3,16 +3,17 @@ package com.jalnoto.over.activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
 
 /**
  * Applies the server's online state to the switch, the status label and prefs.
  */
-public class OnlineStatusResponseListener implements w1.n_2.b_2 {
+public class OnlineStatusResponseListener implements Response.Listener {
 
-    public final MainActivity.OnlineTask holder;
+    public final MainActivity.StatusChangeTask holder;
 
-    public OnlineStatusResponseListener(MainActivity.OnlineTask task) {
+    public OnlineStatusResponseListener(MainActivity.StatusChangeTask task) {
         this.holder = task;
     }
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.jalnoto.over.circleimage.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 
@@ -19,13 +19,15 @@ import app.screens.PaymentThumbnailListener;
 import app.ui.AmountTextWatcher;
 import app.ui.AppUtils;
 import base.BaseActivity;
-import prefs.AppPrefs;
+import common.AppPrefs;
 import navigation.NavigationClickListener;
 import downloads.InvoiceDownloadClickListener;
-import responses.TaskResponseListener;
+import app.dispatch.CallbackDispatcher;
 import errors.ErrorListeners;
 
 import org.json.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
 /**
  * Shows one booking's payment breakdown, loaded from the server using ride_id.
@@ -92,10 +94,10 @@ public class PaymentDetailActivity extends BaseActivity {
                     Glide
                             .with(paymentDetailActivity.context)
                             .load("https://app.example/auth/api/images/app_user/" + success.getString("o_photo"))
-                            .q(false)
-                            .f(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
-                            .k(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
-                            .C(new PaymentThumbnailListener(paymentDetailActivity))
+                            .skipMemoryCache(false)
+                            .error(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
+                            .placeholder(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
+                            .listener(new PaymentThumbnailListener(paymentDetailActivity))
                             .into(paymentDetailActivity.customerImage);
                 } else {
                     paymentDetailActivity.customerImage.setImageDrawable(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile));
@@ -105,10 +107,10 @@ public class PaymentDetailActivity extends BaseActivity {
                     Glide
                             .with(paymentDetailActivity.context)
                             .load("https://app.example/auth/api/images/app_user/" + success.getString("d_photo"))
-                            .q(false)
-                            .f(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
-                            .k(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
-                            .C(new PaymentAvatarListener(paymentDetailActivity))
+                            .skipMemoryCache(false)
+                            .error(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
+                            .placeholder(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile))
+                            .listener(new PaymentAvatarListener(paymentDetailActivity))
                             .into(paymentDetailActivity.driverImage);
                 } else {
                     paymentDetailActivity.driverImage.setImageDrawable(paymentDetailActivity.context.getResources().getDrawable(R.drawable.user_profile));
@@ -182,6 +184,9 @@ public class PaymentDetailActivity extends BaseActivity {
      * calls back into the activity.
      */
     public class PaymentDetailTask extends AsyncTask<String, Void, String> {
+        public final PaymentDetailActivity activity = PaymentDetailActivity.this;
+        public final PaymentDetailActivity paymentDetailActivity = PaymentDetailActivity.this;
+
 
         public static final int DEFAULT_INT = 0;
 
@@ -193,15 +198,15 @@ public class PaymentDetailActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
 
-            w1.l_2<String> jsonObjectRequest = new PaymentDetailRequest(this, 1,
+            Request<String> jsonObjectRequest = new PaymentDetailRequest(this, 1,
                     "https://app.example/auth/api/get_payment_detail.php",
-                    new TaskResponseListener(this, 21),
+                    new CallbackDispatcher(this, 21),
                     ErrorListeners.PAYMENT_DETAIL_ERROR_LISTENER);
 
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 
 
             return null;
@@ -217,6 +222,8 @@ public class PaymentDetailActivity extends BaseActivity {
      * Requests the payment invoice. It has the same queue-and-listener shape as PaymentDetailTask.
      */
     public class PaymentInvoiceTask extends AsyncTask<String, Void, String> {
+        public final PaymentDetailActivity activity = PaymentDetailActivity.this;
+
 
         public static final int DEFAULT_INT = 0;
 
@@ -228,15 +235,15 @@ public class PaymentDetailActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
 
-            w1.l_2<String> jsonObjectRequest = new RideDetailsRequest(this, 1,
+            Request<String> jsonObjectRequest = new RideDetailsRequest(this, 1,
                     "https://app.example/auth/api/get_payment_invoice.php",
-                    new TaskResponseListener(this, 20),
+                    new CallbackDispatcher(this, 20),
                     ErrorListeners.PAYMENT_INVOICE_ERROR_LISTENER);
 
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new w1.d_2(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
 
 
             return null;

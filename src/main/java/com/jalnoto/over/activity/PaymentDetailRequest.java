@@ -5,7 +5,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 public class PaymentDetailRequest extends StringRequest {
     public final PaymentDetailActivity.PaymentDetailTask owner;

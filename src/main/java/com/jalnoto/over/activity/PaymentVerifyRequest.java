@@ -2,15 +2,17 @@ package com.jalnoto.over.activity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body to verify a payment; everything except the driver id is read from static MainActivity
  * fields when the request is sent.
  */
-public class PaymentVerifyRequest extends x1.k_2 {
+public class PaymentVerifyRequest extends StringRequest {
     public final String driverId;
 
-    public PaymentVerifyRequest(MainActivity.PaymentTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener, String driverId) {
+    public PaymentVerifyRequest(MainActivity.PaymentRequestTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String driverId) {
         super(method, url, listener, errorListener);
         this.driverId = driverId;
     }

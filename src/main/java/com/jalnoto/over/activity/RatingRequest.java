@@ -3,19 +3,21 @@ package com.jalnoto.over.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body for a driver rating: the user id from prefs, plus the driver id, rating and comment
  * given at construction.
  */
-public class RatingRequest extends x1.k_2 {
+public class RatingRequest extends StringRequest {
     public final String driverId;
     public final String rating;
     public final String comment;
     public final InvoiceActivity.SetNoteTask holder;
 
-    public RatingRequest(InvoiceActivity.SetNoteTask holder, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener, String driverId, String rating, String comment) {
+    public RatingRequest(InvoiceActivity.SetNoteTask holder, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String driverId, String rating, String comment) {
         super(method, url, listener, errorListener);
         this.holder = holder;
         this.driverId = driverId;

@@ -9,14 +9,15 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPrefs;
+import common.AppPrefs;
 import state.AppState;
+import com.android.volley.Response;
 
 /**
  * Handles the server reply to a rating request; position is the adapter index of the rated item,
  * kept as a string and parsed on each use.
  */
-public class RatingResponseListener implements w1.n_2.b_2 {
+public class RatingResponseListener implements Response.Listener {
 
     public final String position;
     public final InvoiceActivity.SetNoteTask holder;
@@ -42,9 +43,9 @@ public class RatingResponseListener implements w1.n_2.b_2 {
                 String comment = note.getString("comment");
                 // A non-numeric position throws NumberFormatException, which the JSONException
                 // handler does not catch.
-                Objects.requireNonNull(AppState.items.get(Integer.parseInt(position))).level = level;
-                AppState.items.get(Integer.parseInt(position)).average = moyenne;
-                AppState.items.get(Integer.parseInt(position)).comment = comment;
+                Objects.requireNonNull(AppState.items.get(Integer.parseInt(position))).note = level;
+                AppState.items.get(Integer.parseInt(position)).averageRating = moyenne;
+                AppState.items.get(Integer.parseInt(position)).comments = comment;
                 AppState.adapter.notifyItemChanged(Integer.parseInt(position));
                 Toast.makeText(holder.activity.context, holder.activity.context.getResources().getString(R.string.rating_awarded_successfully), Toast.LENGTH_SHORT).show();
                 // The activity only closes on success; on rejection the rating dialog is shown

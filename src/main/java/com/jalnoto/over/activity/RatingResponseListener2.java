@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import common.AppPrefs;
-import data.AppState;
+import state.AppState;
 
 /**
  * Handles the server reply to a submitted rating and copies the returned rating fields into the
@@ -21,7 +21,7 @@ import data.AppState;
 public class RatingResponseListener2 implements Response.Listener<String> {
     public final String position;
 
-    public RatingResponseListener2(MainActivity.MainActivityHolder mainActivity, String position) {
+    public RatingResponseListener2(MainActivity.NoteSubmitTask mainActivity, String position) {
         // The position string is parsed as an integer index into AppState.items each time it is
         // used, so it must hold a decimal number.
         this.position = position;
@@ -38,7 +38,7 @@ public class RatingResponseListener2 implements Response.Listener<String> {
             // success and failure.
             AppPrefs.dismissProgress();
             if (etat.equals("1")) {
-                MainActivity.mainDialog.cancel();
+                MainActivity.noteDialog.cancel();
                 JSONObject ride = msgObj.getJSONObject("note");
                 String nb_avis = ride.getString("nb_avis");
                 String niveau = ride.getString("niveau");
@@ -47,9 +47,9 @@ public class RatingResponseListener2 implements Response.Listener<String> {
                 // Fails fast with a NullPointerException if the slot at this index is empty,
                 // before any field is written.
                 Objects.requireNonNull(AppState.items.get(Integer.parseInt(position)));
-                AppState.items.get(Integer.parseInt(position)).level = niveau;
-                AppState.items.get(Integer.parseInt(position)).average = moyenne;
-                AppState.items.get(Integer.parseInt(position)).comment = comment;
+                AppState.items.get(Integer.parseInt(position)).note = niveau;
+                AppState.items.get(Integer.parseInt(position)).averageRating = moyenne;
+                AppState.items.get(Integer.parseInt(position)).comments = comment;
                 // Only the one changed row is redrawn rather than the whole list.
                 AppState.adapter.notifyItemChanged(Integer.parseInt(position));
                 Context appContext = MainActivity.appContext;
@@ -58,7 +58,7 @@ public class RatingResponseListener2 implements Response.Listener<String> {
                 Context appContext = MainActivity.appContext;
                 Toast.makeText(appContext, appContext.getResources().getString(R.string.failed_to_assign), Toast.LENGTH_SHORT).show();
                 // On failure the rating dialog is shown again so the user can retry.
-                MainActivity.mainDialog.show();
+                MainActivity.noteDialog.show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

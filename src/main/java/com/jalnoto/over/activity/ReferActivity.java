@@ -17,7 +17,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 public class ReferActivity extends BaseActivity {
     public Toolbar toolbar;
@@ -47,6 +47,8 @@ public class ReferActivity extends BaseActivity {
     }
 
     public class ReferCodeTask extends AsyncTask<String, Void, String> {
+        public final ReferActivity activity = ReferActivity.this;
+
 
         @Override
         public void onPreExecute() {

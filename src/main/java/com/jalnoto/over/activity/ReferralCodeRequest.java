@@ -3,16 +3,18 @@ package com.jalnoto.over.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Asks for the referral code of the stored user; both values are read from prefs when the request
  * is sent.
  */
-public class ReferralCodeRequest extends x1.k_2 {
+public class ReferralCodeRequest extends StringRequest {
     public final ReferActivity.ReferCodeTask holder;
 
-    public ReferralCodeRequest(ReferActivity.ReferCodeTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener) {
+    public ReferralCodeRequest(ReferActivity.ReferCodeTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.holder = task;
     }

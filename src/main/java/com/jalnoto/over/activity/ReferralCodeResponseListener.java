@@ -3,13 +3,14 @@ package com.jalnoto.over.activity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPrefs;
-import ui.DialogUtils;
+import common.AppPrefs;
+import dialogs.DialogUtils;
+import com.android.volley.Response;
 
 /**
  * Shows the user's referral code when etat is "1", otherwise shows the server's msg text.
  */
-public class ReferralCodeResponseListener implements w1.n_2.b_2 {
+public class ReferralCodeResponseListener implements Response.Listener {
 
     public final ReferActivity.ReferCodeTask holder;
 

@@ -1,16 +1,18 @@
 package com.jalnoto.over.activity;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * On a failed referral code request, only the progress dialog is closed.
  */
-public class ReferralErrorListener implements w1.n_2.a_2 {
+public class ReferralErrorListener implements Response.ErrorListener {
     public ReferralErrorListener(ReferActivity.ReferCodeTask task) {
     }
 
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         AppPrefs.dismissProgressDialog();
     }
 }

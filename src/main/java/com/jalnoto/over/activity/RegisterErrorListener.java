@@ -1,9 +1,12 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On a failed social login request, closes the progress view so the screen is usable again.
  */
-public class RegisterErrorListener implements w1.n_2.a_2 {
+public class RegisterErrorListener implements Response.ErrorListener {
     public final EnterMobileNumber_Activity.SocialLoginTask holder;
 
     public RegisterErrorListener(EnterMobileNumber_Activity.SocialLoginTask task) {
@@ -11,7 +14,7 @@ public class RegisterErrorListener implements w1.n_2.a_2 {
     }
 
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         // error in getting json
         holder.activity.progressHelper.dismiss();
     }

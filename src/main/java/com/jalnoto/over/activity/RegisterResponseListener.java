@@ -6,12 +6,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import data.ProfileData;
+import com.android.volley.Response;
 
 /**
  * Handles the social sign-up reply: on etat "1" it builds a profile from the user object, saves it
  * and moves to the next screen.
  */
-public class RegisterResponseListener implements w1.n_2.b_2 {
+public class RegisterResponseListener implements Response.Listener {
 
     public final EnterMobileNumber_Activity.SocialLoginTask holder;
 

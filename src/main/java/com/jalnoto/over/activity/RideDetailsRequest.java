@@ -6,7 +6,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Fetches one ride's payment details. The user id and type are read from preferences at send time.

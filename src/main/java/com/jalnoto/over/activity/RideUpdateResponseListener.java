@@ -5,13 +5,14 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPrefs;
+import common.AppPrefs;
 import state.AppState;
+import com.android.volley.Response;
 
 /**
  * Handles the payment verification reply and marks the ride at position as paid.
  */
-public class RideUpdateResponseListener implements w1.n_2.b_2 {
+public class RideUpdateResponseListener implements Response.Listener {
 
     public final String position;
     public final String driverId;
@@ -19,7 +20,7 @@ public class RideUpdateResponseListener implements w1.n_2.b_2 {
     public final String rideId;
     public final String paymentId;
 
-    public RideUpdateResponseListener(MainActivity.PaymentTask task, String position, String driverId, String rideId, String paymentId, String amount) {
+    public RideUpdateResponseListener(MainActivity.PaymentRequestTask task, String position, String driverId, String rideId, String paymentId, String amount) {
         this.position = position;
         this.driverId = driverId;
         this.rideId = rideId;
@@ -32,12 +33,12 @@ public class RideUpdateResponseListener implements w1.n_2.b_2 {
         try {
             // Both dialogs close before parsing, so they close even when the reply is malformed.
             AppPrefs.dismissProgressDialog();
-            MainActivity.progressDialog.cancel();
+            if (MainActivity.progressDialog != null) MainActivity.progressDialog.cancel();
             JSONObject data = new JSONObject(response).getJSONObject("msg");
             String resp = data.getString("etat");
             if (resp.equals("1")) {
                 // paid is set to "yes" locally only after the server confirms with etat "1".
-                AppState.items.get(Integer.parseInt(position)).paid = "yes";
+                AppState.items.get(Integer.parseInt(position)).isPaid = "yes";
                 // The whole list is refreshed, not just the changed row.
                 AppState.adapter.notifyDataSetChanged();
                 try {

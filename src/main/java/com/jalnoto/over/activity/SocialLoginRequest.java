@@ -2,15 +2,17 @@ package com.jalnoto.over.activity;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body for a social sign-up: the name and email come from the activity, with phone and
  * password left empty.
  */
-public class SocialLoginRequest extends x1.k_2 {
+public class SocialLoginRequest extends StringRequest {
     public final EnterMobileNumber_Activity.SocialLoginTask holder;
 
-    public SocialLoginRequest(EnterMobileNumber_Activity.SocialLoginTask task, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener) {
+    public SocialLoginRequest(EnterMobileNumber_Activity.SocialLoginTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.holder = task;
     }

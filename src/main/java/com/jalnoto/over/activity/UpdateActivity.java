@@ -16,10 +16,11 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 import config.AppConstants;
-import helper.FcmHelper;
-import prefs.AppPrefs;
-import prefs.ProfileData;
-import util.DialogUtils;
+import session.FcmHelper;
+import common.AppPrefs;
+import data.ProfileData;
+import dialogs.DialogUtils;
+import android.text.TextUtils;
 
 public class UpdateActivity extends BaseActivity {
     public FcmHelper helper;
@@ -86,13 +87,13 @@ public class UpdateActivity extends BaseActivity {
         }
 
         // Focus the first empty field
-        if (androidx.activity.t_2.c(firstNameField) == 0) {
+        if (firstNameField.getText().toString().trim().length() == 0) {
             firstNameField.requestFocus();
-        } else if (androidx.activity.t_2.c(lastNameField) == 0) {
+        } else if (lastNameField.getText().toString().trim().length() == 0) {
             lastNameField.requestFocus();
-        } else if (androidx.activity.t_2.c(phoneField) == 0) {
+        } else if (phoneField.getText().toString().trim().length() == 0) {
             phoneField.requestFocus();
-        } else if (androidx.activity.t_2.c(emailField) == 0) {
+        } else if (emailField.getText().toString().trim().length() == 0) {
             emailField.requestFocus();
         }
     }
@@ -123,14 +124,14 @@ public class UpdateActivity extends BaseActivity {
     public void btnSaveClicked(View view) {
         boolean flag = true;
 
-        if (android.support.v4.media.a_2.j(firstNameField)) {
+        if (TextUtils.isEmpty(firstNameField.getText().toString().trim())) {
             flag = false;
             focusField(firstNameField);
             DialogUtils.showAlert(UpdateActivity.this, "Please Enter First Name");
         }
 
         if (flag) {
-            if (android.support.v4.media.a_2.j(lastNameField)) {
+            if (TextUtils.isEmpty(lastNameField.getText().toString().trim())) {
                 flag = false;
                 focusField(lastNameField);
                 DialogUtils.showAlert(UpdateActivity.this, "Please Enter Last Name");
@@ -138,12 +139,12 @@ public class UpdateActivity extends BaseActivity {
         }
 
         if (flag) {
-            if (android.support.v4.media.a_2.j(phoneField)) {
+            if (TextUtils.isEmpty(phoneField.getText().toString().trim())) {
                 flag = false;
                 focusField(phoneField);
                 DialogUtils.showAlert(UpdateActivity.this, "Please Enter Mobile Number");
             } else {
-                if (androidx.activity.t_2.c(phoneField) < 10 || androidx.activity.t_2.c(phoneField) > 10) {
+                if (phoneField.getText().toString().trim().length() < 10 || phoneField.getText().toString().trim().length() > 10) {
                     flag = false;
                     focusField(phoneField);
                     DialogUtils.showAlert(UpdateActivity.this, "Please Enter Valid Mobile Number");
@@ -183,6 +184,8 @@ public class UpdateActivity extends BaseActivity {
     }
 
     public class FcmUpdateTask extends AsyncTask<String, Void, String> {
+        public final UpdateActivity activity = UpdateActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -222,6 +225,8 @@ public class UpdateActivity extends BaseActivity {
     }
 
     public class UpdateProfileTask extends AsyncTask<String, Void, String> {
+        public final UpdateActivity activity = UpdateActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -291,7 +296,7 @@ public class UpdateActivity extends BaseActivity {
         String token = AppConstants.fcmToken;
 
         if (token == null) {
-            FirebaseMessaging.c().f().b(new UpdateFcmTokenListener(updateActivity, new String[]{fcmId}, new String[]{userId}, userType));
+            FcmHelper.requestToken(new UpdateFcmTokenListener(updateActivity, new String[]{fcmId}, new String[]{userId}, userType));
             return;
         }
         fcmId = token;

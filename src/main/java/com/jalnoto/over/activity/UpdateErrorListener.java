@@ -1,14 +1,17 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * Errors from the FCM update are ignored.
  */
-public class UpdateErrorListener implements w1.n_2.a_2 {
+public class UpdateErrorListener implements Response.ErrorListener {
     public UpdateErrorListener(UpdateActivity.FcmUpdateTask task) {
     }
 
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

@@ -4,11 +4,13 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.jalnoto.over.controller.AppController;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 /**
  * Same token flow as the mobile number screen, but sends the update through UpdateActivity.
  */
-public class UpdateFcmTokenListener implements f6.f<String> {
+public class UpdateFcmTokenListener implements OnCompleteListener<String> {
 
     public final UpdateActivity activity;
     public final String[] tokens;
@@ -23,14 +25,14 @@ public class UpdateFcmTokenListener implements f6.f<String> {
     }
 
     @Override
-    public void onComplete(f6.l_2<String> task) {
+    public void onComplete(Task<String> task) {
         // On failure only a warning is logged and no update is sent.
-        if (!task.q()) {
+        if (!task.isSuccessful()) {
             AppController controller = AppController.instance;
-            Log.w("AppController", "Fetching FCM registration token failed", task.l());
+            Log.w("AppController", "Fetching FCM registration token failed", task.getException());
         } else {
             // Get new FCM registration token
-            String token = task.m();
+            String token = task.getResult();
             // The caller reads the token and device id back through these one-element arrays.
             tokens[0] = token;
             deviceIds[0] = Settings.Secure.getString(activity.context.getContentResolver(), Settings.Secure.ANDROID_ID);

@@ -1,9 +1,11 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+
 /**
  * The reply to the FCM update is ignored.
  */
-public class UpdateResponseListener implements w1.n_2.b_2 {
+public class UpdateResponseListener implements Response.Listener {
     public UpdateResponseListener(UpdateActivity.FcmUpdateTask task) {
 
     }

@@ -1,9 +1,12 @@
 package com.jalnoto.over.activity;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On a failed profile update, only the progress view is closed.
  */
-public class UserInfoErrorListener implements w1.n_2.a_2 {
+public class UserInfoErrorListener implements Response.ErrorListener {
 
     public final UpdateActivity.UpdateProfileTask holder;
 
@@ -11,7 +14,7 @@ public class UserInfoErrorListener implements w1.n_2.a_2 {
         this.holder = task;
     }
     @Override
-    public void onErrorResponse(w1.s_2 error) {
+    public void onErrorResponse(VolleyError error) {
         holder.activity.profileStore.dismiss();
     }
 }

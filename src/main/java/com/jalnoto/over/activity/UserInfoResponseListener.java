@@ -5,15 +5,16 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPrefs;
+import common.AppPrefs;
 import data.ProfileData;
-import ui.DialogUtils;
+import dialogs.DialogUtils;
+import com.android.volley.Response;
 
 /**
  * Handles the profile update reply; only non-driver accounts are saved and taken on to the main
  * screen.
  */
-public class UserInfoResponseListener implements w1.n_2.b_2 {
+public class UserInfoResponseListener implements Response.Listener {
 
     public final UpdateActivity.UpdateProfileTask holder;
 

@@ -3,19 +3,21 @@ package com.jalnoto.over.activity;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.AppPrefs;
+import common.AppPrefs;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * POST body that sends the FCM token and device id for the given user; the category is read from
  * prefs when the request is sent.
  */
-public class UserUpdateRequest extends x1.k_2 {
+public class UserUpdateRequest extends StringRequest {
     public final String userId;
     public final UpdateActivity.FcmUpdateTask holder;
     public final String fcmId;
     public final String deviceId;
 
-    public UserUpdateRequest(UpdateActivity.FcmUpdateTask holder, int method, String url, w1.n_2.b_2 listener, w1.n_2.a_2 errorListener, String userId, String fcmId, String deviceId) {
+    public UserUpdateRequest(UpdateActivity.FcmUpdateTask holder, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String userId, String fcmId, String deviceId) {
         super(method, url, listener, errorListener);
         this.holder = holder;
         this.userId = userId;

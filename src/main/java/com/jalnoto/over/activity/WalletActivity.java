@@ -22,9 +22,10 @@ import com.razorpay.Checkout;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 import com.razorpay.R;
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 import org.json.JSONObject;
+import android.text.TextUtils;
 
 public class WalletActivity extends BaseActivity implements PaymentResultWithDataListener {
 
@@ -68,7 +69,7 @@ public class WalletActivity extends BaseActivity implements PaymentResultWithDat
             public void onClick(View view) {
                 boolean flag = true;
 
-                if (android.support.v4.media.a_2.j(amountInput)) {
+                if (TextUtils.isEmpty(amountInput.getText().toString().trim())) {
                     flag = false;
                     amountLayout.setError(getResources().getString(com.over.user.R.string.enter_amount));
                     if (amountInput.requestFocus()) {
@@ -93,6 +94,8 @@ public class WalletActivity extends BaseActivity implements PaymentResultWithDat
     }
 
     public class SetAmountTask extends AsyncTask<String, Void, String> {
+        public final WalletActivity activity = WalletActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -126,6 +129,8 @@ public class WalletActivity extends BaseActivity implements PaymentResultWithDat
     }
 
     public class RazorpayOrderTask extends AsyncTask<String, Void, String> {
+        public final WalletActivity activity = WalletActivity.this;
+
 
         @Override
         public void onPreExecute() {
@@ -166,9 +171,9 @@ public class WalletActivity extends BaseActivity implements PaymentResultWithDat
         msg.setText(successMessage);
 
 
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(walletActivity);
-        builder.a.q = parentView;
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(walletActivity);
+        builder.setView(parentView);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         dialog.show();
         cross.setOnClickListener(new ConfirmClickListener(walletActivity, dialog));
@@ -221,6 +226,8 @@ public class WalletActivity extends BaseActivity implements PaymentResultWithDat
     }
 
     public class WalletFetchTask extends AsyncTask<String, Void, String> {
+        public final WalletActivity activity = WalletActivity.this;
+
 
         @Override
         public void onPreExecute() {

@@ -6,17 +6,17 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.AppPrefs;
+import common.AppPrefs;
 
 /**
  * Volley POST request that records a completed Razorpay wallet top-up; the payment fields are read
  * from the activity when Volley asks for the body, not when the request is built.
  */
 public class WalletPaymentRequest extends StringRequest {
-    public final WalletActivity.WalletTransactionHolder walletHolder;
+    public final WalletActivity.SetAmountTask walletHolder;
     public final String amount;
 
-    public WalletPaymentRequest(WalletActivity.WalletTransactionHolder walletHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener, String amount) {
+    public WalletPaymentRequest(WalletActivity.SetAmountTask walletHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener, String amount) {
         super(method, link, listener, errorListener);
         this.walletHolder = walletHolder;
         this.amount = amount;

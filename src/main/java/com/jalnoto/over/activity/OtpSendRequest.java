@@ -1,0 +1,33 @@
+package com.jalnoto.over.activity;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Asks the SMS gateway to deliver a one-time code to a number. The code is made on the device
+ * (OtpLoginActivity.expectedOtp); the reply is {"type":"success"} or
+ * {"type":"error","message":"..."}.
+ */
+public class OtpSendRequest extends StringRequest {
+    public final OtpLoginActivity.OtpSendHolder holder;
+    public final String phone;
+    public final String otp;
+
+    public OtpSendRequest(OtpLoginActivity.OtpSendHolder holder, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String phone, String otp) {
+        super(method, url, listener, errorListener);
+        this.holder = holder;
+        this.phone = phone;
+        this.otp = otp;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("otp", otp);
+        return params;
+    }
+}

@@ -1,0 +1,21 @@
+package screens;
+
+import android.content.DialogInterface;
+
+import com.jalnoto.over.activity.MainActivity;
+
+/**
+ * "No" of the GPS prompt (user build): just closes the dialog.
+ */
+public class LocationSettingsNoListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+
+    public LocationSettingsNoListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}
