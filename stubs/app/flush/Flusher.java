@@ -1,7 +1,7 @@
 // Stands in for the Facebook SDK's explicit event flush (AppEventsLogger.flush; its internals are private in the served facebook-core).
 package app.flush;
 
-import com.facebook.appevents.FlushReason;
+import app.tasks.FlushReason;
 
 import app.tasks.EventQueue;
 

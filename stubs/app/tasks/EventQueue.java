@@ -1,8 +1,6 @@
 // Stands in for the Facebook SDK's AppEventQueue (its state is private in the served facebook-core): the queued app events and their flush.
 package app.tasks;
 
-import com.facebook.appevents.FlushReason;
-
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 

@@ -363,7 +363,7 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
 
 
     /**
-     * mapController must already be set by d before this is called. A blank latitude skips the
+     * mapController must already be set by onMapReady before this is called. A blank latitude skips the
      * car. Longitude is not checked, and a non-numeric value makes parseDouble throw
      * NumberFormatException.
      */
@@ -462,7 +462,7 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
             CameraPosition googlePlex = new CameraPosition(latLng, (float) zoomLevel, 0, 0);
             mapController.moveCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
 
-            if(locationHelper.isLoggedIn()) new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData);
+            if(locationHelper.isLoggedIn()) { app.features.LocationState.update(appContext, lastLocation); new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData); }
         }
     }
 

@@ -118,7 +118,7 @@ import org.json.JSONObject;
  * branch, and target must be the type that branch casts to, or a ClassCastException follows.
  * Methods without a switch ignore kind.
  */
-public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask.Callback, ActivityResultCallback, Function, Provider, OnCompleteListener, OnFailureListener, Continuation, Response.Listener, Response.ErrorListener {
+public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask.Callback, ActivityResultCallback, Function, Provider, OnCompleteListener, OnFailureListener, Continuation<Object, Object>, Response.Listener, Response.ErrorListener {
     // Selects which wrapped callback this instance acts as.
     public final int kind;
     public final Object target;
@@ -328,7 +328,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
     }
 
     @Override
-    public Object then(Task task) throws IOException {
+    public Object then(Task<Object> task) throws IOException {
         boolean succeeded = false;
         switch (this.kind) {
             case 8:
@@ -589,7 +589,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                     if (message.getString("etat").equals("1")) {
                         String imagePath = message.getString("imgpath");
                         JSONArray types = message.getJSONArray("arr");
-                        for (int i = 0; i < types.length() - 1; i++) {
+                        for (int i = 0; i < types.length(); i++) {
                             JSONObject type = types.getJSONObject(i);
                             vehicleTypesTask.activity.vehicleTypes.add(new VehicleType(type.getInt("id"), type.getString("libelle"), type.getString("prix"), type.getString("base_price"), type.getString("image"), imagePath));
                         }

@@ -295,7 +295,7 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Builds the note dialog, fills in the earlier rating and comment, and stores its views in
      * adapter fields that the listeners read later.
      */
-    public static void showNoteDialog(RideAdapter outer, String rating, String driverId, int position, String driverPhoto, String comment) {
+    public static void showNoteDialog(RideAdapter outer, String rating, String driverId, int position, String driverPhoto, String comment) throws org.json.JSONException {
         String[] ratingHolder = {rating};
 
         View dialogView = LayoutInflater.from(outer.context)

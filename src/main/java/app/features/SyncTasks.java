@@ -3,7 +3,7 @@ package app.features;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.facebook.appevents.FlushReason;
+import app.tasks.FlushReason;
 
 import app.tasks.EventQueue;
 import common.AppPrefs;

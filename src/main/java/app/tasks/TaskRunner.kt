@@ -16,7 +16,7 @@ import app.models.ModelRegistry
 import app.suggestions.PredictionManager
 import app.config.ConfigLoader
 import app.files.FileUtils
-import app.memory.MemoryChecker
+import com.facebook.internal.instrument.anrreport.ANRDetector as MemoryChecker
 import app.events.EventMap
 import app.flush.Flusher
 import app.features.AppState
@@ -196,12 +196,12 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                     // Context.ACTIVITY_SERVICE. A null result is turned into an exception, which
                     // the catch below swallows.
                     val activityManager = AppContextHolder.getContext().getSystemService("activity") ?: throw NullPointerException("null cannot be cast to non-null type android.app.ActivityManager")
-                    MemoryChecker.checkMemory(activityManager as ActivityManager)
+                    MemoryChecker.checkProcessError(activityManager as ActivityManager)
                 } catch (e: Exception) {
                 }
             }
             // Only reads the receiver's static field; nothing else is done.
-            7 -> AlarmManagerSchedulerBroadcastReceiver.a
+            7 -> AlarmManagerSchedulerBroadcastReceiver::class.java
             8 -> {
                 AppPrefs.markRun(MainActivity.context)
                 MainActivity.FetchTask().execute(

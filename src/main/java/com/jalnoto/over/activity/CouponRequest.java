@@ -28,10 +28,10 @@ public class CouponRequest extends StringRequest {
         params.put("cat_user",AppPrefs.getUserCategory(this.owner.activity));
         // The code is taken from the edit field when the body is built, so later typing before
         // sending is included.
-        params.put("couponcode",owner.activity.couponEdit.getText().toString());
+        params.put("couponcode",owner.activity.et_coupon.getText().toString());
         // The trip id comes from the invoice activity and should be set before this request is
         // queued.
-        params.put("tripid", owner.activity.rideId);
+        params.put("tripid", owner.activity.ride_id);
         return  params;
     }
 }

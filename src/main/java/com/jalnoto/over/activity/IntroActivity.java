@@ -44,7 +44,7 @@ public class IntroActivity extends AppCompatActivity {
 
     public static void finishIntro(IntroActivity activity) {
         FcmHelper helper = activity.sessionManager;
-        helper.editor.putBoolean("IsFirstTimeLaunch2", true);
+        helper.editor.putBoolean("IsFirstTimeLaunch", true);
         helper.editor.commit();
         activity.startActivity(new Intent(activity, EnterMobileNumber_Activity.class));
         activity.finish();

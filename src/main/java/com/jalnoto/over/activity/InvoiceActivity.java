@@ -40,6 +40,7 @@ import base.BaseActivity;
 import dialogs.DialogUtils;
 import common.AppPrefs;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import com.android.volley.Request;
 import com.android.volley.DefaultRetryPolicy;
@@ -119,7 +120,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * contains "cash". The close button hands the ride and package details to
      * InvoiceConfirmClickListener.
      */
-    public static void showSubscribeSuccessDialog(InvoiceActivity invoiceActivity, String ride_id, String duration, int packageId, String packageName, String expiryDate) {
+    public static void showSubscribeSuccessDialog(InvoiceActivity invoiceActivity, String ride_id, String duration, int packageId, String packageName, String expiryDate) throws JSONException {
         final LayoutInflater inflater = LayoutInflater.from(invoiceActivity);
         final View subscribeSuccess = inflater.inflate(R.layout.dialog_layout_subscribe_success, null);
 
@@ -149,7 +150,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
      * Rating dialog. rateValue is a one-element array, so the submit and rating-change listeners
      * share one value and can change it. It is seeded from the driver_id argument.
      */
-    public static void showNoteDialog(InvoiceActivity invoiceActivity, String driver_id, String ride_id, int pos, String driver_photo, String comments) {
+    public static void showNoteDialog(InvoiceActivity invoiceActivity, String driver_id, String ride_id, int pos, String driver_photo, String comments) throws JSONException {
         final String[] rateValue = {driver_id};
 
         final LayoutInflater inflater = LayoutInflater.from(invoiceActivity.context);
@@ -307,7 +308,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
     }
 
     /**
-     * The coupon request is sent only when a_2.j returns false for the coupon field.
+     * The coupon request is sent only when the coupon field is not blank.
      */
     public void btnApplyCouponClicked(View v) {
         if (!TextUtils.isEmpty(et_coupon.getText().toString().trim())) {

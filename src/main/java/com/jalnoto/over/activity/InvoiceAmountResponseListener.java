@@ -26,21 +26,21 @@ public class InvoiceAmountResponseListener implements Response.Listener<String> 
             JSONObject jObj = new JSONObject(response).getJSONObject("msg");
             String requestState = jObj.getString("etat");
             if (requestState.equals("1")) {
-                owner.activity.walletLabel.setText(AppPrefs.getCurrencySymbol(this.owner.activity)+" "+jObj.getString("amount"));
+                owner.activity.tv_wallet.setText(AppPrefs.getCurrencySymbol(this.owner.activity)+" "+jObj.getString("amount"));
                 // The balance is taken back from the label with commas, spaces, "₹" and "Rs"
                 // removed. Example: "₹ 1,250.00" becomes "1250.00".
-                owner.activity.walletBalance = owner.activity.walletLabel.getText().toString().replaceAll(",", "");
-                owner.activity.walletBalance = owner.activity.walletBalance.trim();
-                owner.activity.walletBalance = owner.activity.walletBalance.replaceAll("₹", "");
-                owner.activity.walletBalance = owner.activity.walletBalance.replaceAll("Rs", "");
+                owner.activity.wallet_balance = owner.activity.tv_wallet.getText().toString().replaceAll(",", "");
+                owner.activity.wallet_balance = owner.activity.wallet_balance.trim();
+                owner.activity.wallet_balance = owner.activity.wallet_balance.replaceAll("₹", "");
+                owner.activity.wallet_balance = owner.activity.wallet_balance.replaceAll("Rs", "");
                 // Below 500.0 the wallet option is disabled and the warning shown; exactly 500 is
                 // allowed.
-                if(Double.parseDouble(owner.activity.walletBalance) < 500.0) {
-                    owner.activity.walletErrorView.setVisibility(View.VISIBLE);
-                    owner.activity.walletCheckBox.setEnabled(false);
+                if(Double.parseDouble(owner.activity.wallet_balance) < 500.0) {
+                    owner.activity.tv_wallet_error.setVisibility(View.VISIBLE);
+                    owner.activity.checkBox_wallet.setEnabled(false);
                 } else {
-                    owner.activity.walletCheckBox.setEnabled(true);
-                    owner.activity.walletErrorView.setVisibility(View.GONE);
+                    owner.activity.checkBox_wallet.setEnabled(true);
+                    owner.activity.tv_wallet_error.setVisibility(View.GONE);
                 }
                 // Totals are refreshed after the balance and checkbox state are set.
                 owner.activity.updateAmounts();

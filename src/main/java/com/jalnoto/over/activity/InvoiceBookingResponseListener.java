@@ -30,7 +30,7 @@ public class InvoiceBookingResponseListener implements Response.Listener<String>
             if(state.equals("1")) {
                 // The order id must be stored before checkout starts, since checkout reads it from
                 // the activity.
-                owner.activity.orderId = msgObjectHolder.getString("orderid");
+                owner.activity.order_id = msgObjectHolder.getString("orderid");
                 InvoiceActivity.startRazorpayCheckout(owner.activity);
             } else {
                 // Any state other than "1" shows a generic booking error.

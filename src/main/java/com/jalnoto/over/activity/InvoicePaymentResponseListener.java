@@ -38,8 +38,8 @@ public class InvoicePaymentResponseListener implements Response.Listener {
                 // redraw.
                 AppState.invoiceAdapter.notifyDataSetChanged();
                 try {
-                    InvoiceActivity.showSubscribeSuccessDialog(invoiceHolder.activity, invoiceHolder.activity.note, invoiceHolder.activity.driverId,
-                            Integer.parseInt(invoiceHolder.activity.position), invoiceHolder.activity.driverPhoto,
+                    InvoiceActivity.showSubscribeSuccessDialog(invoiceHolder.activity, invoiceHolder.activity.note, invoiceHolder.activity.driver_id,
+                            Integer.parseInt(invoiceHolder.activity.position), invoiceHolder.activity.driver_photo,
                             invoiceHolder.activity.comments);
                 } catch (JSONException e) {
                     e.printStackTrace();

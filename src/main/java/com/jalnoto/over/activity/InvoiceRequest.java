@@ -20,13 +20,13 @@ public class InvoiceRequest extends StringRequest {
         Map<String, String> params = new HashMap<String, String>();
 
 
-        params.put("id_ride", "" + owner.invoiceActivity.rideId);
+        params.put("id_ride", "" + owner.invoiceActivity.ride_id);
 
-        params.put("id_driver", "" + owner.invoiceActivity.driverId);
+        params.put("id_driver", "" + owner.invoiceActivity.driver_id);
 
-        params.put("wallet_applied", "" + owner.invoiceActivity.walletApplied);
-       params.put("coupon_applied", "" + owner.invoiceActivity.couponApplied);
-        params.put("paid_amt", "" + owner.invoiceActivity.payableAmount);
+        params.put("wallet_applied", "" + owner.invoiceActivity.wallet_applied);
+       params.put("coupon_applied", "" + owner.invoiceActivity.coupon_applied);
+        params.put("paid_amt", "" + owner.invoiceActivity.payable_amt);
 
         return params;
     }

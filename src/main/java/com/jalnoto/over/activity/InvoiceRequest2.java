@@ -25,7 +25,7 @@ public class InvoiceRequest2 extends StringRequest {
         params.put("user_id", AppPrefs.getUserId(invoiceHolder.activity));
         // The "" + concatenation turns the amount into a string, so a null payableAmount is sent
         // as the text "null" rather than failing.
-        params.put("amount", "" + invoiceHolder.activity.payableAmount);
+        params.put("amount", "" + invoiceHolder.activity.payable_amt);
         return params;
     }
 }

@@ -34,8 +34,8 @@ public class InvoiceUpdateResponseListener implements Response.Listener {
                 AppState.invoices.get(Integer.parseInt(invoiceHolder.activity.position)).isPaid = "yes";
                 AppState.invoiceAdapter.notifyDataSetChanged();
                 try {
-                    InvoiceActivity.showSubscribeSuccessDialog(invoiceHolder.activity, invoiceHolder.activity.note, invoiceHolder.activity.driverId,
-                            Integer.parseInt(invoiceHolder.activity.position), invoiceHolder.activity.driverPhoto,
+                    InvoiceActivity.showSubscribeSuccessDialog(invoiceHolder.activity, invoiceHolder.activity.note, invoiceHolder.activity.driver_id,
+                            Integer.parseInt(invoiceHolder.activity.position), invoiceHolder.activity.driver_photo,
                             invoiceHolder.activity.comments);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1,7 +1,9 @@
 package com.jalnoto.over.activity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Declares no members of its own, so all behaviour comes from the superclass.
  */
-public class OtpLoginBase extends y7.o_2 {
+public class OtpLoginBase extends AppCompatActivity {
 }

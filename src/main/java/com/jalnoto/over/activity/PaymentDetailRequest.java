@@ -19,9 +19,9 @@ public class PaymentDetailRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("ride_id", owner.paymentDetailActivity.rideId);
+        params.put("ride_id", owner.paymentDetailActivity.ride_id);
         params.put("userid", AppPrefs.getUserId(owner.paymentDetailActivity.context));
-        params.put("type", AppPrefs.getLoginType(owner.paymentDetailActivity.context));
+        params.put("type", AppPrefs.getUserType(owner.paymentDetailActivity.context));
         return params;
     }
 

@@ -22,7 +22,7 @@ public class RideDetailsRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("ride_id", detailHolder.activity.rideId);
+        params.put("ride_id", detailHolder.activity.ride_id);
         params.put("userid", AppPrefs.getUserId(detailHolder.activity.context));
         // The server uses the user type to choose between the rider's and the driver's view of the
         // ride.

@@ -21,16 +21,16 @@ public class RidePaymentRequest extends StringRequest {
     @Override
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("id_ride", "" + invoiceHolder.activity.rideId);
-        params.put("id_driver", "" + invoiceHolder.activity.driverId);
-        params.put("payment_id", "" + invoiceHolder.activity.paymentId);
-        params.put("razorpay_orderId", "" + invoiceHolder.activity.orderId);
+        params.put("id_ride", "" + invoiceHolder.activity.ride_id);
+        params.put("id_driver", "" + invoiceHolder.activity.driver_id);
+        params.put("payment_id", "" + invoiceHolder.activity.payment_id);
+        params.put("razorpay_orderId", "" + invoiceHolder.activity.order_id);
         params.put("razorpay_signature", "" + invoiceHolder.activity.signature);
         // The wallet and coupon flags are sent so the server can reconcile paid_amt against the
         // discounts.
-        params.put("wallet_applied", "" + invoiceHolder.activity.walletApplied);
-        params.put("coupon_applied", "" + invoiceHolder.activity.couponApplied);
-        params.put("paid_amt", "" + invoiceHolder.activity.payableAmount);
+        params.put("wallet_applied", "" + invoiceHolder.activity.wallet_applied);
+        params.put("coupon_applied", "" + invoiceHolder.activity.coupon_applied);
+        params.put("paid_amt", "" + invoiceHolder.activity.payable_amt);
         return params;
     }
 }

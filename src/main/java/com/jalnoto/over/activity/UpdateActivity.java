@@ -64,9 +64,11 @@ public class UpdateActivity extends BaseActivity {
         if (AppPrefs.getUserRole(UpdateActivity.this).toLowerCase().trim().equals("customer")) {
             contractorRadio.setChecked(false);
             customerRadio.setChecked(true);
+            selectedRole = "Customer";
         } else if (AppPrefs.getUserRole(UpdateActivity.this).toLowerCase().trim().equals("contractor")) {
             contractorRadio.setChecked(true);
             customerRadio.setChecked(false);
+            selectedRole = "Contractor";
         } else {
             contractorRadio.setChecked(false);
             customerRadio.setChecked(false);

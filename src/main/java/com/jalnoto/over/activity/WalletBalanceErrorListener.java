@@ -5,8 +5,10 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import common.AppPrefs;
+
 /**
- * On a failed wallet fetch only the progress bar is hidden; the balance text is left as it was.
+ * On a failed wallet fetch only the progress dialog is closed; the balance text is left as it was.
  */
 public class WalletBalanceErrorListener implements Response.ErrorListener {
     public final WalletActivity.WalletFetchTask owner;
@@ -17,6 +19,6 @@ public class WalletBalanceErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        owner.activity.progressBar.setVisibility(View.GONE);
+        AppPrefs.dismissProgress();
     }
 }

@@ -5,8 +5,10 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import common.AppPrefs;
+
 /**
- * On failure only the progress bar is hidden; balances are left unchanged.
+ * On failure only the progress dialog is closed; balances are left unchanged.
  */
 public class WalletTransactionErrorListener implements Response.ErrorListener {
     public final WalletActivity.SetAmountTask owner;
@@ -16,6 +18,6 @@ public class WalletTransactionErrorListener implements Response.ErrorListener {
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        owner.activity.progressBar.setVisibility(View.GONE);
+        AppPrefs.dismissProgress();
     }
 }
