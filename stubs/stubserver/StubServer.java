@@ -138,7 +138,15 @@ public class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        s.http.start();
+        // Started from a daemon thread, the dispatcher thread inherits daemon status: a forgotten stop() never holds the JVM.
+        Thread starter = new Thread(s.http::start, "stub-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         current = s;
         return s;
     }
@@ -1044,6 +1052,7 @@ public class StubServer {
         User u = userOf(p, "id_user_app", "user_id", "id_user", "userid");
         if (u == null) return fail("Unknown user");
         String st = v(p, "statut", "status").toLowerCase(Locale.US).replace("onride", "on ride").replace("_", " ");
+        if (st.startsWith("ride") && st.length() > 4) st = st.substring(4).trim().replace("onride", "on ride");
         if (st.equals("cancelled")) st = "canceled";
         JSONArray arr = new JSONArray();
         List<Ride> list = new ArrayList<>(rides.values());
