@@ -913,8 +913,6 @@ public class StubServer {
                     "base_price", t.optString("base_price"), "image", t.optString("image")));
         }
         if (arr.length() == 0) return fail("No vehicle type");
-        // The app's loop stops at length() - 1: a last, empty entry keeps every real type on screen.
-        arr.put(o("id", 0, "libelle", "", "prix", "0", "base_price", "0", "image", ""));
         return ok("imgpath", "assets/images/type_vehicle/", "arr", arr);
     }
 

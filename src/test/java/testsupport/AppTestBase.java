@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.Signature;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -29,6 +32,10 @@ public abstract class AppTestBase {
     public void startServer() {
         server = StubServer.start(0);
         StubNetwork.install(server.baseUrl());
+        // An installed app is always signed; Robolectric's package info has no signatures until given one.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
     }
 
     @After
@@ -70,5 +77,15 @@ public abstract class AppTestBase {
             fail("expected " + type.getSimpleName() + " but got " + next.getComponent().getClassName());
         ActivityController<T> c = Robolectric.buildActivity(type, next);
         return c.setup().get();
+    }
+
+    /**
+     * No Play services advertising-id service here (as on a device without Google Play): binding to it fails at once.
+     * Otherwise Razorpay Checkout's advertising-id AsyncTask waits forever for the connection and blocks every later
+     * AsyncTask of the app (they share the serial executor), e.g. the work that follows onPaymentSuccess.
+     */
+    @Before
+    public void noAdvertisingIdService() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
     }
 }
