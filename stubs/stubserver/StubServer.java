@@ -209,6 +209,8 @@ public class StubServer {
     public synchronized void creditWallet(int userId, String amount) { credit(userId, dec(amount), "adjust", "test"); }
     public synchronized String lastOrderId() { String last = null; for (String k : orders.keySet()) last = k; return last; }
     public synchronized byte[] file(String name) { return files.get(name); }
+    /** Admin side: changes a seed setting (e.g. "app_version" when a new release is published). */
+    public synchronized void setSetting(String key, Object value) { put(settings, key, value); }
 
     /** The signature Razorpay would return for an order and payment (HMAC-SHA256 with the seed's key secret). */
     public String signature(String orderId, String paymentId) {

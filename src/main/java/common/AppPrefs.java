@@ -146,7 +146,18 @@ public class AppPrefs {
     public static String getPhotoName(Context context) { return getPhoto(context); }
     public static String getCurrency(Context context) { return get(context, KEY_CURRENCY, "₹"); }
     public static String getCurrencySymbol(Context context) { return getCurrency(context); }
-    public static String getCity(Context context) { return get(context, KEY_CITY, ""); }
+    /**
+     * The stored city. No screen asks for one, yet the start gates (IntroActivity, the login screens) read a
+     * non-blank city as "the profile is complete". So with none stored, a profile holding what the profile
+     * screen requires and saves (first and last name, phone, e-mail; the gates check the role beside it)
+     * gives "-", else "".
+     */
+    public static String getCity(Context context) {
+        String city = get(context, KEY_CITY, "");
+        boolean complete = !getFirstName(context).trim().isEmpty() && !getLastName(context).trim().isEmpty()
+                && !getPhone(context).trim().isEmpty() && !getEmail(context).trim().isEmpty();
+        return city.trim().isEmpty() && complete ? "-" : city;
+    }
     public static String getToken(Context context) { return get(context, KEY_TOKEN, ""); }
     /** A profile detail the profile screen requires (the e-mail); empty means "please update". */
     public static String getProfileDetail(Context context) { return getEmail(context); }

@@ -464,6 +464,8 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
 
             if(locationHelper.isLoggedIn()) { app.features.LocationState.update(appContext, lastLocation); new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData); }
         }
+        // Without the machine fetch (whose reply hides it), nothing else would hide this loader.
+        if(lastLocation == null || !locationHelper.isLoggedIn()) AppPrefs.hideLoader();
     }
 
 

@@ -388,7 +388,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 RemoteConfigValues remoteConfigValues = (RemoteConfigValues) this.target;
                 Objects.requireNonNull(remoteConfigValues);
                 if (task.isSuccessful()) {
-                    ConfigCacheClient configCache = remoteConfigValues.activatedCache;
+                    ConfigCacheClient configCache = remoteConfigValues.fetchedCache;
                     // On success the cached pending read is replaced by a completed null task, and
                     // the file backing that cache is deleted, each under its own object's lock.
                     synchronized (configCache) {

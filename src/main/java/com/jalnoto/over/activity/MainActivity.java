@@ -602,6 +602,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // This listener is registered once per onCreate and removed in onDestroy. The same field
         // instance must be used in both places for removal to match.
         appUpdateManager.registerListener(installStateListener);
+        // The server's version check: CallbackDispatcher kind 19 offers the update dialog when the
+        // server reports a version newer than this one.
+        AppController.getInstance().addToRequestQueue(new app.screens.EmptyParamsRequest(this, Request.Method.POST,
+                "https://app.example/auth/api/get_app_version.php", new app.dispatch.CallbackDispatcher(this, 19), errors.ErrorListeners.DEFAULT));
     }
 
     @Override

@@ -264,7 +264,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
         @Override
         public String doInBackground(String... params) {
-            Request<String> request = new OtpResendRequest(this, Request.Method.POST, OTP_RESEND_URL,
+            Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_RESEND_URL,
                     new OtpVerifyResponseListener(this), new OtpVerifyErrorListener(this), phoneNumber, otp);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(request);

@@ -1,5 +1,7 @@
 package com.jalnoto.over.activity;
 
+import android.os.AsyncTask;
+
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -7,16 +9,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks the SMS gateway to deliver a one-time code to a number. The code is made on the device
- * (OtpLoginActivity.expectedOtp); the reply is {"type":"success"} or
+ * Asks the SMS gateway to deliver a one-time code to a number, first or again from the resend link.
+ * The code is made on the device (OtpLoginActivity.expectedOtp); the reply is {"type":"success"} or
  * {"type":"error","message":"..."}.
  */
 public class OtpSendRequest extends StringRequest {
-    public final OtpLoginActivity.OtpSendHolder holder;
+    public final AsyncTask<String, Void, String> holder;
     public final String phone;
     public final String otp;
 
-    public OtpSendRequest(OtpLoginActivity.OtpSendHolder holder, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String phone, String otp) {
+    public OtpSendRequest(AsyncTask<String, Void, String> holder, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String phone, String otp) {
         super(method, url, listener, errorListener);
         this.holder = holder;
         this.phone = phone;

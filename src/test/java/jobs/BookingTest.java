@@ -1,0 +1,374 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.google.android.material.timepicker.MaterialTimePicker;
+import com.jalnoto.over.Booking.EndDetailsActivity;
+import com.jalnoto.over.Booking.SelectOverActivity;
+import com.jalnoto.over.Booking.SelectPlanActivity;
+import com.jalnoto.over.Booking.ThankyouActivity;
+import com.over.user.R;
+import com.razorpay.PaymentData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+
+import common.AppPrefs;
+import testsupport.AppTestBase;
+
+/** J9, J10, J11: book a machine — plan, partner, details, signature, advance payment, booking. */
+public class BookingTest extends AppTestBase {
+    static final String PHONE = "9876500011";
+
+    // ------------------------------------------------------------------ J9
+
+    @Test
+    public void choosesVehicleYearPlanDateAndTime() {
+        int userId = logIn("");
+        SelectPlanActivity plan = openSelectPlan();
+        waitUntil("vehicle types", () -> plan.vehicleTypes.size() > 0);
+        assertEquals(3, plan.vehicleTypes.size()); // S2: the last type (Crane) is kept
+        assertEquals("Crane", plan.vehicleTypes.get(2).name);
+
+        tapRow(plan.vehicleTypeRecycler, 0);                  // Backhoe Loader
+        waitUntil("year prices", () -> plan.years.size() > 1);
+        Spinner years = plan.findViewById(R.id.spinner_year);
+        assertTrue(years.isShown());
+        assertEquals(3, years.getAdapter().getCount());       // title row + 2 ranges
+        years.setSelection(2);                                // 2016–2024
+        waitUntil("plans", () -> plan.packages.size() > 0);
+        assertEquals("Hourly", plan.packages.get(0).name);
+
+        tapRow(plan.recyclerView, 0);                         // the plan card opens the date sheet
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals("Hourly", ((TextView) sheet.findViewById(R.id.tv_selectedPlan)).getText().toString());
+        sheet.findViewById(R.id.btn_bookNow).performClick();  // Next without a date
+        assertEquals(plan.getString(R.string.select_date_time), latestAlertMessage());
+
+        Calendar day = tomorrow();
+        pickDateAndNoon(plan, day);
+        String date = day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR) + " 12:00";
+        assertEquals(date, plan.startDateTxt.getText().toString());
+
+        ((EditText) sheet.findViewById(R.id.et_hours)).setText("3");
+        sheet.findViewById(R.id.btn_bookNow).performClick();
+        Intent next = shadowOf(plan).getNextStartedActivity();
+        assertEquals(SelectOverActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(date, next.getStringExtra("selected_planDate"));
+        assertEquals(3600f, Float.parseFloat(next.getStringExtra("selected_planAmount")), 0.01); // 3 h x 1200
+        assertEquals(1, next.getIntExtra("selected_vtype", 0));
+        assertEquals("2016", next.getStringExtra("selected_year_from"));
+        assertEquals("1", next.getStringExtra("state_id"));
+    }
+
+    @Test
+    public void contractorGetsContractorPlans() {
+        logIn("Contractor");
+        SelectPlanActivity plan = openSelectPlan();
+        waitUntil("vehicle types", () -> plan.vehicleTypes.size() == 3);
+        tapRow(plan.vehicleTypeRecycler, 1);                  // Excavator
+        waitUntil("year prices", () -> plan.years.size() > 1);
+        ((Spinner) plan.findViewById(R.id.spinner_year)).setSelection(1);
+        waitUntil("plans", () -> plan.packages.size() > 0);
+        assertEquals(1, plan.packages.size());
+        assertEquals("Contract Weekly", plan.packages.get(0).name);
+    }
+
+    // ------------------------------------------------------------------ J10
+
+    @Test
+    public void choosesPartnerAndGoesToDetails() {
+        logIn("");
+        SelectOverActivity over = openSelectOver();
+        waitUntil("partners", () -> SelectOverActivity.driverList.size() > 0);
+        assertEquals(2, SelectOverActivity.driverList.size());   // both backhoe loaders built 2010–2024
+        assertEquals("18", over.getSharedPreferences("over_user", android.content.Context.MODE_PRIVATE).getString("gst", null));
+
+        tapRow(over.recyclerView, 0);
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to go with this Partner?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent next = shadowOf(over).getNextStartedActivity();
+        assertEquals(EndDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SelectOverActivity.driverList.get(0).driverId, next.getIntExtra("selected_driverId", 0));
+        assertEquals("500", next.getStringExtra("pay_price"));
+        assertEquals("1", next.getStringExtra("vehicle_id"));
+    }
+
+    // ------------------------------------------------------------------ J11
+
+    @Test
+    public void signsPaysAdvanceAndBooks() throws Exception {
+        int userId = logIn("");
+        EndDetailsActivity end = openEndDetails();
+        assertEquals("Asha Kulkarni", end.etName.getText().toString());
+        end.etAddress.setText("Gate 2, Plot 7");
+        end.tvBookNow.performClick();
+
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Button save = sheet.findViewById(R.id.save_button), clear = sheet.findViewById(R.id.clear_button);
+        assertFalse(save.isEnabled());
+        assertFalse(clear.isEnabled());
+        sign(sheet.findViewById(R.id.signature_pad));
+        assertTrue(save.isEnabled());
+        assertTrue(clear.isEnabled());
+        save.performClick();
+
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertEquals("500", ((TextView) pay.findViewById(R.id.amount)).getText().toString());
+        pay.findViewById(R.id.payment_method).performClick();
+        waitUntil("payment order", () -> end.orderId != null);
+        assertEquals(end.orderId, server.lastOrderId());
+        Intent checkout = shadowOf(end).getNextStartedActivity();
+        assertNotNull("Razorpay checkout started", checkout);
+        assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
+
+        String paymentId = "pay_T3stAdvance01";
+        end.onPaymentSuccess(paymentId, paymentData(end.orderId, paymentId, null));
+        waitUntil("booking", () -> shadowOf(end).peekNextStartedActivity() != null);
+        Intent thanks = shadowOf(end).getNextStartedActivity();
+        assertEquals(ThankyouActivity.class.getName(), thanks.getComponent().getClassName());
+        assertTrue(end.isFinishing());
+        int back = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // S3: Back leaves the booking screens
+        assertEquals(back, thanks.getFlags() & back);
+        ThankyouActivity ty = Robolectric.buildActivity(ThankyouActivity.class, thanks).setup().get();
+        int rideId = server.lastRideId();
+        assertEquals("#" + rideId, ((TextView) ty.findViewById(R.id.tv_booking_id)).getText().toString());
+
+        JSONObject ride = server.ride(rideId);
+        assertEquals("new", ride.getString("statut"));
+        assertEquals("" + userId, ride.getString("id_user_app"));
+        assertEquals("101", ride.getString("id_conducteur"));
+        assertEquals("Gate 2, Plot 7", ride.getString("destination_name"));
+        assertEquals("" + noon(tomorrow()) / 1000, ride.getString("date_start")); // S4: noon stays noon
+        assertFalse(ride.getString("signature").isEmpty());
+        assertEquals("500.00", ride.getString("advance"));
+    }
+
+    @Test
+    public void paymentErrorShowsItsMessageAndBooksNothing() throws Exception {
+        logIn("");
+        EndDetailsActivity end = openEndDetails();
+        end.orderId = "order_unpaid";
+        end.onPaymentError(2, "Payment cancelled", paymentData(null, null,
+                new JSONObject().put("error", new JSONObject().put("description", "Payment cancelled by user"))));
+        settle();
+        assertEquals("Payment cancelled by user", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.lastRideId());
+    }
+
+    @Test
+    public void detailsAreCheckedBeforeSigning() {
+        logIn("");
+        EndDetailsActivity end = openEndDetails();
+        end.etName.setText("");                                // S5: the name gets the name message
+        end.tvBookNow.performClick();
+        assertEquals("Please enter your name", latestAlertMessage());
+        end.etName.setText("Asha Kulkarni");
+        end.etMobile.setText("98765");
+        end.tvBookNow.performClick();
+        assertEquals(end.getString(R.string.enter_a_goog_phone_number), latestAlertMessage());
+        end.etMobile.setText(PHONE);
+        end.etAddress.setText("");
+        end.tvBookNow.performClick();
+        assertEquals(end.getString(R.string.enter_your_address), latestAlertMessage());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A customer who logged in (server account + the prefs the login and profile screens write). */
+    private int logIn(String role) {
+        try {
+            JSONObject reply = new JSONObject(post("/auth/api/user_mobile.php", "phone=" + PHONE + "&firstname=Asha"));
+            int id = reply.getJSONObject("user").getInt("id");
+            android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+            AppPrefs.setUserId("" + id, c);
+            AppPrefs.setFirstName("Asha", c);
+            AppPrefs.setLastName("Kulkarni", c);
+            AppPrefs.setEmail("asha@example.com", c);
+            AppPrefs.setContact(PHONE, c);
+            AppPrefs.setRole(role, c);
+            AppPrefs.setLoggedIn(c);
+            return id;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String post(String path, String body) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        con.setRequestMethod("POST");
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = con.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString("UTF-8");
+        }
+    }
+
+    /** SelectPlanActivity with the extras HomeFragment.openSelectPlan gives it. */
+    private SelectPlanActivity openSelectPlan() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectPlanActivity.class);
+        i.putExtra("selected_address", "Plot 7, Hinjewadi, Pune");
+        i.putExtra("selected_latitude", 18.5204);
+        i.putExtra("selected_longitude", 73.8567);
+        i.putExtra("selected_state", 1);
+        return Robolectric.buildActivity(SelectPlanActivity.class, i).setup().get();
+    }
+
+    /** SelectOverActivity with the extras PlanNextClickListener gives it (Backhoe Loader, 2010–2024, daily plan). */
+    private SelectOverActivity openSelectOver() {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SelectOverActivity.class);
+        i.putExtra("selected_address", "Plot 7, Hinjewadi, Pune");
+        i.putExtra("selected_latitude", 18.5204);
+        i.putExtra("selected_longitude", 73.8567);
+        i.putExtra("selected_planId", 2);
+        i.putExtra("selected_planName", "Daily (8 hrs)");
+        i.putExtra("selected_planDate", planDate(tomorrow()));
+        i.putExtra("selected_planAmount", "8500");
+        i.putExtra("selected_vtype", 1);
+        i.putExtra("hours_number", "");
+        i.putExtra("state_id", "1");
+        i.putExtra("selected_year_from", "2010");
+        i.putExtra("selected_year_to", "2024");
+        i.putExtra("selected_year_price", "1000");
+        return Robolectric.buildActivity(SelectOverActivity.class, i).setup().get();
+    }
+
+    /** EndDetailsActivity as SelectOverActivity's "Yes" opens it (partner list loaded, first partner picked). */
+    private EndDetailsActivity openEndDetails() {
+        SelectOverActivity over = openSelectOver();
+        waitUntil("partners", () -> SelectOverActivity.driverList.size() > 0);
+        tapRow(over.recyclerView, 0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow(over, EndDetailsActivity.class);
+    }
+
+    /** Draws a stroke on the pad with a finger. */
+    private static void sign(SignaturePad pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        for (int i = 1; i <= 5; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 30, 20 + i * 15, 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 200, 100, 0));
+    }
+
+    /** The PaymentData Razorpay hands its host (its setters are package-private). */
+    private PaymentData paymentData(String orderId, String paymentId, JSONObject data) throws Exception {
+        PaymentData d = new PaymentData();
+        if (orderId != null) call(d, "setOrderId", String.class, orderId);
+        if (paymentId != null) {
+            call(d, "setPaymentId", String.class, paymentId);
+            call(d, "setSignature", String.class, server.signature(orderId, paymentId));
+        }
+        if (data != null) call(d, "setData", JSONObject.class, data);
+        return d;
+    }
+
+    private static void call(Object o, String name, Class<?> type, Object arg) throws Exception {
+        Method m = o.getClass().getDeclaredMethod(name, type);
+        m.setAccessible(true);
+        m.invoke(o, arg);
+    }
+
+    private static long noon(Calendar day) {
+        Calendar c = (Calendar) day.clone();
+        c.set(Calendar.HOUR_OF_DAY, 12);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static String planDate(Calendar day) {
+        return day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR) + " 12:00";
+    }
+
+    private static Calendar tomorrow() {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return c;
+    }
+
+    /** Taps the plan sheet's date field, picks the day in the date picker, then 12:00 PM in the time picker. */
+    private void pickDateAndNoon(SelectPlanActivity plan, Calendar day) {
+        plan.startDateTxt.performClick();
+        settle();
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        MaterialTimePicker tp = (MaterialTimePicker) plan.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
+        assertNotNull(tp);
+        View root = tp.getDialog().getWindow().getDecorView();
+        root.findViewById(com.google.android.material.R.id.material_clock_period_pm_button).performClick(); // 12:00 AM -> PM
+        assertEquals(12, tp.getHour());
+        root.findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
+        settle();
+    }
+
+    /** Taps row n of a RecyclerView: a click on a clickable row, else a finger's down + up on it (touch listeners). */
+    private static void tapRow(RecyclerView list, int n) {
+        settle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        View row = list.getLayoutManager().findViewByPosition(n);
+        assertNotNull("row " + n, row);
+        if (row.hasOnClickListeners()) {
+            row.performClick();
+            settle();
+            return;
+        }
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        settle();
+    }
+
+    private static String latestAlertMessage() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? null : shadowOf(d).getMessage().toString();
+    }
+}
