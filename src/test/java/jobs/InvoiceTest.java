@@ -28,7 +28,6 @@ import com.jalnoto.over.activity.PaymentDetailActivity;
 import com.jalnoto.over.activity.PaymentDetailRequest;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
-import com.razorpay.PaymentData;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,18 +61,6 @@ public class InvoiceTest extends LoggedInBase {
     private InvoiceActivity openInvoice(MainActivity main, BookingListFragment list) {
         card(list, 0).findViewById(R.id.pay).performClick();
         return follow(main, InvoiceActivity.class);
-    }
-
-    /** The result Razorpay Checkout hands its host after a payment (its setters are package-private). */
-    private PaymentData paid(String paymentId, String orderId) throws Exception {
-        PaymentData d = new PaymentData();
-        for (String[] f : new String[][]{{"setPaymentId", paymentId}, {"setOrderId", orderId},
-                {"setSignature", server.signature(orderId, paymentId)}}) {
-            Method m = PaymentData.class.getDeclaredMethod(f[0], String.class);
-            m.setAccessible(true);
-            m.invoke(d, f[1]);
-        }
-        return d;
     }
 
     static View byText(View v, String text) {

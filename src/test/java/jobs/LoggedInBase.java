@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnoto.over.activity.MainActivity;
 import com.over.user.R;
+import com.razorpay.PaymentData;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -103,5 +105,17 @@ abstract class LoggedInBase extends AppTestBase {
         for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
         in.close();
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** The result Razorpay Checkout hands its host after a payment (its setters are package-private). */
+    protected PaymentData paid(String paymentId, String orderId) throws Exception {
+        PaymentData d = new PaymentData();
+        for (String[] f : new String[][]{{"setPaymentId", paymentId}, {"setOrderId", orderId},
+                {"setSignature", server.signature(orderId, paymentId)}}) {
+            Method m = PaymentData.class.getDeclaredMethod(f[0], String.class);
+            m.setAccessible(true);
+            m.invoke(d, f[1]);
+        }
+        return d;
     }
 }

@@ -143,10 +143,24 @@ public class MainScreenTest extends LoggedInBase {
     public void refusingLocationShowsTheGpsPrompt() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
-        MainActivity main = openMain();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment_name", "");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, start).create();
+        MainActivity main = screen.get();
         assertNull("update check skipped without location", main.appUpdateManager);
 
+        // The activity asks first (101); refused with GPS off, it prompts to turn location on.
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(101, asked.requestCode);
+        main.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.this_service_requires_the_activation_of_the_gps),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Home then asks for fine location; refused, it prompts too, and "Yes" opens the location settings.
+        screen.start().resume().visible();
+        settle();
+        asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,12 +14,10 @@ import android.widget.TextView;
 import com.jalnoto.over.activity.MainActivity;
 import com.jalnoto.over.activity.WalletActivity;
 import com.over.user.R;
-import com.razorpay.PaymentData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 
 import common.AppPrefs;
 
@@ -32,18 +30,6 @@ public class WalletTest extends LoggedInBase {
         MainActivity main = openMain();
         tapDrawer(main, 7);
         return follow(main, WalletActivity.class);
-    }
-
-    /** The result Razorpay Checkout hands its host after a payment (its setters are package-private). */
-    private PaymentData paid(String paymentId, String orderId) throws Exception {
-        PaymentData d = new PaymentData();
-        for (String[] f : new String[][]{{"setPaymentId", paymentId}, {"setOrderId", orderId},
-                {"setSignature", server.signature(orderId, paymentId)}}) {
-            Method m = PaymentData.class.getDeclaredMethod(f[0], String.class);
-            m.setAccessible(true);
-            m.invoke(d, f[1]);
-        }
-        return d;
     }
 
     @Test

@@ -152,7 +152,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
 
-            AppController.getInstance().addToRequestQueue(updateRequest);
+            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             return null;
         }
@@ -177,7 +177,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
 
-            AppController.getInstance().addToRequestQueue(updateRequest);
+            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
             return null;
         }
@@ -205,7 +205,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
 
-            AppController.getInstance().addToRequestQueue(updateRequest);
+            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
 
             return null;
