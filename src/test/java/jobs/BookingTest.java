@@ -37,27 +37,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import common.AppPrefs;
-import testsupport.AppTestBase;
 
 /** J9, J10, J11: book a machine — plan, partner, details, signature, advance payment, booking. */
-public class BookingTest extends AppTestBase {
-    static final String PHONE = "9876500011";
+public class BookingTest extends LoggedInBase {
 
     // ------------------------------------------------------------------ J9
 
     @Test
-    public void choosesVehicleYearPlanDateAndTime() {
-        int userId = logIn("");
+    public void choosesVehicleYearPlanDateAndTime() throws Exception {
+        logIn();
         SelectPlanActivity plan = openSelectPlan();
         waitUntil("vehicle types", () -> plan.vehicleTypes.size() > 0);
         assertEquals(3, plan.vehicleTypes.size()); // S2: the last type (Crane) is kept
@@ -70,9 +62,8 @@ public class BookingTest extends AppTestBase {
         assertEquals(3, years.getAdapter().getCount());       // title row + 2 ranges
         years.setSelection(2);                                // 2016–2024
         waitUntil("plans", () -> plan.packages.size() > 0);
-        assertEquals("Hourly", plan.packages.get(0).name);
-
-        tapRow(plan.recyclerView, 0);                         // the plan card opens the date sheet
+        View card = tapRow(plan.recyclerView, 0);             // the plan card opens the date sheet
+        assertEquals("Hourly", ((TextView) card.findViewById(R.id.time_txt)).getText().toString());
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertEquals("Hourly", ((TextView) sheet.findViewById(R.id.tv_selectedPlan)).getText().toString());
@@ -81,7 +72,7 @@ public class BookingTest extends AppTestBase {
 
         Calendar day = tomorrow();
         pickDateAndNoon(plan, day);
-        String date = day.get(Calendar.DAY_OF_MONTH) + "/" + (day.get(Calendar.MONTH) + 1) + "/" + day.get(Calendar.YEAR) + " 12:00";
+        String date = planDate(day);
         assertEquals(date, plan.startDateTxt.getText().toString());
 
         ((EditText) sheet.findViewById(R.id.et_hours)).setText("3");
@@ -96,8 +87,9 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void contractorGetsContractorPlans() {
-        logIn("Contractor");
+    public void contractorGetsContractorPlans() throws Exception {
+        logIn();
+        AppPrefs.setRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication()); // the profile screen's role
         SelectPlanActivity plan = openSelectPlan();
         waitUntil("vehicle types", () -> plan.vehicleTypes.size() == 3);
         tapRow(plan.vehicleTypeRecycler, 1);                  // Excavator
@@ -111,17 +103,19 @@ public class BookingTest extends AppTestBase {
     // ------------------------------------------------------------------ J10
 
     @Test
-    public void choosesPartnerAndGoesToDetails() {
-        logIn("");
+    public void choosesPartnerAndGoesToDetails() throws Exception {
+        logIn();
         SelectOverActivity over = openSelectOver();
         waitUntil("partners", () -> SelectOverActivity.driverList.size() > 0);
         assertEquals(2, SelectOverActivity.driverList.size());   // both backhoe loaders built 2010–2024
         assertEquals("18", over.getSharedPreferences("over_user", android.content.Context.MODE_PRIVATE).getString("gst", null));
 
-        tapRow(over.recyclerView, 0);
+        View row = tapRow(over.recyclerView, 0);
+        assertEquals("Patil Ramesh", ((TextView) row.findViewById(R.id.tv_driverName)).getText().toString()); // nearest first
         androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to go with this Partner?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         Intent next = shadowOf(over).getNextStartedActivity();
         assertEquals(EndDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(SelectOverActivity.driverList.get(0).driverId, next.getIntExtra("selected_driverId", 0));
@@ -133,9 +127,9 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void signsPaysAdvanceAndBooks() throws Exception {
-        int userId = logIn("");
+        logIn();
         EndDetailsActivity end = openEndDetails();
-        assertEquals("Asha Kulkarni", end.etName.getText().toString());
+        assertEquals("Asha Patil", end.etName.getText().toString());
         end.etAddress.setText("Gate 2, Plot 7");
         end.tvBookNow.performClick();
 
@@ -158,7 +152,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
 
         String paymentId = "pay_T3stAdvance01";
-        end.onPaymentSuccess(paymentId, paymentData(end.orderId, paymentId, null));
+        end.onPaymentSuccess(paymentId, paid(paymentId, end.orderId));
         waitUntil("booking", () -> shadowOf(end).peekNextStartedActivity() != null);
         Intent thanks = shadowOf(end).getNextStartedActivity();
         assertEquals(ThankyouActivity.class.getName(), thanks.getComponent().getClassName());
@@ -171,7 +165,7 @@ public class BookingTest extends AppTestBase {
 
         JSONObject ride = server.ride(rideId);
         assertEquals("new", ride.getString("statut"));
-        assertEquals("" + userId, ride.getString("id_user_app"));
+        assertEquals(userId, ride.getString("id_user_app"));
         assertEquals("101", ride.getString("id_conducteur"));
         assertEquals("Gate 2, Plot 7", ride.getString("destination_name"));
         assertEquals("" + noon(tomorrow()) / 1000, ride.getString("date_start")); // S4: noon stays noon
@@ -181,24 +175,26 @@ public class BookingTest extends AppTestBase {
 
     @Test
     public void paymentErrorShowsItsMessageAndBooksNothing() throws Exception {
-        logIn("");
+        logIn();
         EndDetailsActivity end = openEndDetails();
-        end.orderId = "order_unpaid";
-        end.onPaymentError(2, "Payment cancelled", paymentData(null, null,
-                new JSONObject().put("error", new JSONObject().put("description", "Payment cancelled by user"))));
+        PaymentData failed = new PaymentData();
+        Method setData = PaymentData.class.getDeclaredMethod("setData", JSONObject.class); // package-private, as in paid()
+        setData.setAccessible(true);
+        setData.invoke(failed, new JSONObject().put("error", new JSONObject().put("description", "Payment cancelled by user")));
+        end.onPaymentError(2, "Payment cancelled", failed);
         settle();
         assertEquals("Payment cancelled by user", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.lastRideId());
     }
 
     @Test
-    public void detailsAreCheckedBeforeSigning() {
-        logIn("");
+    public void detailsAreCheckedBeforeSigning() throws Exception {
+        logIn();
         EndDetailsActivity end = openEndDetails();
         end.etName.setText("");                                // S5: the name gets the name message
         end.tvBookNow.performClick();
         assertEquals("Please enter your name", latestAlertMessage());
-        end.etName.setText("Asha Kulkarni");
+        end.etName.setText("Asha Patil");
         end.etMobile.setText("98765");
         end.tvBookNow.performClick();
         assertEquals(end.getString(R.string.enter_a_goog_phone_number), latestAlertMessage());
@@ -209,40 +205,6 @@ public class BookingTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** A customer who logged in (server account + the prefs the login and profile screens write). */
-    private int logIn(String role) {
-        try {
-            JSONObject reply = new JSONObject(post("/auth/api/user_mobile.php", "phone=" + PHONE + "&firstname=Asha"));
-            int id = reply.getJSONObject("user").getInt("id");
-            android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
-            AppPrefs.setUserId("" + id, c);
-            AppPrefs.setFirstName("Asha", c);
-            AppPrefs.setLastName("Kulkarni", c);
-            AppPrefs.setEmail("asha@example.com", c);
-            AppPrefs.setContact(PHONE, c);
-            AppPrefs.setRole(role, c);
-            AppPrefs.setLoggedIn(c);
-            return id;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private String post(String path, String body) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        con.setRequestMethod("POST");
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = con.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString("UTF-8");
-        }
-    }
 
     /** SelectPlanActivity with the extras HomeFragment.openSelectPlan gives it. */
     private SelectPlanActivity openSelectPlan() {
@@ -279,35 +241,20 @@ public class BookingTest extends AppTestBase {
         waitUntil("partners", () -> SelectOverActivity.driverList.size() > 0);
         tapRow(over.recyclerView, 0);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         return follow(over, EndDetailsActivity.class);
     }
 
     /** Draws a stroke on the pad with a finger. */
     private static void sign(SignaturePad pad) {
+        settle();
+        assertTrue("pad laid out", pad.getWidth() > 0 && pad.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         for (int i = 1; i <= 5; i++) {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 20 + i * 30, 20 + i * 15, 0));
         }
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 200, 100, 0));
-    }
-
-    /** The PaymentData Razorpay hands its host (its setters are package-private). */
-    private PaymentData paymentData(String orderId, String paymentId, JSONObject data) throws Exception {
-        PaymentData d = new PaymentData();
-        if (orderId != null) call(d, "setOrderId", String.class, orderId);
-        if (paymentId != null) {
-            call(d, "setPaymentId", String.class, paymentId);
-            call(d, "setSignature", String.class, server.signature(orderId, paymentId));
-        }
-        if (data != null) call(d, "setData", JSONObject.class, data);
-        return d;
-    }
-
-    private static void call(Object o, String name, Class<?> type, Object arg) throws Exception {
-        Method m = o.getClass().getDeclaredMethod(name, type);
-        m.setAccessible(true);
-        m.invoke(o, arg);
     }
 
     private static long noon(Calendar day) {
@@ -332,31 +279,36 @@ public class BookingTest extends AppTestBase {
     /** Taps the plan sheet's date field, picks the day in the date picker, then 12:00 PM in the time picker. */
     private void pickDateAndNoon(SelectPlanActivity plan, Calendar day) {
         plan.startDateTxt.performClick();
-        settle();
+        idle();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dp.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        // OK, run at once (the button would post it), then the time picker is tapped before the looper lays it out:
+        // with Robolectric's legacy Path.op (java.awt Area), a layout pass of its Material buttons takes ~20 s.
+        dp.onClick(dp, DialogInterface.BUTTON_POSITIVE);
+        plan.getSupportFragmentManager().executePendingTransactions();
         MaterialTimePicker tp = (MaterialTimePicker) plan.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
         assertNotNull(tp);
+        assertTrue(tp.getDialog().isShowing());
         View root = tp.getDialog().getWindow().getDecorView();
         root.findViewById(com.google.android.material.R.id.material_clock_period_pm_button).performClick(); // 12:00 AM -> PM
         assertEquals(12, tp.getHour());
         root.findViewById(com.google.android.material.R.id.material_timepicker_ok_button).performClick();
-        settle();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Taps row n of a RecyclerView: a click on a clickable row, else a finger's down + up on it (touch listeners). */
-    private static void tapRow(RecyclerView list, int n) {
+    private static View tapRow(RecyclerView list, int n) {
         settle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
         View row = list.getLayoutManager().findViewByPosition(n);
         assertNotNull("row " + n, row);
         if (row.hasOnClickListeners()) {
             row.performClick();
             settle();
-            return;
+            return row;
         }
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -365,6 +317,7 @@ public class BookingTest extends AppTestBase {
         list.dispatchTouchEvent(down);
         list.dispatchTouchEvent(up);
         settle();
+        return row;
     }
 
     private static String latestAlertMessage() {

@@ -13,7 +13,8 @@ public class PlanItem {
         this.id = id;
         this.name = name;
         this.price = price;
-        this.time = time;
+        // The plan card's title (PlanAdapter's time_txt); both callers pass "", so the card shows the plan's name.
+        this.time = time.isEmpty() ? name : time;
         this.imagePath = imagePath;
         this.imageBase = imageBase;
     }
