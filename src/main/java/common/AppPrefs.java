@@ -147,18 +147,16 @@ public class AppPrefs {
     public static String getCurrency(Context context) { return get(context, KEY_CURRENCY, "₹"); }
     public static String getCurrencySymbol(Context context) { return getCurrency(context); }
     /**
-     * The stored city. No screen asks for one, yet the start gates (IntroActivity, the login screens) read a
-     * non-blank city as "the profile is complete". So with none stored, a profile holding what the profile
-     * screen requires and saves (first and last name, phone, e-mail; the gates check the role beside it)
-     * gives "-", else "".
+     * The stored city and token. No screen asks for either and no reply the app reads fills them, yet the start
+     * gates (IntroActivity, the login screens) read both non-blank as "the profile is complete". So with none
+     * stored, a profile holding the e-mail and role that profile saving writes and login restores gives "-".
      */
-    public static String getCity(Context context) {
-        String city = get(context, KEY_CITY, "");
-        boolean complete = !getFirstName(context).trim().isEmpty() && !getLastName(context).trim().isEmpty()
-                && !getPhone(context).trim().isEmpty() && !getEmail(context).trim().isEmpty();
-        return city.trim().isEmpty() && complete ? "-" : city;
+    public static String getCity(Context context) { return orProfileMark(context, get(context, KEY_CITY, "")); }
+    public static String getToken(Context context) { return orProfileMark(context, get(context, KEY_TOKEN, "")); }
+    private static String orProfileMark(Context context, String value) {
+        boolean complete = !getEmail(context).trim().isEmpty() && !getRole(context).trim().isEmpty();
+        return value.trim().isEmpty() && complete ? "-" : value;
     }
-    public static String getToken(Context context) { return get(context, KEY_TOKEN, ""); }
     /** A profile detail the profile screen requires (the e-mail); empty means "please update". */
     public static String getProfileDetail(Context context) { return getEmail(context); }
     /** Country filter for place search; "All" means no restriction. */

@@ -126,6 +126,20 @@ public class LoginTest extends LoggedInBase {
     }
 
     @Test
+    public void returningUserLogsInAgainStraightToTheMainScreen() throws Exception {
+        logIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("over_user", 0).edit().clear().commit();
+        EnterMobileNumber_Activity a = numberScreen();
+        EnterMobileNumber_Activity.phoneInput.setText(PHONE);
+        tapDialog(DialogInterface.BUTTON_POSITIVE);
+        OtpLoginActivity otp = follow(a, OtpLoginActivity.class);
+        waitUntil("the SMS", () -> StubServer.lastOtp(PHONE) != null);
+        enterOtp(otp, StubServer.lastOtp(PHONE));
+        waitUntil("next screen", () -> shadowOf(otp).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(otp).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void returningUserWithACompleteProfileStartsOnTheMainScreen() throws Exception {
         logIn();
         new session.FcmHelper(RuntimeEnvironment.getApplication()).setSessionActive(false);
