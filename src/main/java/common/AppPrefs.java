@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import data.ProfileData;
+
 /**
  * The user's stored session and profile values (the "over_user" preferences file) and the one
  * shared progress dialog that screens show while a request runs.
@@ -163,6 +165,30 @@ public class AppPrefs {
     public static String getFilter(Context context) { return get(context, KEY_FILTER, "IN"); }
 
     // ---- setters ----
+    /** Stores the user a login reply returned (the mobile, OTP and social logins). */
+    public static void saveLogin(ProfileData profileData, Context context) {
+        setUserId(profileData.userId, context);
+        setName(profileData.name, context);
+        setEmail(profileData.email, context);
+        setAddress(profileData.address, context);
+        setRole(profileData.role, context);
+        setCity(profileData.city, context);
+        setSessionUserId(profileData.userId, context);
+        setToken(profileData.token, context);
+        setLastLoginType("", context);
+        setLastLoginId("", context);
+        clearAll(context);
+        setGst(profileData.gst, context);
+        setReferralCode("", context);
+        setCouponCode("", context);
+        setOtp("", context);
+        setAppVersion("", context);
+        setPhoto(profileData.photo, context);
+        setStatus(profileData.status, context);
+        setTermsAccepted(profileData.termsAccepted.equals("yes"), context);
+        setStatus(profileData.status, context);
+    }
+
 
     public static void saveUserId(String value, Context context) { put(context, KEY_USER_ID, value); }
     public static void setUserId(String value, Context context) { saveUserId(value, context); }

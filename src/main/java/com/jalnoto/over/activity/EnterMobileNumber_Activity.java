@@ -237,26 +237,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
 
     public static void saveUserData(EnterMobileNumber_Activity activity, ProfileData profileData) {
-        AppPrefs.setUserId(profileData.userId, activity.context);
-        AppPrefs.setName(profileData.name, activity.context);
-        AppPrefs.setEmail(profileData.email, activity.context);
-        AppPrefs.setAddress(profileData.address, activity.context);
-        AppPrefs.setRole(profileData.role, activity.context);
-        AppPrefs.setCity(profileData.city, activity.context);
-        AppPrefs.setSessionUserId(profileData.userId, activity.context);
-        AppPrefs.setToken(profileData.token, activity.context);
-        AppPrefs.setLastLoginType("", activity.context);
-        AppPrefs.setLastLoginId("", activity.context);
-        AppPrefs.clearAll(activity.context);
-        AppPrefs.setGst(profileData.gst, activity.context);
-        AppPrefs.setReferralCode("", activity.context);
-        AppPrefs.setCouponCode("", activity.context);
-        AppPrefs.setOtp("", activity.context);
-        AppPrefs.setAppVersion("", activity.context);
-        AppPrefs.setPhoto(profileData.photo, activity.context);
-        AppPrefs.setStatus(profileData.status, activity.context);
-        AppPrefs.setTermsAccepted(profileData.termsAccepted.equals("yes"), activity.context);
-        AppPrefs.setStatus(profileData.status, activity.context);
+        AppPrefs.saveLogin(profileData, activity.context);
 
         String m_android_id = AppPrefs.getUserId(activity.context);
         String[] fcmToken = {""};

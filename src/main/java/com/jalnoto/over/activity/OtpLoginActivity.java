@@ -145,25 +145,7 @@ public class OtpLoginActivity extends AppCompatActivity {
      * push token to the user; the registration reply opens the next screen.
      */
     public static void onLoginSuccess(OtpLoginActivity activity, ProfileData profileData) {
-        AppPrefs.setUserId(profileData.userId, activity.context);
-        AppPrefs.setName(profileData.name, activity.context);
-        AppPrefs.setEmail(profileData.email, activity.context);
-        AppPrefs.setAddress(profileData.address, activity.context);
-        AppPrefs.setRole(profileData.role, activity.context);
-        AppPrefs.setCity(profileData.city, activity.context);
-        AppPrefs.setSessionUserId(profileData.userId, activity.context);
-        AppPrefs.setToken(profileData.token, activity.context);
-        AppPrefs.setLastLoginType("", activity.context);
-        AppPrefs.setLastLoginId("", activity.context);
-        AppPrefs.clearAll(activity.context);
-        AppPrefs.setGst(profileData.gst, activity.context);
-        AppPrefs.setReferralCode("", activity.context);
-        AppPrefs.setCouponCode("", activity.context);
-        AppPrefs.setOtp("", activity.context);
-        AppPrefs.setAppVersion("", activity.context);
-        AppPrefs.setPhoto(profileData.photo, activity.context);
-        AppPrefs.setStatus(profileData.status, activity.context);
-        AppPrefs.setTermsAccepted(profileData.termsAccepted.equals("yes"), activity.context);
+        AppPrefs.saveLogin(profileData, activity.context);
         // Also kept: what the drawer and the requests read (names, phone, user category). The
         // number was just verified, so it is the user's phone.
         AppPrefs.setFirstName(profileData.firstName, activity.context);
