@@ -448,9 +448,9 @@ public class StubServer {
 
     String gstPercent() { return settings.optString("gst_percent", "18"); }
 
-    /** Verifies a Razorpay signature when the seed turns verification on. */
+    /** Verifies a Razorpay signature against its order and payment. */
     boolean signatureOk(String orderId, String paymentId, String sig) {
-        return !settings.optBoolean("verify_signatures", false) || signature(orderId, paymentId).equalsIgnoreCase(sig);
+        return signature(orderId, paymentId).equalsIgnoreCase(sig);
     }
 
     // ---------------------------------------------------------------- JSON views
@@ -712,10 +712,8 @@ public class StubServer {
         if (pay.isEmpty()) return fail("Missing payment id");
         if (hasTxn("topup", pay)) return ok("amount", money(balance(u.id)));
         if (amount == null || amount.signum() <= 0) return fail("Invalid amount");
-        if (!orderId.isEmpty() || settings.optBoolean("verify_signatures", false)) {
-            String err = settle(orders.get(orderId), u.id, amount, pay, v(p, "razorpay_signature"), "wallet");
-            if (err != null) return fail(err);
-        }
+        String err = settle(orders.get(orderId), u.id, amount, pay, v(p, "razorpay_signature"), "wallet");
+        if (err != null) return fail(err);
         credit(u.id, amount, "topup", pay);
         return ok("amount", money(balance(u.id)));
     }
@@ -812,16 +810,13 @@ public class StubServer {
         if ("yes".equals(r.paid)) return fail("The booking is already paid");
         BigDecimal wallet = decOr(v(p, "wallet_applied"), BigDecimal.ZERO), coupon = decOr(v(p, "coupon_applied"), BigDecimal.ZERO);
         BigDecimal paid = decOr(v(p, "paid_amt"), dueOnline(r).subtract(wallet).subtract(coupon));
-        if (!orderId.isEmpty() || settings.optBoolean("verify_signatures", false)) {
-            Order ord = orders.get(orderId);
-            if (ord != null && "paid".equals(ord.status) && !pay.equals(ord.paymentId)) return fail("Order already used");
-            if (ord == null || !signatureOk(orderId, pay, v(p, "razorpay_signature")) || ord.userId != r.userId) return fail("Invalid payment");
-        }
         Order ord = orders.get(orderId);
-        if (ord != null && !v(p, "paid_amt").isEmpty() && ord.amount.subtract(paid).abs().compareTo(BigDecimal.ONE) > 0) return fail("Amount does not match the order");
+        if (ord != null && "paid".equals(ord.status) && !pay.equals(ord.paymentId)) return fail("Order already used");
+        if (ord == null || !signatureOk(orderId, pay, v(p, "razorpay_signature")) || ord.userId != r.userId) return fail("Invalid payment");
+        if (!v(p, "paid_amt").isEmpty() && ord.amount.subtract(paid).abs().compareTo(BigDecimal.ONE) > 0) return fail("Amount does not match the order");
         String err = applyExtras(r, dueOnline(r), paid, wallet, coupon, "ride:" + r.id);
         if (err != null) return fail(err);
-        if (ord != null) { ord.status = "paid"; ord.paymentId = pay; ord.purpose = "ride"; }
+        ord.status = "paid"; ord.paymentId = pay; ord.purpose = "ride";
         r.paymentMethod = "online"; r.paid = "yes"; r.paidAmt = paid; r.paymentId = pay; r.paidAt = now();
         return ok();
     }
@@ -995,13 +990,10 @@ public class StubServer {
         long start = num(v(p, "start_date"));
         if (start <= 0) return fail("Invalid start date");
         if (pay.isEmpty()) return fail("Missing payment id");
-        BigDecimal advance = decOr(type.optString("base_price"), BigDecimal.ZERO);
         Order ord = orders.get(orderId);
-        if (!orderId.isEmpty() || settings.optBoolean("verify_signatures", false)) {
-            String err = settle(ord, u.id, null, pay, v(p, "razorpay_signature"), "booking");
-            if (err != null) return fail(err);
-            advance = ord.amount;
-        }
+        String err = settle(ord, u.id, null, pay, v(p, "razorpay_signature"), "booking");
+        if (err != null) return fail(err);
+        BigDecimal advance = ord.amount;
         Ride r = new Ride();
         r.id = nextRideId++;
         r.userId = u.id; r.driverId = d.id; r.vehicleTypeId = vt; r.planId = num(v(p, "plan_id")); r.stateId = num(v(p, "state_id"));

@@ -63,10 +63,12 @@ public class PdfGenerator {
     }
 
     /**
-     * The visible text of the page (style and script blocks are dropped).
+     * The visible text of the page (style and script blocks are dropped): each table row on a line
+     * of its own, its cells apart.
      */
     public static String toText(String html) {
-        String body = html.replaceAll("(?is)<(style|script|head)[^>]*>.*?</\\1>", "");
+        String body = html.replaceAll("(?is)<(style|script|head)[^>]*>.*?</\\1>", "")
+                .replaceAll("(?i)</t[dh]\\s*>", "&nbsp;$0").replaceAll("(?i)</tr\\s*>", "$0<br>");
         CharSequence text;
         if (Build.VERSION.SDK_INT >= 24) {
             text = Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY);

@@ -180,7 +180,9 @@ public class InvoiceTest extends LoggedInBase {
         logIn();
         int id = book(this, "Kothrud");
         for (int i = 0; i < 3; i++) server.advanceRide(id);
-        post("pay_requete.php", "id_ride", "" + id, "id_driver", "101", "payment_id", "pay_T8detail");
+        String[] order = signedOrder("680", "pay_T8detail");
+        post("pay_requete.php", "id_ride", "" + id, "id_driver", "101", "payment_id", "pay_T8detail",
+                "razorpay_orderId", order[0], "razorpay_signature", order[1]);
         List<Request<?>> sent = new ArrayList<>();
         AppController.getInstance().getRequestQueue().addRequestFinishedListener(sent::add);
         MainActivity main = openList("ridecompleted");
@@ -209,6 +211,7 @@ public class InvoiceTest extends LoggedInBase {
         String bytes = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(bytes.startsWith("%PDF-"));
         assertTrue(bytes.contains("(Tax invoice #" + id + ")"));
+        assertTrue(bytes, bytes.contains("(Total Rs. 1180.00) Tj"));
 
         Toolbar bar = pd.findViewById(R.id.toolbar);
         for (int i = 0; i < bar.getChildCount(); i++) {

@@ -107,6 +107,12 @@ abstract class LoggedInBase extends AppTestBase {
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /** An order made on the stub for amount, as get_razorpay_orderid.php makes it, and Razorpay's signature of paymentId on it. */
+    protected String[] signedOrder(String amount, String paymentId) throws Exception {
+        String orderId = post("get_razorpay_orderid.php", "user_id", userId, "amount", amount).getJSONObject("msg").getString("orderid");
+        return new String[]{orderId, server.signature(orderId, paymentId)};
+    }
+
     /** The result Razorpay Checkout hands its host after a payment (its setters are package-private). */
     protected PaymentData paid(String paymentId, String orderId) throws Exception {
         PaymentData d = new PaymentData();

@@ -120,6 +120,7 @@ public class ProfileCompletionTest extends LoggedInBase {
         UpdateActivity.emailField.setText("kiran@site.example");
         assertEquals("Please select your role", save(u));
         u.findViewById(R.id.rb_customer).performClick();
+        assertEquals(true, ((android.widget.RadioButton) u.findViewById(R.id.rb_customer)).isChecked());
         UpdateActivity.referralCodeField.setText("NOSUCHCODE");
         ShadowAlertDialog.reset();
         saveButton(u).performClick();

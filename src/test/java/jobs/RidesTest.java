@@ -40,9 +40,12 @@ public class RidesTest extends LoggedInBase {
 
     /** A booking made on the stub as the booking screen's set_requete.php call makes it (partner 101, Backhoe Loader). */
     static int book(LoggedInBase t, String site) throws Exception {
+        String pay = "pay_adv_" + site.hashCode();
+        String[] order = t.signedOrder("500", pay);
         JSONObject r = t.post("set_requete.php", "user_id", t.userId, "id_conducteur", "101", "vehicle_id", "1",
                 "plan_id", "1", "state_id", "1", "plan_name", "Hourly", "cout", "1000", "with_gst", "1180",
-                "start_date", "" + START, "hours", "1", "id_payment", "pay_adv_" + site.hashCode(),
+                "start_date", "" + START, "hours", "1", "id_payment", pay,
+                "razorpay_orderId", order[0], "razorpay_signature", order[1],
                 "depart_name", site, "destination_name", "Plot 7, " + site, "lat2", "18.52", "lng2", "73.85");
         return Integer.parseInt(r.getJSONObject("msg").getString("id"));
     }

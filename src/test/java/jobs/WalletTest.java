@@ -49,6 +49,12 @@ public class WalletTest extends LoggedInBase {
         assertNotNull("Razorpay Checkout opened", checkout);
         assertEquals("com.razorpay.CheckoutActivity", checkout.getComponent().getClassName());
 
+        // A signature that is not Razorpay's for this payment is refused: nothing is credited.
+        w.onPaymentSuccess("pay_T9forged", paid("pay_T9wallet", w.orderId));
+        waitUntil("refused", () -> !AppPrefs.isProgressShowing());
+        assertEquals("150.00", server.walletBalance(Integer.parseInt(userId)));
+        assertEquals("₹ 150.00", w.balanceView.getText().toString());
+
         w.onPaymentSuccess("pay_T9wallet", paid("pay_T9wallet", w.orderId));
         waitUntil("new balance", () -> w.balanceView.getText().toString().equals("₹ 400.00"));
         assertEquals("400.00", server.walletBalance(Integer.parseInt(userId)));
