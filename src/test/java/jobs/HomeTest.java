@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.internal.maps.zzt;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.booking.HomeFragment;
+import app.tasks.TaskRunner;
 import common.AppPrefs;
 
 /**
@@ -182,5 +184,10 @@ public class HomeTest extends LoggedInBase {
         assertEquals(List.of("101", "103", "104"), tags);
         assertEquals(new LatLng(18.5204, 73.8567), map.shown().get(0).options.getPosition());
         waitUntil("loader hidden", () -> !AppPrefs.isProgressShowing());
+
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        TaskRunner.fetchTaxiData.run();
+        waitUntil("markers again", () -> map.shown().size() == 6);
+        assertEquals("the app's one request queue", dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

@@ -96,6 +96,18 @@ public class TaskRunnerTest {
         TaskRunner.flushPending.run();
         assertEquals(FlushReason.EXPLICIT, EventQueue.lastFlushReason);
         assertEquals("[\"e2\",\"e4\"]", stored("view"));
+
+        // An event logged while the batch is being written is kept for the next run.
+        EventQueue.add("view", "e5");
+        Thread persist = new Thread(TaskRunner.persistEvents);
+        synchronized (EventWriter.class) {
+            persist.start();
+            while (persist.getState() != Thread.State.BLOCKED) Thread.sleep(5);
+            EventQueue.add("view", "e6");
+        }
+        persist.join();
+        TaskRunner.persistEvents.run();
+        assertEquals("[\"e2\",\"e4\",\"e5\",\"e6\"]", stored("view"));
     }
 
     @Test

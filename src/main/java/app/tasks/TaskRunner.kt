@@ -3,9 +3,9 @@ package app.tasks
 import android.app.ActivityManager
 import android.os.Bundle
 import com.android.volley.DefaultRetryPolicy
-import com.android.volley.toolbox.Volley
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver
 import com.jalnoto.over.activity.MainActivity
+import com.jalnoto.over.controller.AppController
 import org.json.JSONException
 import org.json.JSONObject
 import app.screens.TaxiScreen
@@ -42,6 +42,9 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
             }
             1 -> {
                 val eventsToPersist = EventQueue.events
+                // The map is replaced before its queues are drained, so events logged while the
+                // batch is written start in the new map and are persisted by the next run.
+                EventQueue.events = EventMap(6)
                 // Holding the EventPersistence class lock keeps two persist runs from writing
                 // batches at the same time.
                 synchronized(EventPersistence::class.java) {
@@ -60,9 +63,6 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                     }
                     EventWriter.commit(payload)
                 }
-                // The map is replaced only after the commit, so the next events start in an empty
-                // map.
-                EventQueue.events = EventMap(6)
             }
             2 -> {
                 val context = AppContextHolder.getContext()
@@ -156,10 +156,8 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
             }
             5 -> {
                 val running = PredictionManager.running
-                // This check and set are two separate steps, not one atomic compare-and-set. Two
-                // runs that start together can both pass the check.
-                if (!running.get()) {
-                    running.set(true)
+                // One atomic compare-and-set, so of two runs that start together only one passes.
+                if (running.compareAndSet(false, true)) {
                     try {
                         // Any failure while loading config or setting up the model is swallowed,
                         // and the running flag stays set. A failed attempt is not retried by this
@@ -218,7 +216,7 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                 LocationState.latitude = LocationState.location.latitude
                 LocationState.longitude = LocationState.location.longitude
                 AppPrefs.markRun(LocationState.appContext)
-                val queue = Volley.newRequestQueue(LocationState.appContext)
+                val queue = AppController.getInstance().requestQueue
                 val endpoint = "https://backend.example/auth/api/get_taxi.php"
                 val parameters = TaxiRequest(
                     1,
