@@ -149,6 +149,7 @@ public class InvoiceTest extends LoggedInBase {
 
         button(inv, "Pay").performClick();  // no method chosen
         assertEquals("Please select Payment Method.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(AppPrefs.isProgressShowing());  // the message is not left behind a spinner
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         AppPrefs.dismissProgress();
 

@@ -251,4 +251,25 @@ public class RidesTest extends LoggedInBase {
         assertEquals(4f, ((RatingBar) card(list, 0).findViewById(R.id.ratingBar)).getRating(), 0.01);
         assertEquals("Careful operator", list.rides.get(0).comments);
     }
+
+    @Test
+    public void aRecycledCardShowsOnlyItsOwnRidesPayment() throws Exception {
+        logIn();
+        int[] ids = {book(this, "Kothrud"), book(this, "Baner")};
+        for (int id : ids) for (int i = 0; i < 3; i++) server.advanceRide(id);
+        String[] order = signedOrder("680", "pay_T19");
+        post("pay_requete.php", "id_ride", "" + ids[0], "id_driver", "101", "payment_id", "pay_T19",
+                "razorpay_orderId", order[0], "razorpay_signature", order[1]);
+        BookingListFragment list = shownList(openList("ridecompleted"), booking.CompletedRideFragment.class);
+        waitUntil("two rides", () -> list.rides.size() == 2);
+        int paid = list.rides.get(0).id == ids[0] ? 0 : 1;
+        View c = card(list, paid);
+        assertEquals("Pay via: online →", text(c, R.id.tv_paid_status));
+
+        list.rides.get(1 - paid).averageRating = "";  // a driver with no rating yet
+        list.adapter.onBindViewHolder(list.recyclerView.getChildViewHolder(c), 1 - paid);  // the view recycled for the unpaid ride
+        assertEquals("Pay", text(c, R.id.pay));
+        assertEquals("", text(c, R.id.tv_paid_status));
+        assertEquals(0f, ((RatingBar) c.findViewById(R.id.ratingBar)).getRating(), 0.01);
+    }
 }

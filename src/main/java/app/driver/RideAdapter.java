@@ -28,6 +28,7 @@ import com.over.user.R;
 
 import java.util.List;
 
+import app.booking.RideListResponseListener;
 import app.booking.ui.SelectionClickListener;
 import app.ui.AmountTextWatcher;
 import app.ui.AppUtils;
@@ -139,6 +140,9 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             rideHolder.cancelView.setVisibility(View.GONE);
         }
 
+        // A recycled card may still carry another ride's payment label; the branches below set this ride's.
+        rideHolder.paidStatusView.setText("");
+        rideHolder.paidStatusView.setOnClickListener(null);
         if (ride.status.equals("completed")) {
             rideHolder.payView.setVisibility(View.VISIBLE);
             rideHolder.paidStatusView.setVisibility(View.VISIBLE);
@@ -258,8 +262,8 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             rideHolder.userPhotoView.setImageDrawable(context.getResources().getDrawable(R.drawable.user_profile));
         }
 
-        // Throws if averageRating is not a number, including when it is empty.
-        rideHolder.ratingBar.setRating(Float.parseFloat(ride.averageRating));
+        // An empty or non-numeric averageRating (no rating yet) shows zero stars.
+        rideHolder.ratingBar.setRating(Float.parseFloat(RideListResponseListener.number(ride.averageRating, "0")));
 
         // Skips both the literal "null" and an empty name. In those cases the view keeps whatever
         // image it had from an earlier bind.

@@ -320,7 +320,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
     /**
      * Chooses the payment path by matching text in payment_method. Cash sends the cash request
      * directly. UPI first asks for a Razorpay order, and checkout follows from that response. The
-     * progress dialog is shown before the branch, so it is also up when no method is chosen.
+     * progress dialog is shown before the branch and hidden again when no method is chosen.
      */
     public void btnPayClicked(View v) {
         AppPrefs.showProgressDialog(this);
@@ -331,6 +331,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             new RazorpayOrderTask().execute();
 
         } else {
+            AppPrefs.dismissProgressDialog();
             DialogUtils.showMessage(context, "Please select Payment Method.");
         }
     }
