@@ -265,14 +265,16 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // An empty or non-numeric averageRating (no rating yet) shows zero stars.
         rideHolder.ratingBar.setRating(Float.parseFloat(RideListResponseListener.number(ride.averageRating, "0")));
 
-        // Skips both the literal "null" and an empty name. In those cases the view keeps whatever
-        // image it had from an earlier bind.
+        // Skips both the literal "null" and an empty name. In those cases the view is cleared of
+        // any image from an earlier bind.
         if (!ride.vehicleImage.equals("null") && ride.vehicleImage.length() > 0) {
             String vehicleImageUrl = "https://portal.example/auth/assets/images/type_vehicle/" + ride.vehicleImage;
             Glide.with(context)
                     .load(vehicleImageUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .into(rideHolder.vehicleTypeImage);
+        } else {
+            Glide.with(context).clear(rideHolder.vehicleTypeImage);
         }
 
         String vehicleType = ride.vehicleType;
@@ -394,15 +396,14 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     rating,
                     comment
             );
-            // The retry policy is set after the request is queued and applies only if it is read
-            // before the request is sent.
-            AppController.getInstance().addToRequestQueue(request);
             // Sets a 10000 ms timeout with Volley's default retry count and backoff multiplier.
             request.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
+            // Queued only once its retry policy is set, as the network thread may send it at once.
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
         @Override
@@ -446,8 +447,8 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     userName
             );
 
-            AppController.getInstance().addToRequestQueue(request);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
         @Override

@@ -29,7 +29,7 @@ public class SetNoteResponseListener implements Response.Listener<String> {
             JSONObject rootObject = new JSONObject(response);
             JSONObject msgObject = rootObject.getJSONObject("msg");
             String etat = msgObject.getString("etat");
-            // Hidden only after the JSON parses, so malformed JSON leaves the loader showing.
+            // Hidden once the JSON parses; a malformed reply is handled as a failed request below.
             AppPrefs.hideLoader();
 
             RideAdapter outer = task.getAdapter();
@@ -58,6 +58,7 @@ public class SetNoteResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            new SetNoteErrorListener(task).onErrorResponse(null);
         }
     }
 }

@@ -828,12 +828,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             Request<String> request = new PaymentVerifyRequest(this, Request.Method.POST, requestUrl,
                     new RideUpdateResponseListener(this, pendingSignature, amtPending, rideconfirmed, paySource, subType),
                     new MainErrorListener(this), rideconfirmed);
-            // This only queues the Volley request, which runs on Volley's own threads. The result
-            // is always null.
-            AppController.getInstance().addToRequestQueue(request);
             // The timeout is 10000 ms with one retry and a backoff multiplier of 1.0, so the retry
             // also waits 10 s, about 20 s in total.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            // This only queues the Volley request, which runs on Volley's own threads. The result
+            // is always null.
+            AppController.getInstance().addToRequestQueue(request);
 
             return null;
         }

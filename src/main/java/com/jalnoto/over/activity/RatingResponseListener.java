@@ -33,7 +33,7 @@ public class RatingResponseListener implements Response.Listener {
             JSONObject data = new JSONObject(response).getJSONObject("msg");
             String resp = data.getString("etat");
             // The progress dialog is dismissed before the status check, so it closes on both
-            // success and rejection, but not when the reply fails to parse.
+            // success and rejection; a reply that fails to parse is handled as a failed request.
             AppPrefs.dismissProgressDialog();
             if (resp.equals("1")) {
                 JSONObject note = data.getJSONObject("note");
@@ -57,6 +57,7 @@ public class RatingResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            new InvoiceEditErrorListener(holder).onErrorResponse(null);
         }
     }
 }

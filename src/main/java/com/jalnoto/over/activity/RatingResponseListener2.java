@@ -62,6 +62,8 @@ public class RatingResponseListener2 implements Response.Listener<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // Handled as a failed request: message, dialog back, progress closed.
+            new EditErrorListener(null).onErrorResponse(null);
         }
     }
 }
