@@ -28,6 +28,7 @@ import com.over.user.R;
 
 import java.util.List;
 
+import app.booking.RideListResponseListener;
 import app.booking.ui.SelectionClickListener;
 import app.ui.AmountTextWatcher;
 import app.ui.AppUtils;
@@ -139,6 +140,9 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             rideHolder.cancelView.setVisibility(View.GONE);
         }
 
+        // A recycled card may still carry another ride's payment label; the branches below set this ride's.
+        rideHolder.paidStatusView.setText("");
+        rideHolder.paidStatusView.setOnClickListener(null);
         if (ride.status.equals("completed")) {
             rideHolder.payView.setVisibility(View.VISIBLE);
             rideHolder.paidStatusView.setVisibility(View.VISIBLE);
@@ -258,17 +262,19 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             rideHolder.userPhotoView.setImageDrawable(context.getResources().getDrawable(R.drawable.user_profile));
         }
 
-        // Throws if averageRating is not a number, including when it is empty.
-        rideHolder.ratingBar.setRating(Float.parseFloat(ride.averageRating));
+        // An empty or non-numeric averageRating (no rating yet) shows zero stars.
+        rideHolder.ratingBar.setRating(Float.parseFloat(RideListResponseListener.number(ride.averageRating, "0")));
 
-        // Skips both the literal "null" and an empty name. In those cases the view keeps whatever
-        // image it had from an earlier bind.
+        // Skips both the literal "null" and an empty name. In those cases the view is cleared of
+        // any image from an earlier bind.
         if (!ride.vehicleImage.equals("null") && ride.vehicleImage.length() > 0) {
             String vehicleImageUrl = "https://portal.example/auth/assets/images/type_vehicle/" + ride.vehicleImage;
             Glide.with(context)
                     .load(vehicleImageUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .into(rideHolder.vehicleTypeImage);
+        } else {
+            Glide.with(context).clear(rideHolder.vehicleTypeImage);
         }
 
         String vehicleType = ride.vehicleType;
@@ -390,15 +396,14 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     rating,
                     comment
             );
-            // The retry policy is set after the request is queued and applies only if it is read
-            // before the request is sent.
-            AppController.getInstance().addToRequestQueue(request);
             // Sets a 10000 ms timeout with Volley's default retry count and backoff multiplier.
             request.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             ));
+            // Queued only once its retry policy is set, as the network thread may send it at once.
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
         @Override
@@ -442,8 +447,8 @@ public class RideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     userName
             );
 
-            AppController.getInstance().addToRequestQueue(request);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
         @Override
