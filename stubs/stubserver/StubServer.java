@@ -659,8 +659,8 @@ public class StubServer {
     Object sendOtp(Map<String, String> p) {
         String phone = phone10(v(p, "phone", "mobile"));
         if (!phone.matches("\\d{10}")) return o("type", "error", "message", "Invalid mobile number");
-        String code = v(p, "otp", "code");
-        if (!code.matches("\\d{4,8}")) code = String.format("%06d", random.nextInt(1000000));
+        // The server makes the code; the app only learns it from the SMS (lastOtp here).
+        String code = String.format("%06d", random.nextInt(1000000));
         otps.put(phone, code);
         return o("type", "success");
     }

@@ -110,8 +110,12 @@ public class LoginTest extends LoggedInBase {
 
         enterOtp(otp, "123");
         assertEquals(otp.getString(R.string.enter_valid_otp), latestMessage());
+        // The server checks the code it sent; the app never holds it.
+        ShadowAlertDialog.reset();
         enterOtp(otp, sms.equals("111111") ? "222222" : "111111");
-        assertEquals("Incorrect OTP entered", latestMessage());
+        waitUntil("the server's answer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Invalid OTP", latestMessage());
+        assertNull(server.userByPhone("9876500021"));
         enterOtp(otp, sms);
         waitUntil("next screen", () -> shadowOf(otp).peekNextStartedActivity() != null);
 
@@ -123,6 +127,21 @@ public class LoginTest extends LoggedInBase {
         assertEquals(user.optString("id"), AppPrefs.getUserId(otp));
         // Logged in without a profile: the next start skips the slides and asks for the profile.
         assertEquals(UpdateActivity.class.getName(), nextStart());
+    }
+
+    @Test
+    public void builtInNumbersAlsoWaitForTheOtp() {
+        EnterMobileNumber_Activity a = numberScreen();
+        for (String number : new String[]{"9087654321", "5550100000"}) {
+            EnterMobileNumber_Activity.phoneInput.setText(number);
+            tapDialog(DialogInterface.BUTTON_NEGATIVE);
+            a.findViewById(R.id.login).performClick();
+            settle();
+            assertEquals("+91 " + number, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+            tapDialog(DialogInterface.BUTTON_NEGATIVE);
+            assertNull("not logged in", server.userByPhone(number));
+        }
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
@@ -209,11 +228,11 @@ public class LoginTest extends LoggedInBase {
         }
         String blocked = RuntimeEnvironment.getApplication().getString(R.string.login_error_blocked);
 
-        // The test number logs in straight from the Login button (LoginResponseListener).
+        // The mobile login task's reply (LoginResponseListener).
         EnterMobileNumber_Activity a = numberScreen();
         EnterMobileNumber_Activity.phoneInput.setText("5550100000");
         tapDialog(DialogInterface.BUTTON_NEGATIVE);
-        a.findViewById(R.id.login).performClick();
+        a.new CheckMobileTask().execute();
         waitUntil("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(blocked, latestMessage());
 

@@ -32,12 +32,9 @@ public class OtpVerifyClickListener implements View.OnClickListener {
         canProceed = false;
       }
       if (canProceed) {
-        if (activity.expectedOtp.equals(OtpLoginActivity.otpInput.getText().toString())) {
-          activity.progressHelper.show();
-          activity.new LoginTask(null).execute();
-        } else {
-          dialogs.DialogUtils.showMessage(activity, "Incorrect OTP entered");
-        }
+        // The server checks the code (OtpVerifyResponseListener goes on to the login).
+        activity.progressHelper.show();
+        activity.new OtpVerifyHolder().execute();
       }
     }
   }

@@ -36,6 +36,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
@@ -152,8 +153,8 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
 
-            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            AppController.b().a(updateRequest);
             return null;
         }
 
@@ -177,8 +178,8 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
 
-            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            AppController.b().a(updateRequest);
             return null;
         }
 
@@ -205,8 +206,8 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             Request<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
 
-            AppController.b().a(updateRequest);
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            AppController.b().a(updateRequest);
 
             return null;
         }
@@ -250,6 +251,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             );
         } else {
             fcmToken[0] = cachedToken;
+            new FcmTokenCompleteListener(activity, fcmToken, deviceId, m_android_id).onComplete(Tasks.forResult(cachedToken));
         }
     }
 
@@ -313,13 +315,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             KeyboardUtils.showKeyboardDelayed(this);
 
             //show cofirmation dialog
-            if (mobileNumber.equals("9087654321")) { // This number signs in without OTP
-                progressHelper.showLoading();
-                new CheckMobileTask().execute();
-            } else { // Verify phone via OTP
-
-                showConfirmDialog();
-            }
+            showConfirmDialog();
         }
     }
 

@@ -11,12 +11,6 @@ public class MobileNumberClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(activity.mobileNumber.length() > 0 && activity.mobileNumber.equals("5550100000")){ // If a test number
-            activity.progressHelper.showLoading();
-
-            activity.new CheckMobileTask().execute();
-        } else { // Otherwise validate the number normally
-            EnterMobileNumber_Activity.validateAndContinue(activity);
-        }
+        EnterMobileNumber_Activity.validateAndContinue(activity);
     }
 }

@@ -19,8 +19,6 @@ import com.jalnoto.over.Utils.OtpEditText;
 import com.jalnoto.over.controller.AppController;
 import com.over.user.R;
 
-import java.security.SecureRandom;
-
 import app.screens.OtpCountDownTimer;
 import app.screens.OtpVerifyClickListener;
 import app.ui.LoadingDialog;
@@ -30,18 +28,19 @@ import data.ProfileData;
 import session.FcmHelper;
 
 /**
- * Verifies the mobile number typed on EnterMobileNumber_Activity with a one-time code. The code is
- * made here, sent to the number by the SMS gateway and compared on the device; a match logs in
- * through user_mobile.php, links the push token (update_fcm.php) and opens the next screen.
+ * Verifies the mobile number typed on EnterMobileNumber_Activity with a one-time code. The server
+ * makes the code and sends it to the number by SMS; the typed code is checked by the server
+ * (verify_otp.php), and a match logs in through user_mobile.php, links the push token
+ * (update_fcm.php) and opens the next screen.
  */
 public class OtpLoginActivity extends AppCompatActivity {
 
     /**
-     * The SMS gateway endpoint (a first send and a resend both deliver a new code) and the
-     * backend endpoints of the login that follows a matching code.
+     * The endpoint that sends a new code (first send and resend), the one that checks a typed
+     * code, and the backend endpoints of the login that follows a matching code.
      */
     public static final String OTP_SEND_URL = "https://user.service.example/auth/api/send_otp.php";
-    public static final String OTP_RESEND_URL = OTP_SEND_URL;
+    public static final String OTP_VERIFY_URL = "https://user.service.example/auth/api/verify_otp.php";
     public static final String LOGIN_URL = "https://user.service.example/auth/api/user_mobile.php";
     public static final String UPDATE_FCM_URL = "https://user.service.example/auth/api/update_fcm.php";
 
@@ -59,7 +58,6 @@ public class OtpLoginActivity extends AppCompatActivity {
     public Context context;
     public LoadingDialog progressHelper;
     public String phoneNumber = "";
-    public String expectedOtp = "";
     public TextView phoneView;
     public TextView timerText;
     public View resendView;
@@ -93,7 +91,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // A fresh code replaces the old one; the resend reply restarts the countdown.
                 progressHelper.show();
-                new OtpVerifyHolder().execute();
+                new OtpSendHolder().execute();
             }
         });
 
@@ -112,14 +110,6 @@ public class OtpLoginActivity extends AppCompatActivity {
             progressHelper.dismiss();
         }
         super.onDestroy();
-    }
-
-    /**
-     * A new 6-digit code, kept in expectedOtp for OtpVerifyClickListener.
-     */
-    public String newOtp() {
-        expectedOtp = String.valueOf(100000 + new SecureRandom().nextInt(900000));
-        return expectedOtp;
     }
 
     /**
@@ -215,16 +205,16 @@ public class OtpLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a new code to the number (OtpLoginClickListener). Reply: OtpSendResponseListener.
+     * Has the server send a new code to the number (OtpLoginClickListener, the resend link).
+     * Reply: OtpSendResponseListener.
      */
     public class OtpSendHolder extends AsyncTask<String, Void, String> {
         public final OtpLoginActivity activity = OtpLoginActivity.this;
-        public final String otp = newOtp();
 
         @Override
         public String doInBackground(String... params) {
             Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_SEND_URL,
-                    new OtpSendResponseListener(this), new OtpSendErrorListener(this), phoneNumber, otp);
+                    new OtpSendResponseListener(this), new OtpSendErrorListener(this), phoneNumber, null);
             // No retry: a retry would send a second SMS.
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(request);
@@ -237,16 +227,16 @@ public class OtpLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Sends a new code again from the resend link. Reply: OtpVerifyResponseListener, handled like
-     * the first send.
+     * Has the server check the typed code (OtpVerifyClickListener). Reply: OtpVerifyResponseListener,
+     * which starts the login on a match.
      */
     public class OtpVerifyHolder extends AsyncTask<String, Void, String> {
         public final OtpLoginActivity activity = OtpLoginActivity.this;
-        public final String otp = newOtp();
+        public final String otp = otpInput.getText().toString().trim();
 
         @Override
         public String doInBackground(String... params) {
-            Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_RESEND_URL,
+            Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_VERIFY_URL,
                     new OtpVerifyResponseListener(this), new OtpVerifyErrorListener(this), phoneNumber, otp);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
             AppController.getInstance().addToRequestQueue(request);
@@ -269,8 +259,8 @@ public class OtpLoginActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             Request<String> request = new OtpRegisterRequest(this, Request.Method.POST, LOGIN_URL,
                     new LoginResponseListener2(this), new LoginErrorListener2(this));
-            AppController.getInstance().addToRequestQueue(request);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
 
@@ -301,8 +291,8 @@ public class OtpLoginActivity extends AppCompatActivity {
             String deviceId = params[2];
             Request<String> request = new DeviceRegistrationRequest(this, Request.Method.POST, UPDATE_FCM_URL,
                     new OtpRegisterResponseListener(this), new OtpLoginErrorListener(this), userId, fcmId, deviceId);
-            AppController.getInstance().addToRequestQueue(request);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(request);
             return null;
         }
 

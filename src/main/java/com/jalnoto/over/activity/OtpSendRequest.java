@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks the SMS gateway to deliver a one-time code to a number, first or again from the resend link.
- * The code is made on the device (OtpLoginActivity.expectedOtp); the reply is {"type":"success"} or
- * {"type":"error","message":"..."}.
+ * Without a code, asks the server to send a new one-time code it makes to the number (first send or
+ * resend link); with a code, asks the server to check the typed code. The reply is
+ * {"type":"success"} or {"type":"error","message":"..."}.
  */
 public class OtpSendRequest extends StringRequest {
     public final AsyncTask<String, Void, String> holder;
@@ -29,7 +29,9 @@ public class OtpSendRequest extends StringRequest {
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        params.put("otp", otp);
+        if (otp != null) {
+            params.put("otp", otp);
+        }
         return params;
     }
 }

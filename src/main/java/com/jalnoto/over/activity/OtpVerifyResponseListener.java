@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import dialogs.DialogUtils;
 
 /**
- * Handles the reply to verifying a one-time code; the handling matches the send reply.
+ * Handles the server's reply to verifying the typed one-time code: success goes on to the login.
  */
 public class OtpVerifyResponseListener implements Response.Listener<String> {
     public final OtpLoginActivity.OtpVerifyHolder owner;
@@ -29,8 +29,8 @@ public class OtpVerifyResponseListener implements Response.Listener<String> {
 
             // Case is ignored when checking the status.
             if (responseStatus.equalsIgnoreCase("success")) {
-                OtpLoginActivity.otpInput.setText("");
-                OtpLoginActivity.showOtpScreen(owner.activity);
+                owner.activity.progressHelper.show();
+                owner.activity.new LoginTask(null).execute();
             } else {
                 // On other statuses the server's "message" text is shown in a dialog.
                 String responseMessage = jObj.getString("message");
