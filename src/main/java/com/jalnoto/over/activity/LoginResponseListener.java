@@ -80,6 +80,7 @@ public class LoginResponseListener implements Response.Listener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogUtils.showAlert(holder.activity, holder.activity.getString(R.string.login_error_generic));
         }
     }
 }

@@ -35,9 +35,10 @@ public class OtpRegisterResponseListener implements Response.Listener {
                         Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
-            // Malformed JSON is only logged, so the user gets neither the next screen nor a
-            // message.
+            // A malformed reply fails like any other etat.
             e.printStackTrace();
+            Toast.makeText(otpHolder.activity.context, "Failure to register",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -25,8 +25,7 @@ public class RegisterResponseListener implements Response.Listener {
         String response = (String) result;
         try {
             JSONObject jObj = new JSONObject(response);
-            // A missing msg or etat lands in the outer catch, which only dismisses the progress
-            // view.
+            // A missing msg or etat lands in the outer catch, which fails like any other etat.
             String etat = jObj.getJSONObject("msg").getString("etat");
             if (etat.equals("1")) {
                 JSONObject user = jObj.getJSONObject("user");
@@ -78,6 +77,7 @@ public class RegisterResponseListener implements Response.Listener {
         } catch (JSONException e) {
             holder.activity.progressHelper.dismiss();
             e.printStackTrace();
+            Toast.makeText(holder.activity.context, "Failure to register", Toast.LENGTH_SHORT).show();
         }
     }
 }
