@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,7 +145,7 @@ public class MainScreenTest extends LoggedInBase {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragment_name", "");
         org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, start).create();
         MainActivity main = screen.get();
-        assertNull("update check skipped without location", main.appUpdateManager);
+        assertNotNull("update check runs without location too", main.appUpdateManager);
 
         // The activity asks first (101); refused with GPS off, it prompts to turn location on.
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -189,6 +188,15 @@ public class MainScreenTest extends LoggedInBase {
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aVersionWithTwoDotsLeavesTheScreenAsItIs() {
+        server.setSetting("app_version", "3.8.1");
+        MainActivity main = openMain();
+        waitUntil("version reply", versionAnswered::get);
+        settle();
+        assertTrue(shown(main) instanceof HomeFragment);
     }
 
     @Test

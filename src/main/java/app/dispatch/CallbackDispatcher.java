@@ -318,6 +318,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                         fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     profileFragment.loadBitmap(profileFragment.cameraUri);
                     profileFragment.startCrop();
@@ -622,7 +623,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                         return;
                     }
                     return;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     AppPrefs.dismissProgress();
                     e.printStackTrace();
                     return;

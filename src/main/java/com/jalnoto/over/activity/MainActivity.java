@@ -575,15 +575,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         // With enabledOnly set to false, a disabled provider may still be returned.
         locationProvider = locationManager.getBestProvider(criteria, false);
         if (locationProvider != null) {
-            // Returning here ends onCreate early, so without a location permission the FCM token
-            // and update listener below are never set up. This is why onDestroy checks
-            // appUpdateManager for null.
+            // Without a location permission it is asked for; the FCM token and update listener
+            // below are set up either way.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // Answered in onRequestPermissionsResult (101), which checks that GPS is on.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
-                return;
+            } else {
+                locationManager.getLastKnownLocation(locationProvider);
             }
-            locationManager.getLastKnownLocation(locationProvider);
         }
         String userId = AppPrefs.getUserId(appContext);
         String token = "";
