@@ -147,6 +147,7 @@ public class AccountTest extends LoggedInBase {
         }
 
         ProfileFragment.lastNameField.setText("Kulkarni");
+        ProfileFragment.emailField.setText("Asha.K@mail-2.site.example");
         ProfileFragment.gstField.setText("29XYZAB9876C1Z2");
         f.contractorRadio.performClick();
         f.accessButton.performClick();
@@ -154,6 +155,7 @@ public class AccountTest extends LoggedInBase {
         TextView toastText = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).findViewById(R.id.tv_toast_msg);
         assertEquals("Profile updated successfully.", toastText.getText().toString());
         assertEquals("Kulkarni", server.userByPhone(PHONE).getString("nom"));
+        assertEquals("Asha.K@mail-2.site.example", server.userByPhone(PHONE).getString("email"));
         assertEquals("Contractor", server.userByPhone(PHONE).getString("role"));
         assertEquals("29XYZAB9876C1Z2", server.userByPhone(PHONE).getString("gst"));
         assertEquals("29XYZAB9876C1Z2", userPrefs().getString("gstnum", null));

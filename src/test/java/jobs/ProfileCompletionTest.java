@@ -130,6 +130,18 @@ public class ProfileCompletionTest extends LoggedInBase {
     }
 
     @Test
+    public void storedContractorSeesTheGstFieldAndAnOrdinaryEmailSaves() throws Exception {
+        logIn();
+        AppPrefs.setRole("Contractor", RuntimeEnvironment.getApplication());
+        UpdateActivity u = profileScreen();
+        assertEquals(View.VISIBLE, UpdateActivity.gstField.getVisibility());
+        UpdateActivity.emailField.setText("Asha.Patil@mail-2.site.example");
+        saveButton(u).performClick();
+        waitUntil("main screen", () -> shadowOf(u).peekNextStartedActivity() != null);
+        assertEquals("Asha.Patil@mail-2.site.example", server.userByPhone(PHONE).optString("email"));
+    }
+
+    @Test
     public void roleCheckedFromPrefsCountsAsChosen() throws Exception {
         logIn(); // a saved Customer profile
         UpdateActivity u = profileScreen();

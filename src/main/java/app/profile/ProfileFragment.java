@@ -222,7 +222,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         focusView(emailField);
                         DialogUtils.showMessage(context, "Please Enter Email Address");
                         return;
-                    } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+") && email.length() > 0) {
+                    } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches() && email.length() > 0) {
                         focusView(emailField);
                         DialogUtils.showMessage(context, "Please Enter Valid Email Address");
                         return;

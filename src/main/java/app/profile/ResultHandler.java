@@ -79,6 +79,8 @@ public final class ResultHandler implements ActivityResultCallback {
                         profileFragment.progressBar.setVisibility(View.VISIBLE);
                         if (profileFragment.connectivity.isConnected()) {
                             new Handler(Looper.getMainLooper()).post(new RunnableTask(profileFragment, 1));
+                        } else {
+                            profileFragment.progressBar.setVisibility(View.GONE);
                         }
                     } else {
                         ProfileFragment.encodedImage = "";

@@ -69,6 +69,7 @@ public class UpdateActivity extends BaseActivity {
             contractorRadio.setChecked(true);
             customerRadio.setChecked(false);
             selectedRole = "Contractor";
+            gstField.setVisibility(View.VISIBLE);
         } else {
             contractorRadio.setChecked(false);
             customerRadio.setChecked(false);
@@ -162,7 +163,7 @@ public class UpdateActivity extends BaseActivity {
                 DialogUtils.showAlert(UpdateActivity.this, "Please Enter Email Address");
             } else {
 
-                if ((!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) && (email.length() > 0)) {
+                if ((!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) && (email.length() > 0)) {
                     flag = false;
                     focusField(emailField);
                     DialogUtils.showAlert(UpdateActivity.this, "Please Enter Valid Email Address");

@@ -29,8 +29,9 @@ public class WebActivity extends BaseActivity  {
 
         final String url = getIntent().getStringExtra("website_address") + ".php";
 
-        if (url == null || url.isEmpty()) {
+        if (getIntent().getStringExtra("website_address") == null) {
             finish();
+            return;
         }
 
         webView.clearCache(true);
