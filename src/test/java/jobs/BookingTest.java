@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.android.material.timepicker.MaterialTimePicker;
 import com.jalnoto.over.Booking.EndDetailsActivity;
+import com.jalnoto.over.Booking.PackagesResponseListener;
+import com.jalnoto.over.Booking.PriceYearResponseListener;
 import com.jalnoto.over.Booking.SelectOverActivity;
 import com.jalnoto.over.Booking.SelectPlanActivity;
 import com.jalnoto.over.Booking.ThankyouActivity;
@@ -41,6 +44,7 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 
 import common.AppPrefs;
+import stubserver.StubNetwork;
 
 /** J9, J10, J11: book a machine — plan, partner, details, signature, advance payment, booking. */
 public class BookingTest extends LoggedInBase {
@@ -100,6 +104,56 @@ public class BookingTest extends LoggedInBase {
         assertEquals("Contract Weekly", plan.packages.get(0).name);
     }
 
+    @Test
+    public void cancelledTimeOrEmptyHoursStopAtTheSheet() throws Exception {
+        logIn();
+        SelectPlanActivity plan = showPlans(openSelectPlan(), 0);
+        waitUntil("plans", () -> plan.packages.size() > 0);
+        tapRow(plan.recyclerView, 0);                         // Hourly
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pickDate(plan, tomorrow()).getDialog().getWindow().getDecorView()
+                .findViewById(com.google.android.material.R.id.material_timepicker_cancel_button).performClick();
+        idle();
+        assertFalse(AppPrefs.isProgressShowing());
+        sheet.findViewById(R.id.btn_bookNow).performClick();  // the date alone is not taken
+        assertEquals(plan.getString(R.string.select_date_time), latestAlertMessage());
+
+        pickDateAndNoon(plan, tomorrow());
+        sheet.findViewById(R.id.btn_bookNow).performClick();  // hours left empty
+        assertEquals("Please enter the number of hours", latestAlertMessage());
+        assertTrue(sheet.isShowing());
+        assertNull(shadowOf(plan).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyRepliesEmptyTheShownListsOnOneQueue() throws Exception {
+        logIn();
+        AppPrefs.setRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication());
+        SelectPlanActivity plan = showPlans(openSelectPlan(), 1);  // Excavator: one contractor plan
+        waitUntil("plans", () -> plan.packages.size() > 0);
+        int[] told = {0};                                     // times the plan list was told it is empty
+        plan.packageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                if (plan.packages.isEmpty()) told[0]++;
+            }
+        });
+        long dispatchers = volleyDispatchers();
+        showPlans(plan, 2);                                   // Crane: no contractor plan
+        waitUntil("not found", () -> plan.notFoundLayout.isShown());
+        assertTrue("plan list told", told[0] > 0);
+        assertEquals("one request queue", dispatchers, volleyDispatchers());
+
+        showPlans(plan, 1);
+        waitUntil("plans", () -> plan.packages.size() > 0);
+        told[0] = 0;
+        new PackagesResponseListener(plan.new PackagesTask()).onResponse("{\"etat\":\"0\",\"msg\":\"No plan found\"}");
+        assertTrue("plan list told", told[0] > 0);
+        new PriceYearResponseListener(plan.new PricesTask()).onResponse("{\"msg\":{\"etat\":\"0\"}}");
+        idle();
+        assertEquals(0, ((Spinner) plan.findViewById(R.id.spinner_year)).getCount());
+    }
+
     // ------------------------------------------------------------------ J10
 
     @Test
@@ -121,6 +175,19 @@ public class BookingTest extends LoggedInBase {
         assertEquals(SelectOverActivity.driverList.get(0).driverId, next.getIntExtra("selected_driverId", 0));
         assertEquals("500", next.getStringExtra("pay_price"));
         assertEquals("1", next.getStringExtra("vehicle_id"));
+    }
+
+    @Test
+    public void partnerListFailureShowsTheFailedLayout() throws Exception {
+        logIn();
+        StubNetwork.install("http://127.0.0.1:1");          // nothing listens there
+        try {
+            SelectOverActivity over = openSelectOver();
+            waitUntil("failed layout", () -> over.findViewById(R.id.layout_failed).isShown());
+            assertFalse(over.shimmerLayout.isShown());
+        } finally {
+            StubNetwork.install(server.baseUrl());
+        }
     }
 
     // ------------------------------------------------------------------ J11
@@ -276,8 +343,26 @@ public class BookingTest extends LoggedInBase {
         return c;
     }
 
-    /** Taps the plan sheet's date field, picks the day in the date picker, then 12:00 PM in the time picker. */
-    private void pickDateAndNoon(SelectPlanActivity plan, Calendar day) {
+    /** Taps the vehicle type row, then its first year row: the plans are asked for. */
+    private SelectPlanActivity showPlans(SelectPlanActivity plan, int vehicle) {
+        waitUntil("vehicle types", () -> plan.vehicleTypes.size() == 3);
+        String before = plan.years.isEmpty() ? "" : plan.years.get(1).startYear;
+        tapRow(plan.vehicleTypeRecycler, vehicle);
+        waitUntil("year prices", () -> plan.years.size() > 1 && !plan.years.get(1).startYear.equals(before));
+        Spinner years = plan.findViewById(R.id.spinner_year);
+        years.setSelection(0);
+        settle();
+        years.setSelection(1);
+        return plan;
+    }
+
+    /** Volley's network dispatcher threads alive now. */
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    /** Taps the plan sheet's date field and picks the day in the date picker; the time picker opens. */
+    private MaterialTimePicker pickDate(SelectPlanActivity plan, Calendar day) {
         plan.startDateTxt.performClick();
         idle();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -289,6 +374,12 @@ public class BookingTest extends LoggedInBase {
         MaterialTimePicker tp = (MaterialTimePicker) plan.getSupportFragmentManager().findFragmentByTag("TIME_PICKER");
         assertNotNull(tp);
         assertTrue(tp.getDialog().isShowing());
+        return tp;
+    }
+
+    /** Picks the day in the date picker, then 12:00 PM in the time picker. */
+    private void pickDateAndNoon(SelectPlanActivity plan, Calendar day) {
+        MaterialTimePicker tp = pickDate(plan, day);
         View root = tp.getDialog().getWindow().getDecorView();
         root.findViewById(com.google.android.material.R.id.material_clock_period_pm_button).performClick(); // 12:00 AM -> PM
         assertEquals(12, tp.getHour());

@@ -64,6 +64,10 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
             timePicker.show(activity.getSupportFragmentManager(), "TIME_PICKER");
             SelectionClickListener listener = new SelectionClickListener(activity, timePicker, 0);
             timePicker.addOnPositiveButtonClickListener(listener);
+            // Cancelling the time drops the date picked without it and hides the progress.
+            Runnable dropDate = () -> { activity.selectedDetail = ""; activity.startDateTxt.setText(""); AppPrefs.hideProgress(); };
+            timePicker.addOnNegativeButtonClickListener(v -> dropDate.run());
+            timePicker.addOnCancelListener(d -> dropDate.run());
         }
     }
 }

@@ -27,7 +27,6 @@ public class PlanNextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // An empty selectedDetail means no date was picked yet; the user is prompted instead.
         if (activity.selectedDetail.length() != 0) {
-            dialog.dismiss();
 
             SelectPlanActivity activity = this.activity;
             String hours = "";
@@ -37,9 +36,15 @@ public class PlanNextClickListener implements View.OnClickListener {
                 StringBuilder builder = StringUtils.builderOf("");
                 float parseFloat = Float.parseFloat(activity.selectedPlanPrice);
                 // Total equals hours times unit price; for example, "3" hours at "20" gives
-                // "60.0". Non-numeric input throws NumberFormatException.
-                activity.selectedPlanPrice = builder.append(Float.parseFloat(hours) * parseFloat).toString();
+                // "60.0". Empty or non-numeric hours keep the sheet open with a prompt.
+                try {
+                    activity.selectedPlanPrice = builder.append(Float.parseFloat(hours) * parseFloat).toString();
+                } catch (NumberFormatException e) {
+                    DialogUtils.showMessage(activity, "Please enter the number of hours");
+                    return;
+                }
             }
+            dialog.dismiss();
 
             Intent intent = new Intent(activity, SelectOverActivity.class);
             intent.putExtra("selected_address", activity.address);

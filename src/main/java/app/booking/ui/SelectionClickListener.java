@@ -39,8 +39,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                 // The modulo keeps the hour in 0..23; for example, 24 becomes 0.
                 int hour = timePicker.getHour() % 24;
                 int minute = timePicker.getMinute();
-                // With the default locale, the digits can be non-ASCII in some locales.
-                String timeString = String.format(Locale.getDefault(), "%02d:%02d", hour, minute);
+                // Locale.US keeps the digits ASCII whatever the device's locale.
+                String timeString = String.format(Locale.US, "%02d:%02d", hour, minute);
                 // Appends to the date string set by DatePickedListener, giving for example
                 // "5/3/2024 09:05".
                 activity.selectedDetail = activity.selectedDetail + " " + timeString;

@@ -286,13 +286,13 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
         public String doInBackground(String... arg0) {
             Request<String> postRequest = new AmountRequest(this, 1, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.orderIdErrorListener);
 
-            AppController.getInstance().addToRequestQueue(postRequest);
             // 10-second timeout, one retry, and a backoff multiplier of 1.0 so the retry waits the
             // same time.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10 * 1000,
                     1,
                     1.0f));
+            AppController.getInstance().addToRequestQueue(postRequest);
             return null;
 
         }
@@ -382,11 +382,11 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
         public String doInBackground(String... arg0) {
             Request<String> postRequest = new BookingRequest(this, 1, "https://app.booking.example/auth/api/set_requete.php", new CallbackDispatcher(this, 17), new EndDetailsErrorListener(this));
 
-            AppController.getInstance().addToRequestQueue(postRequest);
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10 * 1000,
                     1,
                     1.0f));
+            AppController.getInstance().addToRequestQueue(postRequest);
             return null;
 
         }

@@ -29,6 +29,7 @@ public class PackagesResponseListener implements Response.Listener<String> {
         try {
             // Cleared before parsing, so a failed or empty response leaves no stale plans behind.
             owner.activity.packages.clear();
+            owner.activity.packageAdapter.notifyDataSetChanged();
 
             // Parsing the response
             JSONObject jsonObj = new JSONObject(response);
@@ -66,8 +67,8 @@ public class PackagesResponseListener implements Response.Listener<String> {
                 owner.activity.progressBar.setVisibility(View.GONE);
             }
 
-            // The adapter is notified only when plans were added; after an empty result the old
-            // rows stay drawn until the next notify, although the recycler is hidden.
+            // The adapter was told of the clear above; the layout is shown only when plans were
+            // added.
             if(owner.activity.packages.size() > 0) {
                 owner.activity.packageLayout.setVisibility(View.VISIBLE);
                 owner.activity.packageAdapter.notifyDataSetChanged();
@@ -78,6 +79,7 @@ public class PackagesResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            new PackagesErrorListener(owner).onErrorResponse(new com.android.volley.VolleyError(e));
             owner.activity.shimmerLayout.stopShimmer();
             owner.activity.shimmerLayout.setVisibility(View.GONE);
         }

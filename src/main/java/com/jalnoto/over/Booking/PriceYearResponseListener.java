@@ -28,9 +28,10 @@ public class PriceYearResponseListener implements com.android.volley.Response.Li
             // so on.
             JSONObject jsonArray = new JSONObject(response).getJSONObject("msg");
             String etat = jsonArray.getString("etat");
-            // Cleared before "etat" is checked, so a non-"1" reply leaves an empty list without
-            // notifying the adapter.
+            // Cleared before "etat" is checked, so a non-"1" reply leaves an empty list, of which
+            // the adapter is told.
             host.activity.years.clear();
+            host.activity.yearAdapter.notifyDataSetChanged();
             if (etat.equals("1")) {
                 YearPriceRange title = new YearPriceRange();
                 title.startYear = "Select Manufacturing Year";
@@ -71,8 +72,10 @@ public class PriceYearResponseListener implements com.android.volley.Response.Li
             }
 
         } catch (JSONException ex) {
-            // A parse error after some adds leaves a partial list and the adapter is not notified.
+            // A parse error after some adds leaves a partial list, of which the adapter is told.
             ex.printStackTrace();
+            host.activity.yearAdapter.notifyDataSetChanged();
+            DialogUtils.showMessage(host.activity.getApplicationContext(), "Prices are not available for this vehicle type");
         }
     }
 }

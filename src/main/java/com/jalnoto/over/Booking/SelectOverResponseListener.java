@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +42,7 @@ public class SelectOverResponseListener implements Response.Listener<String> {
             String etat = jo.getString("etat");
 
             // Shimmer is stopped as soon as "etat" is parsed, whichever branch follows; a parse
-            // failure before this point leaves it running.
+            // failure before this point leaves it to the catch below.
             owner.activity.shimmerLayout.stopShimmer();
             owner.activity.shimmerLayout.setVisibility(View.GONE);
 
@@ -118,6 +119,7 @@ public class SelectOverResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            new SelectOverErrorListener(owner).onErrorResponse(new VolleyError(e));
         }
     }
 }

@@ -367,12 +367,10 @@ public class SelectPlanActivity extends BaseActivity implements PlanClickListene
             String[] strings = (String[]) objArr;
             PricesRequest packagesRequest = new PricesRequest(this, Request.Method.POST, "https://booking.example/auth/api/get_prices.php",
                     new PriceYearResponseListener(this), new EmptyErrorListener(this));
-            // The request goes to a new queue with an emptied cache and is also added to the
-            // shared AppController queue, so the same request object is queued twice.
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            // The request goes once to the shared AppController queue, whose cache is emptied first.
+            RequestQueue queue = AppController.getInstance().getRequestQueue();
             // Drop cached responses so the prices are fetched fresh
             queue.getCache().clear();
-            queue.add(packagesRequest);
             AppController.getInstance().addToRequestQueue(packagesRequest);
             packagesRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             return null;

@@ -29,6 +29,7 @@ public class VehicleListResponseListener implements com.android.volley.Response.
             // Cleared before parsing, so a failed or "etat" != "1" reply leaves the list empty
             // rather than showing stale packages.
             host.activity.packages.clear();
+            host.activity.packageAdapter.notifyDataSetChanged();
 
             JSONObject obj = new JSONObject(response);
             if (obj.getString("etat").equals("1")) {
@@ -63,7 +64,7 @@ public class VehicleListResponseListener implements com.android.volley.Response.
             }
 
             // With zero entries packageLayout keeps its current visibility and the adapter is not
-            // notified.
+            // notified again (it was told of the clear above).
             if (host.activity.packages.size() > 0) {
                 host.activity.packageLayout.setVisibility(View.VISIBLE);
                 host.activity.packageAdapter.notifyDataSetChanged();
@@ -75,8 +76,9 @@ public class VehicleListResponseListener implements com.android.volley.Response.
             host.activity.shimmerLayout.setVisibility(View.GONE);
 
         } catch (JSONException ex) {
-            // On a parse failure the visibility of the other layouts is left as it was.
+            // A parse failure shows the failed layout, as a network error does.
             ex.printStackTrace();
+            new VehicleListErrorListener(host).onErrorResponse(new com.android.volley.VolleyError(ex));
             host.activity.shimmerLayout.stopShimmer();
             host.activity.shimmerLayout.setVisibility(View.GONE);
         }
