@@ -48,6 +48,7 @@ public class CancelRideResponseListener implements Response.Listener<String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(task.getAdapter().context, "Failed", Toast.LENGTH_SHORT).show();
         }
     }
 }

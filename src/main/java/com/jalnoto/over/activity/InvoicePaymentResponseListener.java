@@ -49,6 +49,7 @@ public class InvoicePaymentResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogUtils.showMessage(invoiceHolder.activity, "Failed");
         }
     }
 }

@@ -46,6 +46,7 @@ public class InvoiceUpdateResponseListener implements Response.Listener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            DialogUtils.showMessage(invoiceHolder.activity, "Failed");
         }
     }
 }
