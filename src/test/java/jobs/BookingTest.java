@@ -356,11 +356,6 @@ public class BookingTest extends LoggedInBase {
         return plan;
     }
 
-    /** Volley's network dispatcher threads alive now. */
-    private static long volleyDispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
-    }
-
     /** Taps the plan sheet's date field and picks the day in the date picker; the time picker opens. */
     private MaterialTimePicker pickDate(SelectPlanActivity plan, Calendar day) {
         plan.startDateTxt.performClick();

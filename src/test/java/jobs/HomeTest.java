@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.internal.maps.zzt;
@@ -185,9 +184,9 @@ public class HomeTest extends LoggedInBase {
         assertEquals(new LatLng(18.5204, 73.8567), map.shown().get(0).options.getPosition());
         waitUntil("loader hidden", () -> !AppPrefs.isProgressShowing());
 
-        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long dispatchers = volleyDispatchers();
         TaskRunner.fetchTaxiData.run();
         waitUntil("markers again", () -> map.shown().size() == 6);
-        assertEquals("the app's one request queue", dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+        assertEquals("the app's one request queue", dispatchers, volleyDispatchers());
     }
 }

@@ -107,6 +107,11 @@ abstract class LoggedInBase extends AppTestBase {
         return new String(bos.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /** Volley's network dispatcher threads alive now. */
+    protected static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     /** An order made on the stub for amount, as get_razorpay_orderid.php makes it, and Razorpay's signature of paymentId on it. */
     protected String[] signedOrder(String amount, String paymentId) throws Exception {
         String orderId = post("get_razorpay_orderid.php", "user_id", userId, "amount", amount).getJSONObject("msg").getString("orderid");
