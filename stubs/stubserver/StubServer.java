@@ -38,7 +38,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The backend replacement: every endpoint of notes/backend-api.md on in-memory data, reference data from seed.json.
+ * The backend replacement: every endpoint the app calls, on in-memory data, reference data from seed.json.
  * Routes on the path only (hosts are ignored, repeated slashes collapsed). Every API reply is HTTP 200 JSON.
  */
 public class StubServer {

@@ -51,7 +51,7 @@ import app.profile.ProfileFragment;
 import common.AppPrefs;
 
 /**
- * J20–J24, J31: refer, profile and photo, delete account, web pages, rate and share, the hidden driver switch.
+ * Refer, profile and photo, delete account, web pages, rate and share, the hidden driver switch.
  * Native graphics: the photo job decodes real image files (ImageDecoder).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -46,17 +46,17 @@ import java.util.Calendar;
 import common.AppPrefs;
 import stubserver.StubNetwork;
 
-/** J9, J10, J11: book a machine — plan, partner, details, signature, advance payment, booking. */
+/** Book a machine — plan, partner, details, signature, advance payment, booking. */
 public class BookingTest extends LoggedInBase {
 
-    // ------------------------------------------------------------------ J9
+    // ------------------------------------------------------------------ plan
 
     @Test
     public void choosesVehicleYearPlanDateAndTime() throws Exception {
         logIn();
         SelectPlanActivity plan = openSelectPlan();
         waitUntil("vehicle types", () -> plan.vehicleTypes.size() > 0);
-        assertEquals(3, plan.vehicleTypes.size()); // S2: the last type (Crane) is kept
+        assertEquals(3, plan.vehicleTypes.size()); // the last type (Crane) is kept
         assertEquals("Crane", plan.vehicleTypes.get(2).name);
 
         tapRow(plan.vehicleTypeRecycler, 0);                  // Backhoe Loader
@@ -154,7 +154,7 @@ public class BookingTest extends LoggedInBase {
         assertEquals(0, ((Spinner) plan.findViewById(R.id.spinner_year)).getCount());
     }
 
-    // ------------------------------------------------------------------ J10
+    // ------------------------------------------------------------------ partner
 
     @Test
     public void choosesPartnerAndGoesToDetails() throws Exception {
@@ -190,7 +190,7 @@ public class BookingTest extends LoggedInBase {
         }
     }
 
-    // ------------------------------------------------------------------ J11
+    // ------------------------------------------------------------------ details, signature and payment
 
     @Test
     public void signsPaysAdvanceAndBooks() throws Exception {
@@ -224,7 +224,7 @@ public class BookingTest extends LoggedInBase {
         Intent thanks = shadowOf(end).getNextStartedActivity();
         assertEquals(ThankyouActivity.class.getName(), thanks.getComponent().getClassName());
         assertTrue(end.isFinishing());
-        int back = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // S3: Back leaves the booking screens
+        int back = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // Back leaves the booking screens
         assertEquals(back, thanks.getFlags() & back);
         ThankyouActivity ty = Robolectric.buildActivity(ThankyouActivity.class, thanks).setup().get();
         int rideId = server.lastRideId();
@@ -235,7 +235,7 @@ public class BookingTest extends LoggedInBase {
         assertEquals(userId, ride.getString("id_user_app"));
         assertEquals("101", ride.getString("id_conducteur"));
         assertEquals("Gate 2, Plot 7", ride.getString("destination_name"));
-        assertEquals("" + noon(tomorrow()) / 1000, ride.getString("date_start")); // S4: noon stays noon
+        assertEquals("" + noon(tomorrow()) / 1000, ride.getString("date_start")); // noon stays noon
         assertFalse(ride.getString("signature").isEmpty());
         assertEquals("500.00", ride.getString("advance"));
     }
@@ -258,7 +258,7 @@ public class BookingTest extends LoggedInBase {
     public void detailsAreCheckedBeforeSigning() throws Exception {
         logIn();
         EndDetailsActivity end = openEndDetails();
-        end.etName.setText("");                                // S5: the name gets the name message
+        end.etName.setText("");                                // the name gets the name message
         end.tvBookNow.performClick();
         assertEquals("Please enter your name", latestAlertMessage());
         end.etName.setText("Asha Patil");

@@ -42,7 +42,7 @@ import app.tasks.TaskRunner;
 import common.AppPrefs;
 
 /**
- * J8, J8b: the home screen MainActivity opens. The Maps SDK's renderer cannot load under Robolectric (getMapAsync
+ * The home screen MainActivity opens. The Maps SDK's renderer cannot load under Robolectric (getMapAsync
  * never calls back), so the test plays it: it hands HomeFragment a GoogleMap whose delegate records the markers.
  */
 public class HomeTest extends LoggedInBase {

@@ -47,7 +47,7 @@ import booking.CompletedRideFragment;
 import common.AppPrefs;
 import data.RideData;
 
-/** J17, J18, J29 (and J16's two rating entries after a payment): the invoice, the payment detail and PDF, the older path. */
+/** The invoice, the payment detail and PDF, the older path, and the rating dialogs that follow a payment. */
 public class InvoiceTest extends LoggedInBase {
 
     /** A completed booking (moved along by the partner's side) and the Completed list showing it. */
@@ -122,7 +122,7 @@ public class InvoiceTest extends LoggedInBase {
         assertEquals("Paid", text(c, R.id.pay));
         assertEquals("Pay via: Online →", text(c, R.id.tv_paid_status));
 
-        // J16, second entry: the rating dialog that follows the payment.
+        // The rating dialog that follows the payment.
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(inv.dialog.isShowing());
         inv.dialog.findViewById(R.id.save_note).performClick();
@@ -199,7 +199,7 @@ public class InvoiceTest extends LoggedInBase {
         assertEquals("₹ 680", pd.finalAmountView.getText().toString());
         assertEquals("₹ 0", pd.walletAmountView.getText().toString());
         assertEquals("₹ 680", pd.payableAmountView.getText().toString());
-        // S8: "type" carries the user type (the rider's view), as the invoice request sends it.
+        // "type" carries the user type (the rider's view), as the invoice request sends it.
         PaymentDetailRequest detail = null;
         for (Request<?> r : sent) if (r instanceof PaymentDetailRequest) detail = (PaymentDetailRequest) r;
         assertNotNull(detail);
@@ -245,7 +245,7 @@ public class InvoiceTest extends LoggedInBase {
         assertEquals("yes", ride.isPaid);
         assertEquals("Paid", text(card(list, 0), R.id.pay));
 
-        // J16, third entry: MainActivity.showNoteDialog after the success dialog.
+        // MainActivity.showNoteDialog after the success dialog.
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(MainActivity.noteDialog.isShowing());
         MainActivity.saveNoteButton.performClick();

@@ -47,7 +47,7 @@ import common.AppPrefs;
 import screens.FcmTokenListener;
 import stubserver.StubServer;
 
-/** J3, J4, J5 (log in by OTP, Google, Facebook), J1's returning-user routes, J25 (log out), J27 (push token), S6. */
+/** Log in by OTP, Google and Facebook, the returning-user routes, log out, and the push token. */
 public class LoginTest extends LoggedInBase {
 
     /** The mobile-number screen, as IntroActivity opens it. */

@@ -44,7 +44,7 @@ import booking.ConfirmedRideFragment;
 import booking.NewRideFragment;
 import booking.OnRideFragment;
 
-/** J7, J28 (S1), J30, J26 (S9): the main screen MainActivity as login opens it for a logged-in user. */
+/** The main screen MainActivity as login opens it for a logged-in user. */
 public class MainScreenTest extends LoggedInBase {
     private static final String UPDATE_TITLE = "New update available!";
     private final AtomicBoolean versionAnswered = new AtomicBoolean();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import common.AppPrefs;
 
-/** J6: complete the profile after the first login (UpdateActivity), its messages, slip S10, and the next start (J1). */
+/** Completing the profile after the first login (UpdateActivity), its messages, and the next start. */
 public class ProfileCompletionTest extends LoggedInBase {
     static final String NEW_PHONE = "9876500031";
 
@@ -94,7 +94,7 @@ public class ProfileCompletionTest extends LoggedInBase {
         assertEquals("Contractor", user.optString("role"));
         assertEquals("24AAACD1234E1Z2", user.optString("gst"));
 
-        // J1: the saved profile passes the start gate.
+        // The saved profile passes the start gate.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitUntil("splash navigates", () -> shadowOf(splash).peekNextStartedActivity() != null);
         IntroActivity intro = follow(splash, IntroActivity.class);

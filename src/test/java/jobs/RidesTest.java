@@ -34,7 +34,7 @@ import app.driver.RideAdapter;
 import state.AppState;
 import stubserver.StubNetwork;
 
-/** J12–J16: the user's bookings by status (drawer lists), cancel, call the driver, agreement, rating from a card. */
+/** The user's bookings by status (drawer lists), cancel, call the driver, agreement, rating from a card. */
 public class RidesTest extends LoggedInBase {
     static final long START = 1767250800L; // 01 Jan 2026, 07:00 UTC
 

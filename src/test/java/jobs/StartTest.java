@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import testsupport.AppTestBase;
 
-/** J1, J2: the launcher routes a new user to the intro slides, which page through to the mobile-number screen. */
+/** The launcher routes a new user to the intro slides, which page through to the mobile-number screen. */
 public class StartTest extends AppTestBase {
 
     @Test

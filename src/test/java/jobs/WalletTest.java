@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import common.AppPrefs;
 
-/** J19: the wallet opened from the drawer: balance, the empty-amount message, top-up through Razorpay, errors (S11). */
+/** The wallet opened from the drawer: balance, the empty-amount message, top-up through Razorpay, errors. */
 public class WalletTest extends LoggedInBase {
 
     private WalletActivity openWallet() throws Exception {
