@@ -154,7 +154,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             Request<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
 
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
-            AppController.b().a(updateRequest);
+            AppController.getInstance().addToRequestQueue(updateRequest);
             return null;
         }
 
@@ -179,7 +179,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             Request<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
 
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
-            AppController.b().a(updateRequest);
+            AppController.getInstance().addToRequestQueue(updateRequest);
             return null;
         }
 
@@ -207,7 +207,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             Request<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
 
             updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
-            AppController.b().a(updateRequest);
+            AppController.getInstance().addToRequestQueue(updateRequest);
 
             return null;
         }

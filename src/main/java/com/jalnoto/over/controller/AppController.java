@@ -22,11 +22,6 @@ public class AppController extends Application {
         return instance;
     }
 
-    /** The same as {@link #getInstance()}. */
-    public static AppController b() {
-        return getInstance();
-    }
-
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -39,10 +34,5 @@ public class AppController extends Application {
             request.setTag(TAG);
         }
         getRequestQueue().add(request);
-    }
-
-    /** The same as {@link #addToRequestQueue(Request)}. */
-    public <T> void a(Request<T> request) {
-        addToRequestQueue(request);
     }
 }
