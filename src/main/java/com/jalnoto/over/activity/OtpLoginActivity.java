@@ -290,7 +290,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             String fcmId = params[1];
             String deviceId = params[2];
             Request<String> request = new DeviceRegistrationRequest(this, Request.Method.POST, UPDATE_FCM_URL,
-                    new OtpRegisterResponseListener(this), new OtpLoginErrorListener(this), userId, fcmId, deviceId);
+                    new OtpRegisterResponseListener(this), new OtpRegisterErrorListener(this), userId, fcmId, deviceId);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request);
             return null;

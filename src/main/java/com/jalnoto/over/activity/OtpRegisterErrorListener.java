@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 /**
  * Ignores network errors entirely, so a failed request gives the user no feedback.
  */
-public class OtpLoginErrorListener implements Response.ErrorListener {
-    public OtpLoginErrorListener(OtpLoginActivity.OtpRegisterTask otpHolder) {
+public class OtpRegisterErrorListener implements Response.ErrorListener {
+    public OtpRegisterErrorListener(OtpLoginActivity.OtpRegisterTask otpHolder) {
     }
 
     @Override
