@@ -19,7 +19,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Tasks;
 import com.jalnoto.over.activity.EnterMobileNumber_Activity;
 import com.jalnoto.over.activity.FcmTokenCompleteListener;
-import com.jalnoto.over.activity.FcmTokenCompleteListener2;
+import com.jalnoto.over.activity.OtpFcmTokenListener;
 import com.jalnoto.over.activity.IntroActivity;
 import com.jalnoto.over.activity.MainActivity;
 import com.jalnoto.over.activity.OtpLoginActivity;
@@ -236,7 +236,7 @@ public class LoginTest extends LoggedInBase {
         waitUntil("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(blocked, latestMessage());
 
-        // The OTP screen's login (LoginResponseListener2).
+        // The OTP screen's login (OtpLoginResponseListener).
         OtpLoginActivity otp = Robolectric.buildActivity(OtpLoginActivity.class,
                 new Intent(a, OtpLoginActivity.class).putExtra("mobile_number", "5550100000")).setup().get();
         waitUntil("the SMS", () -> StubServer.lastOtp("5550100000") != null);
@@ -278,7 +278,7 @@ public class LoginTest extends LoggedInBase {
 
         OtpLoginActivity otp = Robolectric.buildActivity(OtpLoginActivity.class,
                 new Intent(a, OtpLoginActivity.class).putExtra("mobile_number", PHONE)).setup().get();
-        new FcmTokenCompleteListener2(otp, new String[]{""}, new String[]{""}, id).onComplete(Tasks.forResult("tok-otp"));
+        new OtpFcmTokenListener(otp, new String[]{""}, new String[]{""}, id).onComplete(Tasks.forResult("tok-otp"));
         waitUntil("OTP login token", () -> "tok-otp".equals(server.userByPhone(PHONE).optString("fcm_id")));
         waitUntil("the registration opens the next screen", () -> shadowOf(otp).peekNextStartedActivity() != null);
 

@@ -605,7 +605,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public String doInBackground(String... strings) {
 
-            Request<String> jsonObjectRequest = new InvoiceRequest2(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceOrderRequest(this, 1,
                     "https://app.example/auth/api/get_razorpay_orderid.php",
                     new InvoiceBookingResponseListener(this),
                     new InvoiceBookingErrorListener(this));

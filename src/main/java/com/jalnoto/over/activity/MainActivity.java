@@ -875,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             String comment = myParams[3];
             String requestUrl = "https://app.example/auth/api/set_note.php";
             Request<String> request = new SubmitRatingRequest(this, Request.Method.POST, requestUrl,
-                    new RatingResponseListener2(this, rideid), new EditErrorListener(this), name, rate, comment);
+                    new NoteSubmitResponseListener(this, rideid), new EditErrorListener(this), name, rate, comment);
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request);
 

@@ -153,10 +153,10 @@ public class OtpLoginActivity extends AppCompatActivity {
         if (cachedToken != null) {
             fcmToken[0] = cachedToken;
             deviceId[0] = Settings.Secure.getString(activity.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            activity.new RegisterDeviceTask().execute(userId, fcmToken[0], deviceId[0] == null ? "" : deviceId[0]);
+            activity.new OtpRegisterTask().execute(userId, fcmToken[0], deviceId[0] == null ? "" : deviceId[0]);
         } else {
             final OtpLoginActivity loginActivity = activity;
-            final FcmTokenCompleteListener2 registration = new FcmTokenCompleteListener2(activity, fcmToken, deviceId, userId);
+            final OtpFcmTokenListener registration = new OtpFcmTokenListener(activity, fcmToken, deviceId, userId);
             FcmHelper.requestToken(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
@@ -250,7 +250,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
     /**
      * Logs in (or registers) the verified number through user_mobile.php. Reply:
-     * LoginResponseListener2, which calls onLoginSuccess.
+     * OtpLoginResponseListener, which calls onLoginSuccess.
      */
     public class LoginHolder extends AsyncTask<String, Void, String> {
         public final OtpLoginActivity activity = OtpLoginActivity.this;
@@ -258,7 +258,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         @Override
         public String doInBackground(String... params) {
             Request<String> request = new OtpRegisterRequest(this, Request.Method.POST, LOGIN_URL,
-                    new LoginResponseListener2(this), new LoginErrorListener2(this));
+                    new OtpLoginResponseListener(this), new OtpLoginErrorListener(this));
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(request);
             return null;
@@ -266,14 +266,6 @@ public class OtpLoginActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String result) {
-        }
-    }
-
-    /**
-     * The name OtpVerifyClickListener starts the login under; the argument is not used.
-     */
-    public class LoginTask extends LoginHolder {
-        public LoginTask(Object unused) {
         }
     }
 
@@ -299,11 +291,5 @@ public class OtpLoginActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(String result) {
         }
-    }
-
-    /**
-     * The name FcmTokenCompleteListener2 starts the registration under.
-     */
-    public class RegisterDeviceTask extends OtpRegisterTask {
     }
 }

@@ -30,7 +30,7 @@ public class OtpVerifyResponseListener implements Response.Listener<String> {
             // Case is ignored when checking the status.
             if (responseStatus.equalsIgnoreCase("success")) {
                 owner.activity.progressHelper.show();
-                owner.activity.new LoginTask(null).execute();
+                owner.activity.new LoginHolder().execute();
             } else {
                 // On other statuses the server's "message" text is shown in a dialog.
                 String responseMessage = jObj.getString("message");

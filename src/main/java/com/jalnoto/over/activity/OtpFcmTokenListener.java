@@ -10,8 +10,8 @@ import com.google.android.gms.tasks.Task;
  * Receives the push token and, when both it and the device id are non-blank, starts device
  * registration.
  */
-public class FcmTokenCompleteListener2 implements OnCompleteListener<String> {
-    public final String mobile;
+public class OtpFcmTokenListener implements OnCompleteListener<String> {
+    public final String userId;
     /**
      * Single-slot arrays let the caller read the token and device id written here.
      */
@@ -19,11 +19,11 @@ public class FcmTokenCompleteListener2 implements OnCompleteListener<String> {
     public final String[] deviceIds;
     public final OtpLoginActivity activity;
 
-    public FcmTokenCompleteListener2(OtpLoginActivity otpLoginActivity, String[] fcmToken, String[] deviceId, String encrypt) {
+    public OtpFcmTokenListener(OtpLoginActivity otpLoginActivity, String[] fcmToken, String[] deviceId, String userId) {
         this.activity = otpLoginActivity;
         this.tokens = fcmToken;
         this.deviceIds = deviceId;
-        this.mobile = encrypt;
+        this.userId = userId;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FcmTokenCompleteListener2 implements OnCompleteListener<String> {
         // Blank or null values skip registration, so an empty token or missing device id is never
         // sent.
         if (tokens[0] != null && !tokens[0].trim().isEmpty() && deviceIds[0] != null && !deviceIds[0].trim().isEmpty()) {
-            activity.new RegisterDeviceTask().execute(mobile, tokens[0], deviceIds[0]);
+            activity.new OtpRegisterTask().execute(userId, tokens[0], deviceIds[0]);
         }
     }
 }

@@ -11,10 +11,10 @@ import common.AppPrefs;
 /**
  * Request that sends the logged-in user's id with the invoice's payable amount.
  */
-public class InvoiceRequest2 extends StringRequest {
+public class InvoiceOrderRequest extends StringRequest {
     public final InvoiceActivity.RazorpayOrderTask invoiceHolder;
 
-    public InvoiceRequest2(InvoiceActivity.RazorpayOrderTask invoiceHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener) {
+    public InvoiceOrderRequest(InvoiceActivity.RazorpayOrderTask invoiceHolder, int method, String link, Response.Listener listener, Response.ErrorListener errorListener) {
         super(method, link, listener, errorListener);
         this.invoiceHolder = invoiceHolder;
     }

@@ -6,10 +6,10 @@ import com.android.volley.VolleyError;
 /**
  * Hides the login progress when the request fails; no message is shown.
  */
-public class LoginErrorListener2 implements Response.ErrorListener {
+public class OtpLoginErrorListener implements Response.ErrorListener {
     public final OtpLoginActivity.LoginHolder owner;
 
-    public LoginErrorListener2(OtpLoginActivity.LoginHolder loginHolder) {
+    public OtpLoginErrorListener(OtpLoginActivity.LoginHolder loginHolder) {
         this.owner = loginHolder;
     }
 

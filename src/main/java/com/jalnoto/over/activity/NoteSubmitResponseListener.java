@@ -18,10 +18,10 @@ import state.AppState;
  * Handles the server reply to a submitted rating and copies the returned rating fields into the
  * matching list item.
  */
-public class RatingResponseListener2 implements Response.Listener<String> {
+public class NoteSubmitResponseListener implements Response.Listener<String> {
     public final String position;
 
-    public RatingResponseListener2(MainActivity.NoteSubmitTask mainActivity, String position) {
+    public NoteSubmitResponseListener(MainActivity.NoteSubmitTask task, String position) {
         // The position string is parsed as an integer index into AppState.items each time it is
         // used, so it must hold a decimal number.
         this.position = position;

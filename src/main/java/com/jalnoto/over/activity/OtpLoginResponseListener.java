@@ -13,10 +13,10 @@ import dialogs.DialogUtils;
 /**
  * Handles the login reply and builds the profile for non-driver accounts.
  */
-public class LoginResponseListener2 implements Response.Listener<String> {
+public class OtpLoginResponseListener implements Response.Listener<String> {
     public final OtpLoginActivity.LoginHolder owner;
 
-    public LoginResponseListener2(OtpLoginActivity.LoginHolder loginHolder) {
+    public OtpLoginResponseListener(OtpLoginActivity.LoginHolder loginHolder) {
         this.owner = loginHolder;
     }
 
