@@ -70,7 +70,7 @@ public class PdfGenerator {
         String body = html.replaceAll("(?is)<(style|script|head)[^>]*>.*?</\\1>", "")
                 .replaceAll("(?i)</t[dh]\\s*>", "&nbsp;$0").replaceAll("(?i)</tr\\s*>", "$0<br>");
         CharSequence text;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             text = Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY);
         } else {
             text = Html.fromHtml(body);

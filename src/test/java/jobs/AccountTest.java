@@ -63,7 +63,7 @@ public class AccountTest extends LoggedInBase {
     }
 
     private SharedPreferences userPrefs() {
-        return app().getSharedPreferences(AppPrefs.PREFS_NAME, 0);
+        return app().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private ProfileFragment openProfile(MainActivity main) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -147,7 +148,7 @@ public class LoginTest extends LoggedInBase {
     @Test
     public void returningUserLogsInAgainStraightToTheMainScreen() throws Exception {
         logIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("over_user", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
         EnterMobileNumber_Activity a = numberScreen();
         EnterMobileNumber_Activity.phoneInput.setText(PHONE);
         tapDialog(DialogInterface.BUTTON_POSITIVE);

@@ -43,6 +43,7 @@ import booking.CompletedRideFragment;
 import booking.ConfirmedRideFragment;
 import booking.NewRideFragment;
 import booking.OnRideFragment;
+import update.UpdateInfoListener;
 
 /** The main screen MainActivity as login opens it for a logged-in user. */
 public class MainScreenTest extends LoggedInBase {
@@ -181,7 +182,7 @@ public class MainScreenTest extends LoggedInBase {
         assertEquals(1, updateDialogs());
 
         // The Play update flow reports a failure: its toast, and the update dialog once more (not twice).
-        main.onActivityResult(999, Activity.RESULT_FIRST_USER, null);
+        main.onActivityResult(UpdateInfoListener.UPDATE_REQUEST_CODE, Activity.RESULT_FIRST_USER, null);
         assertEquals("Update Failed! Result Code: 1", ShadowToast.getTextOfLatestToast());
         assertEquals(2, updateDialogs());
         android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -102,7 +102,7 @@ public abstract class BookingListFragment extends Fragment {
         Request<String> request = new RideListRequest(this, Request.Method.POST, RIDE_LIST_URL,
                 new RideListResponseListener(this), ErrorHandler.SHOW_ERROR_VIEW);
         AppController.getInstance().addToRequestQueue(request);
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     /**

@@ -35,6 +35,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
@@ -45,7 +46,6 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -281,7 +281,6 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
                                         // are the values the request classes send.
                                         latLongDest = destinationMarker.getPosition();
                                     userLatitude = latLongDest.latitude;
-                                        latLongDest = destinationMarker.getPosition();
                                     userLongitude = latLongDest.longitude;
                                 }
                             }
@@ -370,7 +369,6 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
     public static void addCarMarker(final CarInfo car)
     {
         if(car.latitude.trim().length() == 0) return;
-        Marker marker = null;
         int height = 100;
         int width = height;
         BitmapDrawable bitmapdraw = ((BitmapDrawable) appContext.getResources().getDrawable(R.mipmap.ic_car_marker));
@@ -379,19 +377,19 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
         Bitmap smallMarker = Bitmap.createScaledBitmap(b, width, height, false);
         LatLng CAR = new LatLng(Double.parseDouble(car.latitude),Double.parseDouble(car.longitude));
 
-        MarkerOptions markOptions = new MarkerOptions();
-        markOptions.title(car.title);
-        markOptions.snippet(car.description);
-        markOptions.position(CAR);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.title(car.title);
+        markerOptions.snippet(car.description);
+        markerOptions.position(CAR);
         if(car.status.equals("new"))
         {
-            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }else if(car.status.equals("confirmed")){
-            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }else{
-            markOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
         }
-        marker = mapController.addMarker(markOptions);
+        Marker marker = mapController.addMarker(markerOptions);
         markers.add(marker);
             // The tag is the car id, which sets car markers apart from the destination marker.
             marker.setTag(car.id);
@@ -447,9 +445,7 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
             myBtnLayout2.setMargins(0, 20, 20, 250);
         }
 
-        UiSettings uiSettings;
-            uiSettings = mapController.getUiSettings();
-            uiSettings.setMyLocationButtonEnabled(true);
+            mapController.getUiSettings().setMyLocationButtonEnabled(true);
             mapController.setOnMyLocationButtonClickListener(this);
             mapController.setOnMyLocationClickListener(this);
             mapController.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -491,7 +487,7 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
     public void loadStates()
     {
         AppPrefs.showLoader(appContext);
-        AppController.getInstance().addToRequestQueue(new StateListRequest(this, 1, "https://backend.example/auth/api/get_states.php",
+        AppController.getInstance().addToRequestQueue(new StateListRequest(this, Request.Method.POST, "https://backend.example/auth/api/get_states.php",
                 new HomeResponseCallback(this), ErrorHandler.LOG_ONLY));
     }
 

@@ -2,6 +2,7 @@ package app.features;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import java.io.File;
 
@@ -11,7 +12,7 @@ import common.AppPrefs;
  * TaskRunner id 10: removes cached files older than a day from the app's cache directory.
  */
 public class CacheSync {
-    public static final long MAX_AGE_MS = 24L * 60L * 60L * 1000L;
+    public static final long MAX_AGE_MS = DateUtils.DAY_IN_MILLIS;
     public static Context context;
 
     public static class SyncTask extends AsyncTask<String, Void, Integer> {

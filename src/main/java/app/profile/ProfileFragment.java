@@ -262,12 +262,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public String doInBackground(String... urls) {
-            com.android.volley.Request<String> req = new UserIdRequest(this, 1, "https://user.plant-hire.example/auth/api/delete_user.php",
+            com.android.volley.Request<String> req = new UserIdRequest(this, com.android.volley.Request.Method.POST, "https://user.plant-hire.example/auth/api/delete_user.php",
                     response -> fragment.onDeleteAccountReply((String) response),
                     new app.dispatch.CallbackDispatcher(this, 23)
             );
             AppController.getInstance().addToRequestQueue(req);
-            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -316,12 +316,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public String doInBackground(String... urls) {
-            com.android.volley.Request<String> req = new UpdateProfileRequest(this, 1, "https://user.plant-hire.example/auth/api/update_user_profile.php",
+            com.android.volley.Request<String> req = new UpdateProfileRequest(this, com.android.volley.Request.Method.POST, "https://user.plant-hire.example/auth/api/update_user_profile.php",
                     new app.dispatch.CallbackDispatcher(this, 24),
                     app.booking.ErrorHandler.LOG_ONLY
             );
             AppController.getInstance().addToRequestQueue(req);
-            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, 1, 1.0f));
+            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(10000, com.android.volley.DefaultRetryPolicy.DEFAULT_MAX_RETRIES, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package app.profile;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,7 +26,7 @@ public final class ResultHandler implements ActivityResultCallback {
             androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
             EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 profileFragment.loadBitmap(profileFragment.cameraUri);
                 profileFragment.startCrop();
             }
@@ -35,7 +36,7 @@ public final class ResultHandler implements ActivityResultCallback {
             androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
             EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Bitmap loadBitmap = profileFragment.loadBitmap(profileFragment.photoUri);
                 if (loadBitmap != null) {
                     float aspectRatio = (float) loadBitmap.getWidth() / (float) loadBitmap.getHeight();

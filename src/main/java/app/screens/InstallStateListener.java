@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.model.InstallStatus;
 import com.jalnoto.over.activity.MainActivity;
 
 public final class InstallStateListener implements com.google.android.play.core.install.InstallStateUpdatedListener {
@@ -17,9 +18,9 @@ public final class InstallStateListener implements com.google.android.play.core.
   public final void onStateUpdate(InstallState o) {
     InstallState installState = (InstallState) o;
     Log.d("installState", installState.toString());
-    if (installState.installStatus() == 11) {
+    if (installState.installStatus() == InstallStatus.DOWNLOADED) {
       this.activity.onUpdateDownloaded();
-    } else if (installState.installStatus() == 4) {
+    } else if (installState.installStatus() == InstallStatus.INSTALLED) {
       com.google.android.play.core.appupdate.AppUpdateManager manager = this.activity.updateManager;
       if (manager != null) {
         manager.unregisterListener(this.activity.installListener);

@@ -39,7 +39,6 @@ public final class SignatureSubmitListener implements View.OnClickListener {
             case 0: {
                 EndDetailsActivity activity = this.activity;
                 SignaturePad signaturePad = this.signaturePad;
-                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
                 activity.layout_signature.setVisibility(View.GONE);
                 Bitmap bitmap = signaturePad.getTransparentSignatureBitmap();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -48,7 +47,7 @@ public final class SignatureSubmitListener implements View.OnClickListener {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
                 // Base64 flag 0 is DEFAULT, which inserts line breaks every 76 characters in the
                 // encoded signature.
-                activity.signatureImage = Base64.encodeToString(stream.toByteArray(), 0);
+                activity.signatureImage = Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT);
 
                 signaturePad.clear();
                 // The bitmap is recycled only after it has been compressed and encoded; recycling
@@ -81,7 +80,6 @@ public final class SignatureSubmitListener implements View.OnClickListener {
             default: {
                 EndDetailsActivity activity = this.activity;
                 SignaturePad signaturePad = this.signaturePad;
-                com.google.android.material.bottomsheet.BottomSheetDialog dialog = this.dialog;
                 int defaultValue = EndDetailsActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 signaturePad.clear();

@@ -284,7 +284,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String doInBackground(String... arg0) {
-            Request<String> postRequest = new AmountRequest(this, 1, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.orderIdErrorListener);
+            Request<String> postRequest = new AmountRequest(this, Request.Method.POST, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.orderIdErrorListener);
 
             // 10-second timeout, one retry, and a backoff multiplier of 1.0 so the retry waits the
             // same time.
@@ -380,7 +380,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String doInBackground(String... arg0) {
-            Request<String> postRequest = new BookingRequest(this, 1, "https://app.booking.example/auth/api/set_requete.php", new CallbackDispatcher(this, 17), new EndDetailsErrorListener(this));
+            Request<String> postRequest = new BookingRequest(this, Request.Method.POST, "https://app.booking.example/auth/api/set_requete.php", new CallbackDispatcher(this, 17), new EndDetailsErrorListener(this));
 
             postRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10 * 1000,

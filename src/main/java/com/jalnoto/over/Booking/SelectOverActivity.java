@@ -183,7 +183,7 @@ public class SelectOverActivity extends BaseActivity implements ItemClickListene
 
         @Override
         public String doInBackground(String... arg0) {
-            Request<String> postRequest = new DriverListRequest(DriverListTask.this, 1, "https://app.booking.example/auth/api/get_driver_list.php", new SelectOverResponseListener(DriverListTask.this), new SelectOverErrorListener(DriverListTask.this));
+            Request<String> postRequest = new DriverListRequest(DriverListTask.this, Request.Method.POST, "https://app.booking.example/auth/api/get_driver_list.php", new SelectOverResponseListener(DriverListTask.this), new SelectOverErrorListener(DriverListTask.this));
             AppController.getInstance().addToRequestQueue(postRequest);
             // 10-second timeout, one retry, and no growth in the wait between tries.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -151,9 +151,9 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             String updateUrl = "https://user.service.example/auth/api/user_mobile.php";
 
-            Request<String> updateRequest = new MobileLoginRequest(this, 1, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
+            Request<String> updateRequest = new MobileLoginRequest(this, Request.Method.POST, updateUrl, new LoginResponseListener(this), new LoginErrorListener(this));
 
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(updateRequest);
             return null;
         }
@@ -176,9 +176,9 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             String updateUrl = "https://user.service.example/auth/api/user_social.php";
 
-            Request<String> updateRequest = new SocialLoginRequest(this, 1, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
+            Request<String> updateRequest = new SocialLoginRequest(this, Request.Method.POST, updateUrl, new RegisterResponseListener(this), new RegisterErrorListener(this));
 
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(updateRequest);
             return null;
         }
@@ -204,9 +204,9 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 
             String updateUrl = "https://user.service.example/auth/api/update_fcm.php";
 
-            Request<String> updateRequest = new RegisterDeviceRequest(this, 1, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
+            Request<String> updateRequest = new RegisterDeviceRequest(this, Request.Method.POST, updateUrl, new EmptyResponseListener(this), new EnterMobileErrorListener(this), fcmToken, deviceId, id);
 
-            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+            updateRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(updateRequest);
 
             return null;

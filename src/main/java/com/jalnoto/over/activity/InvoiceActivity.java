@@ -424,7 +424,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            Request<String> jsonObjectRequest = new InvoiceUserRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceUserRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/get_wallet.php",
                     new InvoiceAmountResponseListener(this),
                     new InvoiceAmountErrorListener(this));
@@ -432,7 +432,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -457,7 +457,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            Request<String> jsonObjectRequest = new CouponRequest(this, 1,
+            Request<String> jsonObjectRequest = new CouponRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/apply_wallet.php",
                     new CouponResponseListener(this),
                     new InvoiceCouponErrorListener(this));
@@ -465,7 +465,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -495,7 +495,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             final String position = strings[2];
             final String comments = strings[3];
 
-            Request<String> jsonObjectRequest = new RatingRequest(this, 1,
+            Request<String> jsonObjectRequest = new RatingRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/set_note.php",
                     new RatingResponseListener(this, position),
                     new InvoiceEditErrorListener(this), driver_id, note, comments);
@@ -503,7 +503,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -536,7 +536,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
         @Override
         public String doInBackground(String... strings) {
-            Request<String> jsonObjectRequest = new InvoiceRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/pay_requete_cash.php",
                     new InvoiceUpdateResponseListener(this),
                     new InvoicePaymentErrorListener(this));
@@ -544,7 +544,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -570,7 +570,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public String doInBackground(String... strings) {
 
-            Request<String> jsonObjectRequest = new RidePaymentRequest(this, 1,
+            Request<String> jsonObjectRequest = new RidePaymentRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/pay_requete.php",
                     new InvoicePaymentResponseListener(this),
                     new InvoiceDetailErrorListener(this));
@@ -578,7 +578,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 
@@ -605,7 +605,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
         @Override
         public String doInBackground(String... strings) {
 
-            Request<String> jsonObjectRequest = new InvoiceOrderRequest(this, 1,
+            Request<String> jsonObjectRequest = new InvoiceOrderRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/get_razorpay_orderid.php",
                     new InvoiceBookingResponseListener(this),
                     new InvoiceBookingErrorListener(this));
@@ -613,7 +613,7 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             return null;
         }
 

@@ -216,7 +216,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_SEND_URL,
                     new OtpSendResponseListener(this), new OtpSendErrorListener(this), phoneNumber, null);
             // No retry: a retry would send a second SMS.
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
             return null;
         }
@@ -238,7 +238,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             Request<String> request = new OtpSendRequest(this, Request.Method.POST, OTP_VERIFY_URL,
                     new OtpVerifyResponseListener(this), new OtpVerifyErrorListener(this), phoneNumber, otp);
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
             return null;
         }
@@ -259,7 +259,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         public String doInBackground(String... params) {
             Request<String> request = new OtpRegisterRequest(this, Request.Method.POST, LOGIN_URL,
                     new OtpLoginResponseListener(this), new OtpLoginErrorListener(this));
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
             return null;
         }
@@ -283,7 +283,7 @@ public class OtpLoginActivity extends AppCompatActivity {
             String deviceId = params[2];
             Request<String> request = new DeviceRegistrationRequest(this, Request.Method.POST, UPDATE_FCM_URL,
                     new OtpRegisterResponseListener(this), new OtpRegisterErrorListener(this), userId, fcmId, deviceId);
-            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             AppController.getInstance().addToRequestQueue(request);
             return null;
         }

@@ -198,7 +198,7 @@ public class PaymentDetailActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
 
-            Request<String> jsonObjectRequest = new PaymentDetailRequest(this, 1,
+            Request<String> jsonObjectRequest = new PaymentDetailRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/get_payment_detail.php",
                     new CallbackDispatcher(this, 21),
                     ErrorListeners.PAYMENT_DETAIL_ERROR_LISTENER);
@@ -206,7 +206,7 @@ public class PaymentDetailActivity extends BaseActivity {
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
             return null;
@@ -235,7 +235,7 @@ public class PaymentDetailActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
 
-            Request<String> jsonObjectRequest = new RideDetailsRequest(this, 1,
+            Request<String> jsonObjectRequest = new RideDetailsRequest(this, Request.Method.POST,
                     "https://app.example/auth/api/get_payment_invoice.php",
                     new CallbackDispatcher(this, 20),
                     ErrorListeners.PAYMENT_INVOICE_ERROR_LISTENER);
@@ -243,7 +243,7 @@ public class PaymentDetailActivity extends BaseActivity {
             AppController.getInstance().addToRequestQueue(jsonObjectRequest); // Adding the request to the queue
 
             // used to retry the request in case of failure of any type
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
             return null;
