@@ -11,15 +11,6 @@ public final class ModelRegistry {
     private ModelRegistry() {
     }
 
-    public enum ModelType {
-        MTML_INTEGRITY_DETECT,
-        MTML_APP_EVENT_PREDICTION;
-
-        public String key() {
-            return this == MTML_INTEGRITY_DETECT ? "integrity_detect" : "app_event_pred";
-        }
-    }
-
     public static final class ModelInfo {
         public final File file;
 

@@ -14,6 +14,7 @@ import android.os.Process;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.ml.ModelManager;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -190,7 +191,7 @@ public class TaskRunnerTest {
         try (FileOutputStream out = new FileOutputStream(model)) {
             out.write("{}".getBytes());
         }
-        ModelRegistry.models.put(ModelRegistry.ModelType.MTML_APP_EVENT_PREDICTION.key(), new ModelRegistry.ModelInfo(model));
+        ModelRegistry.models.put(ModelManager.Task.MTML_APP_EVENT_PREDICTION.toKey(), new ModelRegistry.ModelInfo(model));
         TaskRunner.refreshPredictions.run();
         assertTrue("the running flag stays set: no second attempt", PredictionManager.trackedActivities.isEmpty());
 

@@ -16,7 +16,8 @@ import app.models.ModelRegistry
 import app.suggestions.PredictionManager
 import app.config.ConfigLoader
 import app.files.FileUtils
-import com.facebook.internal.instrument.anrreport.ANRDetector as MemoryChecker
+import com.facebook.internal.instrument.anrreport.ANRDetector
+import com.facebook.appevents.ml.ModelManager
 import app.events.EventMap
 import app.flush.Flusher
 import app.features.AppState
@@ -170,7 +171,7 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                                 // The prediction model file is set up only when there are events
                                 // or rules waiting to be handled.
                                 if (PredictionManager.pendingEvents.isNotEmpty() || PredictionManager.pendingRules.isNotEmpty()) {
-                                    val key = ModelRegistry.ModelType.MTML_APP_EVENT_PREDICTION.key()
+                                    val key = ModelManager.Task.MTML_APP_EVENT_PREDICTION.toKey()
                                     val modelInfo = ModelRegistry.models[key]
                                     val file = modelInfo?.file
                                     if (file != null) {
@@ -194,7 +195,7 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                     // Context.ACTIVITY_SERVICE. A null result is turned into an exception, which
                     // the catch below swallows.
                     val activityManager = AppContextHolder.getContext().getSystemService("activity") ?: throw NullPointerException("null cannot be cast to non-null type android.app.ActivityManager")
-                    MemoryChecker.checkProcessError(activityManager as ActivityManager)
+                    ANRDetector.checkProcessError(activityManager as ActivityManager)
                 } catch (e: Exception) {
                 }
             }

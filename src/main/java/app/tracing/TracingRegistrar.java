@@ -10,10 +10,10 @@ import java.util.List;
 
 public class TracingRegistrar implements ComponentRegistrarProcessor {
   @Override
-  public List<Component<?>> processRegistrar(ComponentRegistrar lib) {
+  public List<Component<?>> processRegistrar(ComponentRegistrar registrar) {
     List<Component<?>> output = new ArrayList<>();
 
-    for (Component<?> component : lib.getComponents()) {
+    for (Component<?> component : registrar.getComponents()) {
       if (component.getName() == null) {
         // only named components get a trace section
         output.add(component);
@@ -23,7 +23,7 @@ public class TracingRegistrar implements ComponentRegistrarProcessor {
       // events; only its factory is wrapped.
       output.add(
           ((Component) component).withFactory(
-              new TracingComponent(component.getName(), component)));
+              new TracingComponentFactory(component.getName(), component)));
     }
 
     return output;

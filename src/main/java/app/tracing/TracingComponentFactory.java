@@ -6,11 +6,11 @@ import com.google.firebase.components.ComponentFactory;
 
 import android.os.Trace;
 
-public final class TracingComponent implements ComponentFactory<Object> {
+public final class TracingComponentFactory implements ComponentFactory<Object> {
   public final String sectionName;
   public final Component<?> delegate;
 
-  public TracingComponent(String sectionName, Component<?> delegate) {
+  public TracingComponentFactory(String sectionName, Component<?> delegate) {
     this.sectionName = sectionName;
     this.delegate = delegate;
   }
