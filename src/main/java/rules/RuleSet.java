@@ -9,7 +9,6 @@ import java.util.Map;
  */
 public class RuleSet {
     public static final Map<String, String> ALIASES = new HashMap<>();
-    public static final RuleSet DEFAULT = new RuleSet(Collections.<String, Tensor>emptyMap(), null);
 
     static {
         ALIASES.put("embedding.weight", "embed.weight");

@@ -12,13 +12,11 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
-import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.core.content.FileProvider;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.jalnoto.over.Booking.EndDetailsActivity;
@@ -46,7 +44,6 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.datatransport.cct.internal.LogResponse;
-import com.google.android.datatransport.cct.internal.LogResponse;
 import kotlin.text.Charsets;
 import kotlin.jvm.internal.Intrinsics;
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
@@ -58,16 +55,12 @@ import core.AnalyticsSink;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import crashreports.CrashReport;
 import crashreports.CrashReportSender;
-import crashreports.ExecutorProvider;
 import com.facebook.appevents.internal.FileDownloadTask;
 import com.google.firebase.encoders.EncodingException;
-import flags.Flags;
 import kotlin.jvm.functions.Function1;
-import com.google.firebase.encoders.DataEncoder;
 import loader.RuleCallback;
 import logging.Logger;
 import messaging.RegistrationClient;
-import messaging.ServiceConstants;
 import messaging.ServiceIntents;
 import messaging.TaskController;
 import com.android.volley.VolleyError;
@@ -79,7 +72,6 @@ import rules.Tensor;
 import com.google.android.datatransport.runtime.retries.Function;
 import com.facebook.appevents.ml.Utils;
 import transport.TransportBackend;
-import com.google.firebase.inject.Provider;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -104,7 +96,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -155,7 +146,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 return;
             case 12:
                 TaskController.Callback callback = (TaskController.Callback) this.target;
-                int defaultFlags = ServiceConstants.DEFAULT_FLAGS;
                 callback.complete();
                 return;
             default:
@@ -174,7 +164,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         List list = (List) this.target;
         Intrinsics.checkNotNullParameter(list, "$slaves");
         Intrinsics.checkNotNullParameter(file, "file");
-        RuleSet ruleSet = RuleSet.DEFAULT;
         RuleSet rulesFromBinary = null;
         HashMap<String, Tensor> tensorsFromBinary = null;
         // Layout: 4-byte little-endian header length, JSON header of tensor shapes, then float data.
@@ -286,7 +275,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
             case 3:
                 Function1 resultHandler = (Function1) this.target;
                 ActivityResult activityResult = (ActivityResult) obj;
-                int flagValue = Flags.value;
                 Intrinsics.checkNotNullParameter(resultHandler, "$tmp0");
                 // Forwards the raw ActivityResult. The handler must not be null.
                 resultHandler.invoke(activityResult);
@@ -294,7 +282,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
             default:
                 ProfileFragment profileFragment = (ProfileFragment) this.target;
                 ActivityResult pickResult = (ActivityResult) obj;
-                EditText editText = ProfileFragment.firstNameField;
                 Objects.requireNonNull(profileFragment);
                 // -1 is Activity.RESULT_OK, so a cancelled pick does nothing.
                 if (pickResult.getResultCode() != -1) {
@@ -353,7 +340,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 return succeeded;
             case 9:
                 CountDownLatch latch = (CountDownLatch) this.target;
-                ExecutorService executor = ExecutorProvider.executor;
                 // Releases any thread waiting on the latch. The result is always null.
                 latch.countDown();
                 return null;
@@ -456,7 +442,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         // encoding errors. The body is gzip-compressed to match the Content-Encoding header.
         try (OutputStream output = httpURLConnection.getOutputStream();
              GZIPOutputStream gzipOutput = new GZIPOutputStream(output)) {
-            ((DataEncoder) transportBackend.encoder).encode(request.payload, new BufferedWriter(new OutputStreamWriter(gzipOutput)));
+            transportBackend.encoder.encode(request.payload, new BufferedWriter(new OutputStreamWriter(gzipOutput)));
         } catch (ConnectException | UnknownHostException e) {
             Logger.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
             return new TransportBackend.Response(500, null, 0L);
@@ -511,9 +497,9 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         ClipData clipData = new ClipData(inputContentWrapper.getDescription(), new ClipData.Item(inputContentWrapper.getContentUri()));
         // API 31+ uses the platform payload builder, and older versions use the compat one.
         if (Build.VERSION.SDK_INT >= 31) {
-            compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
+            compatBuilder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         } else {
-            compatBuilder = new ContentInfoCompat.Builder(clipData, 2);
+            compatBuilder = new ContentInfoCompat.Builder(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD);
         }
         compatBuilder.setLinkUri(inputContentWrapper.getLinkUri());
         compatBuilder.setExtras(bundle);
@@ -528,7 +514,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         switch (this.kind) {
             case 16:
                 EndDetailsActivity.OrderIdTask orderIdTask = (EndDetailsActivity.OrderIdTask) this.target;
-                int orderIdIndex = EndDetailsActivity.OrderIdTask.DEFAULT_INDEX;
                 Objects.requireNonNull(orderIdTask);
                 try {
                     AppPrefs.dismissProgress();
@@ -551,7 +536,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 }
             case 17:
                 EndDetailsActivity.SetRequestTask setRequestTask = (EndDetailsActivity.SetRequestTask) this.target;
-                int requestIndex = EndDetailsActivity.SetRequestTask.DEFAULT_INDEX;
                 Objects.requireNonNull(setRequestTask);
                 try {
                     AppPrefs.dismissProgress();
@@ -559,12 +543,11 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                     if (message.getString("etat").equals("1")) {
                         String bookingId = "#" + message.getString("id");
                         EndDetailsActivity endDetailsActivity = setRequestTask.activity;
-                        int defaultValue = EndDetailsActivity.DEFAULT_VALUE;
                         Objects.requireNonNull(endDetailsActivity);
                         Intent intent = new Intent(endDetailsActivity, ThankyouActivity.class);
                         intent.putExtra("booking_id", bookingId);
-                        intent.setFlags(32768);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // the setFlags pair above keeps only CLEAR_TOP; a new, cleared task keeps Back out of the booking.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The current screen is finished as the thank-you screen starts, carrying
@@ -582,7 +565,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 }
             case 18:
                 SelectPlanActivity.VehicleTypesTask vehicleTypesTask = (SelectPlanActivity.VehicleTypesTask) this.target;
-                int planFlag = SelectPlanActivity.VehicleTypesTask.DEFAULT_FLAG;
                 Objects.requireNonNull(vehicleTypesTask);
                 try {
                     // The list is cleared before parsing, so a failed or non-success response
@@ -606,7 +588,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 }
             case 19:
                 MainActivity mainActivity = (MainActivity) this.target;
-                DrawerLayout drawerLayout = MainActivity.drawerLayout;
                 Objects.requireNonNull(mainActivity);
                 try {
                     AppPrefs.dismissProgress();
@@ -630,7 +611,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 }
             case 20:
                 PaymentDetailActivity.PaymentInvoiceTask paymentInvoiceTask = (PaymentDetailActivity.PaymentInvoiceTask) this.target;
-                int invoiceFlag = PaymentDetailActivity.PaymentInvoiceTask.DEFAULT_INT;
                 Objects.requireNonNull(paymentInvoiceTask);
                 try {
                     JSONObject response = new JSONObject(str);
@@ -668,7 +648,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 }
             case 21:
                 PaymentDetailActivity.PaymentDetailTask paymentDetailTask = (PaymentDetailActivity.PaymentDetailTask) this.target;
-                int detailFlag = PaymentDetailActivity.PaymentDetailTask.DEFAULT_INT;
                 Objects.requireNonNull(paymentDetailTask);
                 JSONObject paymentDetail = null;
                 try {
@@ -692,7 +671,6 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                 return;
             default:
                 ProfileFragment.UpdateProfileTask updateProfileTask = (ProfileFragment.UpdateProfileTask) this.target;
-                int requestType = ProfileFragment.UpdateProfileTask.requestType;
                 Objects.requireNonNull(updateProfileTask);
                 try {
                     AppPrefs.dismissProgress();

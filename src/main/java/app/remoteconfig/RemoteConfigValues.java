@@ -35,19 +35,19 @@ public class RemoteConfigValues {
     public final Executor executor;
     public final FirebaseInstallationsApi installations;
     public final ConfigGetParameterHandler store;
-    public final ConfigFetchHandler metadataClient;
-    public final ConfigMetadataClient handler;
+    public final ConfigFetchHandler fetchHandler;
+    public final ConfigMetadataClient metadataClient;
     public final FirebaseABTesting settings;
-    public RemoteConfigValues(Context context, FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, FirebaseABTesting frpc, Executor executor, ConfigCacheClient activatedRemoteConfigCache, ConfigCacheClient defaultRemoteConfigcache, ConfigCacheClient fetchedRemoteConfigCache, ConfigFetchHandler metadataClient, ConfigGetParameterHandler configStore, ConfigMetadataClient configHandler) {
+    public RemoteConfigValues(Context context, FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, FirebaseABTesting frpc, Executor executor, ConfigCacheClient activatedRemoteConfigCache, ConfigCacheClient defaultRemoteConfigcache, ConfigCacheClient fetchedRemoteConfigCache, ConfigFetchHandler fetchHandler, ConfigGetParameterHandler configStore, ConfigMetadataClient metadataClient) {
         installations = firebaseInstallations;
         settings = frpc;
         this.executor = executor;
         this.activatedCache = activatedRemoteConfigCache;
         this.defaultsCache = defaultRemoteConfigcache;
         this.fetchedCache = fetchedRemoteConfigCache;
-        this.metadataClient = metadataClient;
+        this.fetchHandler = fetchHandler;
         store = configStore;
-        handler = configHandler;
+        this.metadataClient = metadataClient;
     }
 
     /**
@@ -78,7 +78,6 @@ public class RemoteConfigValues {
      * over defaults; a key present in neither gets an empty string with source 0.
      */
     public Map<String, ConfigValue> getAll() {
-        ConfigGetParameterHandler store = this.store;
         Set<String> allKeys = new HashSet<>();
         // A HashSet merges the two key sets, so a key present in both caches is looked up once.
         allKeys.addAll(ConfigGetParameterHandler.getKeysFromCache(store.activatedConfigsCache));
@@ -106,7 +105,7 @@ public class RemoteConfigValues {
                 ConfigContainer newValue = ConfigGetParameterHandler.getConfigsFromCache(store.activatedConfigsCache);
                 if (newValue != null) {
                     // Holding the listener list's lock keeps it from changing while callbacks are
-                    // queued; the callbacks themselves run later on store.b.
+                    // queued; the callbacks themselves run later on store.executor.
                     synchronized (store.listeners) {
                         for (BiConsumer<String, ConfigContainer>
                                 callback : store.listeners) {
@@ -117,7 +116,7 @@ public class RemoteConfigValues {
                 }
                 // The second argument records where the value came from: 2 for activated, 1 for
                 // default, 0 for neither.
-                value = new  FirebaseRemoteConfigValueImpl(activatedValueString, 2);
+                value = new FirebaseRemoteConfigValueImpl(activatedValueString, FirebaseRemoteConfigValueImpl.VALUE_SOURCE_REMOTE);
                 allValues.put(key, value);
                 continue;
             }
@@ -132,7 +131,7 @@ public class RemoteConfigValues {
                 }
             }
             if (defaultValueString != null) {
-                value = new  FirebaseRemoteConfigValueImpl(defaultValueString, 1);
+                value = new FirebaseRemoteConfigValueImpl(defaultValueString, FirebaseRemoteConfigValueImpl.VALUE_SOURCE_DEFAULT);
                 allValues.put(key, value);
                 continue;
             }
@@ -145,7 +144,7 @@ public class RemoteConfigValues {
                             key));
             // Falls back to an empty string rather than null, so callers always get a ConfigValue
             // for every listed key.
-            value = new  FirebaseRemoteConfigValueImpl("", 0);
+            value = new FirebaseRemoteConfigValueImpl("", FirebaseRemoteConfigValueImpl.VALUE_SOURCE_STATIC);
             allValues.put(key, value);
         }
         return allValues;
