@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultCallback;
 
@@ -24,7 +23,6 @@ public final class ResultHandler implements ActivityResultCallback {
         if (kind == 0) {
             ProfileFragment profileFragment = owner;
             androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
-            EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
             if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 profileFragment.loadBitmap(profileFragment.cameraUri);
@@ -34,7 +32,6 @@ public final class ResultHandler implements ActivityResultCallback {
             String filePath = null;
             ProfileFragment profileFragment = owner;
             androidx.activity.result.ActivityResult activityResult = (androidx.activity.result.ActivityResult) result;
-            EditText editText = ProfileFragment.firstNameField;
             Objects.requireNonNull(profileFragment);
             if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 Bitmap loadBitmap = profileFragment.loadBitmap(profileFragment.photoUri);

@@ -26,7 +26,6 @@ public class DateButtonClickListener implements View.OnClickListener {
         AppPrefs.showProgress(activity);
 
         SelectPlanActivity activity = this.activity;
-        int defaultIndex = SelectPlanActivity.DEFAULT_INDEX;
         Objects.requireNonNull(activity);
 
         Calendar calendar = Calendar.getInstance();

@@ -35,7 +35,6 @@ public final class DatePickedListener implements DatePickerDialog.OnDateSetListe
         int minYear = this.minYear;
         int minMonth = this.minMonth;
         int minDay = this.minDay;
-        int defaultIndex = SelectPlanActivity.DEFAULT_INDEX;
         Objects.requireNonNull(activity);
 
         // A day before the minimum in the same month and year is rejected

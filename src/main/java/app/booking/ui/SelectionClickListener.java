@@ -33,7 +33,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0: {
                 SelectPlanActivity activity = (SelectPlanActivity)this.owner;
                 com.google.android.material.timepicker.MaterialTimePicker timePicker = (com.google.android.material.timepicker.MaterialTimePicker)this.item;
-                int defaultIndex = SelectPlanActivity.DEFAULT_INDEX;
                 Objects.requireNonNull(activity);
 
                 // The modulo keeps the hour in 0..23; for example, 24 becomes 0.

@@ -30,7 +30,6 @@ public final class ShowDatePickerTask implements Runnable {
         int year = this.year;
         int month = this.month;
         int day = this.day;
-        int defaultIndex = SelectPlanActivity.DEFAULT_INDEX;
         Objects.requireNonNull(activity);
 
         DatePickerDialog dialog = new DatePickerDialog(activity, new DatePickedListener(activity, year, month, day), year, month, day);

@@ -80,7 +80,6 @@ public final class SignatureSubmitListener implements View.OnClickListener {
             default: {
                 EndDetailsActivity activity = this.activity;
                 SignaturePad signaturePad = this.signaturePad;
-                int defaultValue = EndDetailsActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
                 signaturePad.clear();
                 activity.layout_signature.setVisibility(View.GONE);

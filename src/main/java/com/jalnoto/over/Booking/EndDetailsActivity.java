@@ -65,7 +65,6 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
     public int driverId;
 
     public Context context;
-    public static final int DEFAULT_VALUE = 0;
 
 
     @Override
@@ -275,7 +274,6 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
      * arrives later through TaskResponseListener with code 16.
      */
     public class OrderIdTask extends AsyncTask<String, Integer, String> {
-        public static final int DEFAULT_INDEX = 0;
         public final EndDetailsActivity activity = EndDetailsActivity.this;
 
         @Override
@@ -371,7 +369,6 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
      * go to BookingErrorListener.
      */
     public class SetRequestTask extends AsyncTask<String, Integer, String> {
-        public static final int DEFAULT_INDEX = 0;
         public final EndDetailsActivity activity = EndDetailsActivity.this;
 
         @Override

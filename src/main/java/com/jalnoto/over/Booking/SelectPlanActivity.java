@@ -51,7 +51,6 @@ import app.ui.AmountTextWatcher;
 public class SelectPlanActivity extends BaseActivity implements PlanClickListener {
 
     public static final int INITIAL_FLAG = 0;
-    public static final int DEFAULT_INDEX = 0;
 
     public EditText hoursInput;
 
