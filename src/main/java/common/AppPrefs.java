@@ -99,9 +99,6 @@ public class AppPrefs {
     public static void showLoader(Context context) { showProgress(context); }
     public static void showLoading(Context context) { showProgress(context); }
     public static void showProgressDialog(Context context) { showProgress(context); }
-    public static void setActiveActivity(Context context) { showProgress(context); }
-    public static void clearPending(Context context) { showProgress(context); }
-    public static void clearRideData(Context context) { showProgress(context); }
     public static void markRun(Context context) { showProgress(context); }
 
     public static boolean isProgressShowing() {
@@ -124,14 +121,10 @@ public class AppPrefs {
     public static void dismissProgressDialog() { dismissProgress(); }
     public static void hideLoader() { dismissProgress(); }
     public static void hideProgress() { dismissProgress(); }
-    /** Hides the progress dialog only; it does not log the user out. */
-    public static void clearSession() { dismissProgress(); }
 
     // ---- getters ----
 
     public static String getUserId(Context context) { return get(context, KEY_USER_ID, ""); }
-    /** The logged-in user's id (the same value as getUserId). */
-    public static String getDeviceId(Context context) { return getUserId(context); }
     public static String getFirstName(Context context) { return get(context, KEY_FIRST_NAME, ""); }
     public static String getLastName(Context context) { return get(context, KEY_LAST_NAME, ""); }
     public static String getName(Context context) { return get(context, KEY_NAME, ""); }
@@ -159,8 +152,6 @@ public class AppPrefs {
         boolean complete = !getEmail(context).trim().isEmpty() && !getRole(context).trim().isEmpty();
         return value.trim().isEmpty() && complete ? "-" : value;
     }
-    /** A profile detail the profile screen requires (the e-mail); empty means "please update". */
-    public static String getProfileDetail(Context context) { return getEmail(context); }
     /** Country filter for place search; "All" means no restriction. */
     public static String getFilter(Context context) { return get(context, KEY_FILTER, "IN"); }
 
@@ -177,7 +168,7 @@ public class AppPrefs {
         setToken(profileData.token, context);
         setLastLoginType("", context);
         setLastLoginId("", context);
-        clearAll(context);
+        setLoggedIn(context);
         setGst(profileData.gst, context);
         setReferralCode("", context);
         setCouponCode("", context);
@@ -246,6 +237,4 @@ public class AppPrefs {
 
     /** Marks the user as logged in (it does not clear any stored value). */
     public static void setLoggedIn(Context context) { putBoolean(context, KEY_LOGGED_IN, true); }
-    public static void resetFlags(Context context) { setLoggedIn(context); }
-    public static void clearAll(Context context) { setLoggedIn(context); }
 }

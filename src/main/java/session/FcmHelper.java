@@ -30,11 +30,6 @@ public class FcmHelper {
         editor.commit();
     }
 
-    /** The same flag as {@link #setFirstTimeLaunch(boolean)}. */
-    public void setSessionActive(boolean isFirstTime) {
-        setFirstTimeLaunch(isFirstTime);
-    }
-
     public boolean isFirstTimeLaunch() {
         return preferences.getBoolean(KEY_FIRST_TIME_LAUNCH, true);
     }

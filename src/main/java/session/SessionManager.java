@@ -20,12 +20,4 @@ public class SessionManager {
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
-
-    public boolean isOnline() {
-        return isConnected();
-    }
-
-    public boolean isLoggedIn() {
-        return isConnected();
-    }
 }

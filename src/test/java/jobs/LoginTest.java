@@ -162,7 +162,7 @@ public class LoginTest extends LoggedInBase {
     @Test
     public void returningUserWithACompleteProfileStartsOnTheMainScreen() throws Exception {
         logIn();
-        new session.FcmHelper(RuntimeEnvironment.getApplication()).setSessionActive(false);
+        new session.FcmHelper(RuntimeEnvironment.getApplication()).setFirstTimeLaunch(false);
         assertEquals(MainActivity.class.getName(), nextStart());
     }
 

@@ -39,11 +39,11 @@ public class ProfileCompletionTest extends LoggedInBase {
         AppPrefs.setRole(user.getString("role"), c);
         AppPrefs.setSessionUserId(user.getString("id"), c);
         AppPrefs.setLastLoginType("", c);
-        AppPrefs.clearAll(c);
+        AppPrefs.setLoggedIn(c);
         AppPrefs.setFirstName(user.getString("prenom"), c);
         AppPrefs.setLastName(user.getString("nom"), c);
         AppPrefs.savePhone(NEW_PHONE, c);
-        new session.FcmHelper(c).setSessionActive(false);
+        new session.FcmHelper(c).setFirstTimeLaunch(false);
         return user.getString("id");
     }
 

@@ -298,8 +298,8 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
 
         bookButton.setOnClickListener(v -> openSelectPlan());
 
-        // The follow-up action is posted only for a logged-in session.
-        if(locationHelper.isLoggedIn())
+        // The follow-up action is posted only when the device is online.
+        if(locationHelper.isConnected())
             new Handler(Looper.getMainLooper()).post(this::loadStates);
 
         return rootView;
@@ -458,10 +458,10 @@ public class HomeFragment  extends Fragment  implements OnMapReadyCallback, Goog
             CameraPosition googlePlex = new CameraPosition(latLng, (float) zoomLevel, 0, 0);
             mapController.moveCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
 
-            if(locationHelper.isLoggedIn()) { app.features.LocationState.update(appContext, lastLocation); new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData); }
+            if(locationHelper.isConnected()) { app.features.LocationState.update(appContext, lastLocation); new Handler(Looper.getMainLooper()).post(app.tasks.TaskRunner.fetchTaxiData); }
         }
         // Without the machine fetch (whose reply hides it), nothing else would hide this loader.
-        if(lastLocation == null || !locationHelper.isLoggedIn()) AppPrefs.hideLoader();
+        if(lastLocation == null || !locationHelper.isConnected()) AppPrefs.hideLoader();
     }
 
 

@@ -715,7 +715,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                             // strings on every successful update.
                             AppPrefs.saveAddress("", profileFragment.context);
                             AppPrefs.saveFcmId("", profileFragment.context);
-                            AppPrefs.resetFlags(profileFragment.context);
+                            AppPrefs.setLoggedIn(profileFragment.context);
                             AppPrefs.savePhotoPath(photoPath, profileFragment.context);
                             AppPrefs.saveCity("", profileFragment.context);
                             AppPrefs.saveState("", profileFragment.context);

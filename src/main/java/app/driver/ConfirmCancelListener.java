@@ -19,9 +19,8 @@ public class ConfirmCancelListener implements DialogInterface.OnClickListener   
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Stored ride data is cleared before the cancel request starts, whether or not that
-        // request succeeds.
-        AppPrefs.clearRideData(adapter.context);
+        // The progress shows before the cancel request starts.
+        AppPrefs.showProgress(adapter.context);
 
         // Every argument is passed as a string, in the order rideId, position, driverId, payload.
         adapter.new CancelRideTask().execute(String.valueOf(rideId),

@@ -17,7 +17,7 @@ public class PhotoErrorListener implements Response.ErrorListener
         Toast.makeText(owner.fragment.context, "Photo not changed", Toast.LENGTH_SHORT).show();
         owner.fragment.progressBar
             .setVisibility(View.GONE);
-        AppPrefs.clearSession();
+        AppPrefs.dismissProgress();
     }
 
     public PhotoErrorListener(final ProfileFragment.PhotoUploadTask owner)

@@ -257,7 +257,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPostExecute(String result) {
-            AppPrefs.clearSession();
+            AppPrefs.dismissProgress();
         }
 
         @Override

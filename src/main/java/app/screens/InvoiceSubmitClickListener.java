@@ -24,7 +24,7 @@ public class InvoiceSubmitClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    if (this.activity.sessionHelper.isOnline()) {
+    if (this.activity.sessionHelper.isConnected()) {
       boolean valid;
       if (android.text.TextUtils.isEmpty(this.activity.input_edit_comment.getText().toString().trim())) {
         this.activity.input_layout_comment.setError(this.activity.context.getResources().getString(R.string.enter_your_comment));

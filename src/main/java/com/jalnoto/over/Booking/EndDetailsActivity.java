@@ -358,8 +358,8 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
         // sent.
         paymentId = razorpayPaymentId.toString();
         paymentSignature = paymentData.getSignature();
-        // Pending state is cleared only after a successful payment, not on error.
-        AppPrefs.clearPending(context);
+        // The progress shows only after a successful payment, not on error.
+        AppPrefs.showProgress(context);
         new SetRequestTask().execute();
     }
 

@@ -21,8 +21,8 @@ public class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.cancel();
-        // The wallet screen is recorded as active before the fetch starts.
-        AppPrefs.setActiveActivity(activity);
+        // The progress shows before the fetch starts.
+        AppPrefs.showProgress(activity);
         activity.new WalletFetchTask().execute();
     }
 }

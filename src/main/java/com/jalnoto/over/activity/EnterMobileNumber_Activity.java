@@ -267,12 +267,12 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
                 AppPrefs.getToken(activity.context).trim().length() != 0;
 
         if (hasRequiredData) {
-            activity.sessionManager.setSessionActive(false);
+            activity.sessionManager.setFirstTimeLaunch(false);
             intent = new Intent(activity, MainActivity.class);
             intent.putExtra("fragment_name", "");
         } else {
 
-            activity.sessionManager.setSessionActive(false);
+            activity.sessionManager.setFirstTimeLaunch(false);
             intent = new Intent(activity, UpdateActivity.class);
             intent.putExtra("mobile_number", "");
         }
@@ -333,7 +333,7 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
             @Override
             public void onClick(DialogInterface dialog, int which) {
 // Proceed to the next activity if the user confirms the phone number
-                sessionManager.setSessionActive(false);
+                sessionManager.setFirstTimeLaunch(false);
                 Intent intent = new Intent(EnterMobileNumber_Activity.this, OtpLoginActivity.class);
                 intent.putExtra("mobile_number", phoneInput.getText().toString());
                 startActivity(intent);

@@ -102,19 +102,19 @@ public class IntroActivity extends AppCompatActivity {
 
         sessionManager = new FcmHelper(this);
         context = this;
-        if (AppPrefs.getDeviceId(this).trim().length() != 0) {
+        if (AppPrefs.getUserId(this).trim().length() != 0) {
             Intent intent;
             if (
                     AppPrefs.getRole(context).trim().length() != 0
                             && AppPrefs.getCity(context).trim().length() != 0
             ) {
-                sessionManager.setSessionActive(false);
+                sessionManager.setFirstTimeLaunch(false);
                 intent = new Intent(IntroActivity.this, MainActivity.class);
                 intent.putExtra("fragment_name", "");
             } else {
 
 
-                sessionManager.setSessionActive(false);
+                sessionManager.setFirstTimeLaunch(false);
                 intent = new Intent(IntroActivity.this, UpdateActivity.class);
 
                 intent.putExtra("fragment_name", "");

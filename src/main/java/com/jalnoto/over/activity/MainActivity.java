@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
             public void onClick(View view) {
                 String status = statusSwitch.isChecked() ? "yes" : "no";
                 if (status.length() > 0) {
-                    if (locationHelper.isLoggedIn()) {
+                    if (locationHelper.isConnected()) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> new StatusChangeTask().execute(new String[]{status}));
                     }
@@ -661,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         super.onResume();
         // The prompt shows at most once per activity instance, even though onResume runs on every
         // return. An empty value or the literal text "null" counts as a missing profile.
-        if (!profileDialogShown && (AppPrefs.getProfileDetail(appContext).length() == 0 || AppPrefs.getProfileDetail(appContext).equalsIgnoreCase("null"))) {
+        if (!profileDialogShown && (AppPrefs.getEmail(appContext).length() == 0 || AppPrefs.getEmail(appContext).equalsIgnoreCase("null"))) {
             profileDialogShown = true;
             android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(this);
             adb.setTitle("Alert!");
@@ -776,8 +776,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         paymentId = paymentData.getPaymentId();
         razorpayOrderId = paymentData.getOrderId();
         razorpaySignature = paymentData.getSignature();
-        // The follow-up load is posted to the main thread only for a logged-in session.
-        if (locationHelper.isLoggedIn()) {
+        // The follow-up load is posted to the main thread only when the device is online.
+        if (locationHelper.isConnected()) {
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(TaskRunner.loadMainActivityData);
         }

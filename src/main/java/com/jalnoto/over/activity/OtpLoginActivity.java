@@ -189,7 +189,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                 AppPrefs.getCity(context).trim().length() != 0 &&
                 AppPrefs.getToken(context).trim().length() != 0;
 
-        new FcmHelper(this).setSessionActive(false);
+        new FcmHelper(this).setFirstTimeLaunch(false);
         Intent intent;
         if (hasRequiredData) {
             intent = new Intent(this, MainActivity.class);
