@@ -158,48 +158,40 @@ public class AppPrefs {
     // ---- setters ----
     /** Stores the user a login reply returned (the mobile, OTP and social logins). */
     public static void saveLogin(ProfileData profileData, Context context) {
-        setUserId(profileData.userId, context);
-        setName(profileData.name, context);
-        setEmail(profileData.email, context);
-        setAddress(profileData.address, context);
-        setRole(profileData.role, context);
-        setCity(profileData.city, context);
-        setSessionUserId(profileData.userId, context);
+        saveUserId(profileData.userId, context);
+        saveName(profileData.name, context);
+        saveEmail(profileData.email, context);
+        saveAddress(profileData.address, context);
+        saveRole(profileData.role, context);
+        saveCity(profileData.city, context);
         setToken(profileData.token, context);
-        setLastLoginType("", context);
+        saveLoginType("", context);
         setLastLoginId("", context);
         setLoggedIn(context);
-        setGst(profileData.gst, context);
+        saveGst(profileData.gst, context);
         setReferralCode("", context);
         setCouponCode("", context);
         setOtp("", context);
         setAppVersion("", context);
-        setPhoto(profileData.photo, context);
+        savePhotoPath(profileData.photo, context);
         setStatus(profileData.status, context);
         setTermsAccepted(profileData.termsAccepted.equals("yes"), context);
-        setStatus(profileData.status, context);
     }
 
-
     public static void saveUserId(String value, Context context) { put(context, KEY_USER_ID, value); }
-    public static void setUserId(String value, Context context) { saveUserId(value, context); }
-    public static void setSessionUserId(String value, Context context) { saveUserId(value, context); }
     public static void saveFirstName(String value, Context context) { put(context, KEY_FIRST_NAME, value); }
     public static void setFirstName(String value, Context context) { saveFirstName(value, context); }
     public static void saveLastName(String value, Context context) { put(context, KEY_LAST_NAME, value); }
     public static void setLastName(String value, Context context) { saveLastName(value, context); }
     public static void saveName(String value, Context context) { put(context, KEY_NAME, value); }
-    public static void setName(String value, Context context) { saveName(value, context); }
     public static void setUserName(String value, Context context) { saveName(value, context); }
     public static void savePhone(String value, Context context) { put(context, KEY_PHONE, value); }
     public static void setContact(String value, Context context) { savePhone(value, context); }
     public static void saveEmail(String value, Context context) { put(context, KEY_EMAIL, value); }
     public static void setEmail(String value, Context context) { saveEmail(value, context); }
     public static void savePhotoPath(String value, Context context) { put(context, KEY_PHOTO, value); }
-    public static void setPhoto(String value, Context context) { savePhotoPath(value, context); }
     public static void setPathImage(String value, Context context) { savePhotoPath(value, context); }
     public static void saveRole(String value, Context context) { put(context, KEY_ROLE, value); }
-    public static void setRole(String value, Context context) { saveRole(value, context); }
     public static void setUserRole(String value, Context context) { saveRole(value, context); }
     public static void saveAddress(String value, Context context) { put(context, KEY_ADDRESS, value); }
     public static void setAddress(String value, Context context) { saveAddress(value, context); }
@@ -212,7 +204,6 @@ public class AppPrefs {
     public static void saveDistrict(String value, Context context) { put(context, KEY_DISTRICT, value); }
     public static void saveUserCategory(String value, Context context) { put(context, KEY_USER_CATEGORY, value); }
     public static void saveLoginType(String value, Context context) { put(context, KEY_LOGIN_TYPE, value); }
-    public static void setLastLoginType(String value, Context context) { saveLoginType(value, context); }
     public static void setLastLoginId(String value, Context context) { put(context, KEY_LOGIN_ID, value); }
     public static void saveCountry(String value, Context context) { put(context, KEY_COUNTRY, value); }
     public static void saveFcmId(String value, Context context) { put(context, KEY_FCM_ID, value); }

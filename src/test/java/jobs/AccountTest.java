@@ -310,7 +310,7 @@ public class AccountTest extends LoggedInBase {
         assertEquals(View.VISIBLE, main.userDrawer.getVisibility());
 
         // As a driver build's session would hold it: the seeded driver 102, who is offline.
-        AppPrefs.setUserId("102", app());
+        AppPrefs.saveUserId("102", app());
         main.statusSwitch.performClick();
         waitUntil("online", () -> "enabled".equals(MainActivity.onlineStatusText.getText().toString()));
         assertTrue(main.statusSwitch.isChecked());

@@ -93,7 +93,7 @@ public class BookingTest extends LoggedInBase {
     @Test
     public void contractorGetsContractorPlans() throws Exception {
         logIn();
-        AppPrefs.setRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication()); // the profile screen's role
+        AppPrefs.saveRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication()); // the profile screen's role
         SelectPlanActivity plan = openSelectPlan();
         waitUntil("vehicle types", () -> plan.vehicleTypes.size() == 3);
         tapRow(plan.vehicleTypeRecycler, 1);                  // Excavator
@@ -128,7 +128,7 @@ public class BookingTest extends LoggedInBase {
     @Test
     public void emptyRepliesEmptyTheShownListsOnOneQueue() throws Exception {
         logIn();
-        AppPrefs.setRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication());
+        AppPrefs.saveRole("Contractor", org.robolectric.RuntimeEnvironment.getApplication());
         SelectPlanActivity plan = showPlans(openSelectPlan(), 1);  // Excavator: one contractor plan
         waitUntil("plans", () -> plan.packages.size() > 0);
         int[] told = {0};                                     // times the plan list was told it is empty

@@ -46,16 +46,15 @@ abstract class LoggedInBase extends AppTestBase {
         user = post("user_update_profile.php", "user_id", userId, "firstname", "Asha", "lastname", "Patil",
                 "email", EMAIL, "role", "Customer", "gst", "27ABCDE1234F1Z5").getJSONObject("user");
         Context c = RuntimeEnvironment.getApplication();
-        AppPrefs.setUserId(userId, c);
-        AppPrefs.setName(user.getString("nom"), c);
-        AppPrefs.setEmail(user.getString("email"), c);
-        AppPrefs.setRole(user.getString("role"), c);
-        AppPrefs.setSessionUserId(userId, c);
-        AppPrefs.setGst(user.getString("gst"), c);
-        AppPrefs.setPhoto(user.getString("photo_path"), c);
-        AppPrefs.setFirstName(user.getString("prenom"), c);
-        AppPrefs.setLastName(user.getString("nom"), c);
-        AppPrefs.setContact(user.getString("phone"), c);
+        AppPrefs.saveUserId(userId, c);
+        AppPrefs.saveName(user.getString("nom"), c);
+        AppPrefs.saveEmail(user.getString("email"), c);
+        AppPrefs.saveRole(user.getString("role"), c);
+        AppPrefs.saveGst(user.getString("gst"), c);
+        AppPrefs.savePhotoPath(user.getString("photo_path"), c);
+        AppPrefs.saveFirstName(user.getString("prenom"), c);
+        AppPrefs.saveLastName(user.getString("nom"), c);
+        AppPrefs.savePhone(user.getString("phone"), c);
         AppPrefs.setLoggedIn(c);
     }
 

@@ -33,15 +33,14 @@ public class ProfileCompletionTest extends LoggedInBase {
     private String loggedInNewUser() throws Exception {
         JSONObject user = post("user_mobile.php", "phone", NEW_PHONE).getJSONObject("user");
         Context c = RuntimeEnvironment.getApplication();
-        AppPrefs.setUserId(user.getString("id"), c);
-        AppPrefs.setName(user.getString("nom"), c);
-        AppPrefs.setEmail(user.getString("email"), c);
-        AppPrefs.setRole(user.getString("role"), c);
-        AppPrefs.setSessionUserId(user.getString("id"), c);
-        AppPrefs.setLastLoginType("", c);
+        AppPrefs.saveUserId(user.getString("id"), c);
+        AppPrefs.saveName(user.getString("nom"), c);
+        AppPrefs.saveEmail(user.getString("email"), c);
+        AppPrefs.saveRole(user.getString("role"), c);
+        AppPrefs.saveLoginType("", c);
         AppPrefs.setLoggedIn(c);
-        AppPrefs.setFirstName(user.getString("prenom"), c);
-        AppPrefs.setLastName(user.getString("nom"), c);
+        AppPrefs.saveFirstName(user.getString("prenom"), c);
+        AppPrefs.saveLastName(user.getString("nom"), c);
         AppPrefs.savePhone(NEW_PHONE, c);
         new session.FcmHelper(c).setFirstTimeLaunch(false);
         return user.getString("id");
@@ -132,7 +131,7 @@ public class ProfileCompletionTest extends LoggedInBase {
     @Test
     public void storedContractorSeesTheGstFieldAndAnOrdinaryEmailSaves() throws Exception {
         logIn();
-        AppPrefs.setRole("Contractor", RuntimeEnvironment.getApplication());
+        AppPrefs.saveRole("Contractor", RuntimeEnvironment.getApplication());
         UpdateActivity u = profileScreen();
         assertEquals(View.VISIBLE, UpdateActivity.gstField.getVisibility());
         UpdateActivity.emailField.setText("Asha.Patil@mail-2.site.example");

@@ -138,8 +138,8 @@ public class OtpLoginActivity extends AppCompatActivity {
         AppPrefs.saveLogin(profileData, activity.context);
         // Also kept: what the drawer and the requests read (names, phone, user category). The
         // number was just verified, so it is the user's phone.
-        AppPrefs.setFirstName(profileData.firstName, activity.context);
-        AppPrefs.setLastName(profileData.lastName, activity.context);
+        AppPrefs.saveFirstName(profileData.firstName, activity.context);
+        AppPrefs.saveLastName(profileData.lastName, activity.context);
         AppPrefs.savePhone(activity.phoneNumber, activity.context);
         if (profileData.userCategory != null && profileData.userCategory.trim().length() > 0) {
             AppPrefs.saveUserCategory(profileData.userCategory, activity.context);
