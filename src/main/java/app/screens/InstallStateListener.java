@@ -21,9 +21,9 @@ public final class InstallStateListener implements com.google.android.play.core.
     if (installState.installStatus() == InstallStatus.DOWNLOADED) {
       this.activity.onUpdateDownloaded();
     } else if (installState.installStatus() == InstallStatus.INSTALLED) {
-      com.google.android.play.core.appupdate.AppUpdateManager manager = this.activity.updateManager;
+      com.google.android.play.core.appupdate.AppUpdateManager manager = this.activity.appUpdateManager;
       if (manager != null) {
-        manager.unregisterListener(this.activity.installListener);
+        manager.unregisterListener(this.activity.installStateListener);
       }
     } else {
       Toast.makeText(this.activity.getApplicationContext(), new StringBuilder("InstallStateUpdatedListener: state: ").append(installState.installStatus()).toString(), Toast.LENGTH_LONG)

@@ -401,19 +401,17 @@ public class EnterMobileNumber_Activity extends AppCompatActivity implements Tex
 // Set the click listener for the Facebook login button
         facebookButton.setOnClickListener(new FacebookLoginClickListener(this));
 
-        LoginManager loginManager = LoginManager.getInstance();
 
 // Clear the current session state
-        loginManager.logOut();
+        LoginManager.getInstance().logOut();
 
         // Configure the login manager to use only the web login flow
         LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
 
-        LoginManager loginManager1 = LoginManager.getInstance();
 
         // Register the Facebook login callback with the callback manager
         FacebookCallbackHandler facebookCallback = new FacebookCallbackHandler(this);
-        loginManager1.registerCallback(callbackManager, facebookCallback);
+        LoginManager.getInstance().registerCallback(callbackManager, facebookCallback);
 
         FacebookSdk.setAutoLogAppEventsEnabled(true);
         FacebookSdk.setAdvertiserIDCollectionEnabled(true);

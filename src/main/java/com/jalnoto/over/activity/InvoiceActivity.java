@@ -526,7 +526,6 @@ public class InvoiceActivity extends BaseActivity implements CompoundButton.OnCh
 
     public class CashPayTask extends AsyncTask<String, Void, String> {
         public final InvoiceActivity activity = InvoiceActivity.this;
-        public final InvoiceActivity invoiceActivity = InvoiceActivity.this;
 
 
         @Override

@@ -20,13 +20,13 @@ public class InvoiceRequest extends StringRequest {
         Map<String, String> params = new HashMap<String, String>();
 
 
-        params.put("id_ride", "" + owner.invoiceActivity.ride_id);
+        params.put("id_ride", "" + owner.activity.ride_id);
 
-        params.put("id_driver", "" + owner.invoiceActivity.driver_id);
+        params.put("id_driver", "" + owner.activity.driver_id);
 
-        params.put("wallet_applied", "" + owner.invoiceActivity.wallet_applied);
-       params.put("coupon_applied", "" + owner.invoiceActivity.coupon_applied);
-        params.put("paid_amt", "" + owner.invoiceActivity.payable_amt);
+        params.put("wallet_applied", "" + owner.activity.wallet_applied);
+        params.put("coupon_applied", "" + owner.activity.coupon_applied);
+        params.put("paid_amt", "" + owner.activity.payable_amt);
 
         return params;
     }

@@ -164,8 +164,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
     public static TextView walletBalanceView;
     public static android.app.Dialog progressDialog;
     public SwitchCompat onlineSwitch;
-    public AppUpdateManager updateManager;
-    public InstallStateListener installListener = installStateListener;
     /**
      * Inputs of FetchTask (TaskRunner id 8): amount, ride id, signature, source and type.
      */
@@ -600,7 +598,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.C
         }
         appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoListener(this, 13));
-        updateManager = appUpdateManager;
         // This listener is registered once per onCreate and removed in onDestroy. The same field
         // instance must be used in both places for removal to match.
         appUpdateManager.registerListener(installStateListener);

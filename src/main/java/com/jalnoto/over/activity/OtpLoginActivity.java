@@ -155,7 +155,6 @@ public class OtpLoginActivity extends AppCompatActivity {
             deviceId[0] = Settings.Secure.getString(activity.context.getContentResolver(), Settings.Secure.ANDROID_ID);
             activity.new OtpRegisterTask().execute(userId, fcmToken[0], deviceId[0] == null ? "" : deviceId[0]);
         } else {
-            final OtpLoginActivity loginActivity = activity;
             final OtpFcmTokenListener registration = new OtpFcmTokenListener(activity, fcmToken, deviceId, userId);
             FcmHelper.requestToken(new OnCompleteListener<String>() {
                 @Override
@@ -164,7 +163,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                     // Without a token or device id nothing is registered, and so no reply would
                     // open the next screen: the login itself succeeded, so go on.
                     if (fcmToken[0] == null || fcmToken[0].trim().isEmpty() || deviceId[0] == null || deviceId[0].trim().isEmpty()) {
-                        loginActivity.proceedAfterLogin();
+                        activity.proceedAfterLogin();
                     }
                 }
             });
