@@ -328,7 +328,7 @@ public class StubServer {
 
     static JSONObject ok(Object... kv) { JSONObject m = o(kv); put(m, "etat", "1"); return o("msg", m); }
     static JSONObject fail(String msg) { return o("msg", o("etat", "0", "msg", msg)); }
-    static JSONObject fail2(String msg) { return o("msg", o("etat", "2", "msg", msg)); }
+    static JSONObject blocked(String msg) { return o("msg", o("etat", "2", "msg", msg)); }
     static JSONObject topFail(String msg) { return o("etat", "0", "msg", msg); }
 
     /** A form value, "" when absent; the text "null" counts as absent. */
@@ -563,7 +563,7 @@ public class StubServer {
 
     Object login(User u, String missing) {
         if (u == null) return fail(missing);
-        if (!"active".equals(u.statut)) return fail2("Your account is blocked, please contact support");
+        if (!"active".equals(u.statut)) return blocked("Your account is blocked, please contact support");
         return o("msg", o("etat", "1"), "user", userJson(u));
     }
 

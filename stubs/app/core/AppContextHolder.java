@@ -22,10 +22,6 @@ public final class AppContextHolder {
         return current != null ? current : FacebookSdk.getApplicationContext();
     }
 
-    public static Context getAppContext() {
-        return getContext();
-    }
-
     public static Executor getExecutor() {
         return FacebookSdk.getExecutor();
     }

@@ -19,7 +19,6 @@ import app.files.FileUtils
 import com.facebook.internal.instrument.anrreport.ANRDetector
 import com.facebook.appevents.ml.ModelManager
 import app.events.EventMap
-import app.flush.Flusher
 import app.features.AppState
 import app.features.CacheSync
 import app.features.ErrorListener
@@ -149,7 +148,7 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                 // Runs on every path, so an empty list is saved whenever nothing was found.
                 BillingCache.save(context, result, false)
             }
-            3 -> Flusher.flush()
+            3 -> EventQueue.flush(FlushReason.EXPLICIT)
             // Only the handoff to the executor is done under the PredictionManager lock. The
             // refresh itself runs later, on the executor's thread.
             4 -> synchronized(PredictionManager::class.java) {
@@ -163,7 +162,7 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                         // Any failure while loading config or setting up the model is swallowed,
                         // and the running flag stays set. A failed attempt is not retried by this
                         // task.
-                        val config = ConfigLoader.load(AppContextHolder.getAppContext(), false)
+                        val config = ConfigLoader.load(AppContextHolder.getContext(), false)
                         if (config != null) {
                             val url = config.predictionUrl
                             if (url != null) {
@@ -194,8 +193,8 @@ class TaskRunner(@JvmField val taskId: Int) : Runnable {
                     // The system service name "activity" is the value behind
                     // Context.ACTIVITY_SERVICE. A null result is turned into an exception, which
                     // the catch below swallows.
-                    val activityManager = AppContextHolder.getContext().getSystemService("activity") ?: throw NullPointerException("null cannot be cast to non-null type android.app.ActivityManager")
-                    ANRDetector.checkProcessError(activityManager as ActivityManager)
+                    val activityManager = AppContextHolder.getContext().getSystemService("activity") as ActivityManager
+                    ANRDetector.checkProcessError(activityManager)
                 } catch (e: Exception) {
                 }
             }
