@@ -38,10 +38,6 @@ public class DialogUtils {
         showMessage(context, message);
     }
 
-    public static void showErrorDialog(Context context, String message) {
-        showMessage(context, message);
-    }
-
     public static void showDialog(Context context, String message) {
         showMessage(context, message);
     }

@@ -19,7 +19,7 @@ public final class ErrorListeners implements Response.ErrorListener {
     /** Closes the progress dialog and says the invoice could not be downloaded. */
     public static final ErrorListeners PAYMENT_INVOICE_ERROR_LISTENER = new ErrorListeners(2);
     /** Closes the progress dialog and shows the error (payment order id). */
-    public static final ErrorListeners orderIdErrorListener = new ErrorListeners(3);
+    public static final ErrorListeners ORDER_ID_ERROR_LISTENER = new ErrorListeners(3);
 
     public final int mode;
 

@@ -282,7 +282,7 @@ public class EndDetailsActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public String doInBackground(String... arg0) {
-            Request<String> postRequest = new AmountRequest(this, Request.Method.POST, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.orderIdErrorListener);
+            Request<String> postRequest = new AmountRequest(this, Request.Method.POST, "https://app.booking.example/auth/api/get_razorpay_orderid.php", new CallbackDispatcher(this, 16), ErrorListeners.ORDER_ID_ERROR_LISTENER);
 
             // 10-second timeout, one retry, and a backoff multiplier of 1.0 so the retry waits the
             // same time.

@@ -14,7 +14,7 @@ import common.AppPrefs;
  * the progress indicator.
  */
 public class EditErrorListener implements Response.ErrorListener {
-    public EditErrorListener(MainActivity.NoteSubmitTask mainActivity) {
+    public EditErrorListener(MainActivity.NoteSubmitTask task) {
     }
 
     @Override

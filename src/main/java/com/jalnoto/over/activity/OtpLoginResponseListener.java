@@ -64,11 +64,11 @@ public class OtpLoginResponseListener implements Response.Listener<String> {
                 // Each failure state maps to its own error dialog text; unknown states share the
                 // last one.
                 if (etat.equals("0")) {
-                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_not_registered));
+                    DialogUtils.showMessage(this.owner.activity, this.owner.activity.getString(R.string.login_error_not_registered));
                 } else if (etat.equals("2")) {
-                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_blocked));
+                    DialogUtils.showMessage(this.owner.activity, this.owner.activity.getString(R.string.login_error_blocked));
                 } else {
-                    DialogUtils.showErrorDialog(this.owner.activity, this.owner.activity.getString(R.string.login_error_generic));
+                    DialogUtils.showMessage(this.owner.activity, this.owner.activity.getString(R.string.login_error_generic));
                 }
             }
         } catch (JSONException e) {

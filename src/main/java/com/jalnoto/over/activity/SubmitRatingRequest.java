@@ -20,7 +20,7 @@ public class SubmitRatingRequest extends StringRequest {
      * The holder argument is not kept; the user id comes from the shared application context
      * instead.
      */
-    public SubmitRatingRequest(MainActivity.NoteSubmitTask mainActivity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String driverId, String noteValue, String comment) {
+    public SubmitRatingRequest(MainActivity.NoteSubmitTask task, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, String driverId, String noteValue, String comment) {
         super(method, url, listener, errorListener);
         this.driverId = driverId; this.noteValue = noteValue; this.comment = comment;
     }
