@@ -133,12 +133,12 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         return fetchValue();
     }
 
-    @Override // async.FailureListener
+    @Override // com.google.android.gms.tasks.OnFailureListener
     public void onFailure(Exception exception) {
         ((RemoteConfigManager) this.target).onFetchFailure(exception);
     }
 
-    @Override // async.CompleteListener
+    @Override // com.google.android.gms.tasks.OnCompleteListener
     public void onComplete(Task task) {
         switch (this.kind) {
             case 11:
@@ -757,7 +757,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
         }
     }
 
-    @Override // network.NetworkRequest.ErrorListener
+    @Override // com.android.volley.Response.ErrorListener
     public void onErrorResponse(VolleyError networkError) {
         // Short toast with the error text. The progress indicator is dismissed after it, and
         // target must be a DeleteAccountTask.

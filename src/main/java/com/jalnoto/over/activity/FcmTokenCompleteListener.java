@@ -2,7 +2,6 @@ package com.jalnoto.over.activity;
 
 import android.provider.Settings;
 import android.util.Log;
-import android.widget.EditText;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.OnCompleteListener;
 
@@ -26,7 +25,6 @@ public class FcmTokenCompleteListener implements OnCompleteListener<String> {
     public void onComplete(Task<String> task) {
         // On failure only a warning is logged and nothing is sent.
         if (!task.isSuccessful()) {
-            EditText text = EnterMobileNumber_Activity.phoneInput;
             Log.w("EnterMobileNumber_Activity", "Fetching FCM registration token failed", task.getException());
         } else {
             String token = task.getResult();
