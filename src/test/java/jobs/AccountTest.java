@@ -152,7 +152,7 @@ public class AccountTest extends LoggedInBase {
         f.contractorRadio.performClick();
         f.accessButton.performClick();
         waitUntil("profile saved", () -> "Kulkarni".equals(AppPrefs.getLastName(app())));
-        TextView toastText = (TextView) ((android.view.ViewGroup) ShadowToast.getLatestToast().getView()).findViewById(R.id.tv_toast_msg);
+        TextView toastText = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg);
         assertEquals("Profile updated successfully.", toastText.getText().toString());
         assertEquals("Kulkarni", server.userByPhone(PHONE).getString("nom"));
         assertEquals("Asha.K@mail-2.site.example", server.userByPhone(PHONE).getString("email"));
