@@ -387,12 +387,12 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                     }
                     if (task.getResult() != null) {
                         JSONArray experiments = ((ConfigContainer) task.getResult()).experiments;
-                        if (remoteConfigValues.settings != null) {
+                        if (remoteConfigValues.firebaseAbt != null) {
                             try {
                                 // ABT parse or update errors are only logged, so this branch still
                                 // returns true.
                                 List<Map<String, String>> experimentMaps = RemoteConfigValues.parseJsonMaps(experiments);
-                                remoteConfigValues.settings.updateExperiments(experimentMaps);
+                                remoteConfigValues.firebaseAbt.updateExperiments(experimentMaps);
                             } catch (JSONException e) {
                                 Log.e("FirebaseRemoteConfig", "Could not parse ABT experiments from the JSON response.", e);
                             } catch (AbtException e) {

@@ -37,10 +37,10 @@ public class RemoteConfigValues {
     public final ConfigGetParameterHandler store;
     public final ConfigFetchHandler fetchHandler;
     public final ConfigMetadataClient metadataClient;
-    public final FirebaseABTesting settings;
-    public RemoteConfigValues(Context context, FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, FirebaseABTesting frpc, Executor executor, ConfigCacheClient activatedRemoteConfigCache, ConfigCacheClient defaultRemoteConfigcache, ConfigCacheClient fetchedRemoteConfigCache, ConfigFetchHandler fetchHandler, ConfigGetParameterHandler configStore, ConfigMetadataClient metadataClient) {
+    public final FirebaseABTesting firebaseAbt;
+    public RemoteConfigValues(Context context, FirebaseApp firebaseApp, FirebaseInstallationsApi firebaseInstallations, FirebaseABTesting firebaseAbt, Executor executor, ConfigCacheClient activatedRemoteConfigCache, ConfigCacheClient defaultRemoteConfigcache, ConfigCacheClient fetchedRemoteConfigCache, ConfigFetchHandler fetchHandler, ConfigGetParameterHandler configStore, ConfigMetadataClient metadataClient) {
         installations = firebaseInstallations;
-        settings = frpc;
+        this.firebaseAbt = firebaseAbt;
         this.executor = executor;
         this.activatedCache = activatedRemoteConfigCache;
         this.defaultsCache = defaultRemoteConfigcache;
