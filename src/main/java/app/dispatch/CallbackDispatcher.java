@@ -548,7 +548,7 @@ public final class CallbackDispatcher implements AnalyticsSink, FileDownloadTask
                         intent.putExtra("booking_id", bookingId);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        // the setFlags pair above keeps only CLEAR_TOP; a new, cleared task keeps Back out of the booking.
+                        // The setFlags pair above keeps only CLEAR_TOP; a new, cleared task keeps Back out of the booking.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         // The current screen is finished as the thank-you screen starts, carrying
                         // the booking id prefixed with "#".
